@@ -1,0 +1,39 @@
+package app.biometric;
+
+import android.media.MediaPlayer;
+
+import app.camera.compat.PlayerRegistry;
+
+import callbacks.ResultCallback;
+
+import io.flutter.view.TextureRegistry$SurfaceProducer;
+
+public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
+    public final PlayerState state;
+    public final PlayerRegistry playerRegistry;
+    public final TextureRegistry$SurfaceProducer surfaceProducer;
+    public final ResultCallback errorCallback;
+
+    public PlaybackErrorListener(PlayerState playerState, PlayerRegistry playerRegistry, TextureRegistry$SurfaceProducer surfaceProducer, ResultCallback errorCallback) {
+        this.state = playerState;
+        this.playerRegistry = playerRegistry;
+        this.surfaceProducer = surfaceProducer;
+        this.errorCallback = errorCallback;
+    }
+
+    @Override
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        PlayerState playerState = this.state;
+        // Shares errored with VideoPreparedListener. The player is disposed and null reported only
+        // if no answer was sent yet.
+        if (!playerState.errored) {
+            playerState.errored = true;
+            long id = this.surfaceProducer.id();
+            this.playerRegistry.disposePlayer(id);
+            this.errorCallback.b(null);
+        }
+        // Returning true marks the error as handled, so MediaPlayer does not also call
+        // OnCompletionListener.
+        return true;
+    }
+}

@@ -1,0 +1,443 @@
+package app.biometric;
+
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Parcelable;
+import android.os.StatFs;
+import android.provider.MediaStore;
+
+import app.dalrivik.DalrivikActivity;
+
+import callbacks.ResultCallback;
+import channels.DartHelperChannel;
+import compat.IntentApi33;
+
+import java.io.File;
+import java.io.InputStream;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
+
+/**
+ * Turns SEND and SEND_MULTIPLE intents into pending shares and exports files from cache/tools_out.
+ * Pending shares sit in static volatile fields, so every instance sees them, and the UI thread is
+ * told once one is ready.
+ */
+public final class ShareIntentHandler {
+    public final DalrivikActivity activity;
+    public DartHelperChannel eventSink;
+    public volatile InputStream inputStream;
+    public ResultCallback pickCallback;
+    public ResultCallback fileCallback;
+    public ResultCallback textCallback;
+    public ResultCallback saveCallback;
+    public String pendingFilePath;
+    public final HashSet pendingUris;
+    public final AtomicBoolean started;
+    public static volatile SharedWords pendingTextShare;
+    public static volatile SharedFiles pendingMultiShare;
+
+    public ShareIntentHandler(DalrivikActivity dalrivikActivity) {
+        this.activity = dalrivikActivity;
+        this.pendingUris = new HashSet();
+        this.started = new AtomicBoolean(false);
+    }
+
+    /**
+     * Only authority "media" qualifies, and a URI whose checked path segment is "picker" is
+     * excluded.
+     */
+    public static boolean isMediaStoreUri(Uri uri) {
+        if (e4.g_2.a(uri.getAuthority(), "media")) {
+            List<String> pathSegments = uri.getPathSegments();
+            e4.g_2.d(pathSegments, "getPathSegments(...)");
+            if (!e4.g_2.a(R3.i_2.q0(pathSegments), "picker")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Each id uses 8 bytes from a fresh SecureRandom.
+     */
+    public static String newShareId() {
+        byte[] bytes = new byte[8];
+        new SecureRandom().nextBytes(bytes);
+        return R3.h_2.D0(bytes, "", new SwitchFunction(7), 30);
+    }
+
+    /**
+     * Null before API 29, for lengths outside 1..64, or if reading the extra throws.
+     */
+    public static String getShortcutId(Intent intent) {
+        if (Build.VERSION.SDK_INT < 29) {
+            return null;
+        }
+        try {
+            String stringExtra = intent.getStringExtra("android.intent.extra.shortcut.ID");
+            boolean valid = false;
+            if (stringExtra != null) {
+                int length = stringExtra.length();
+                if (1 <= length && length < 65) {
+                    valid = true;
+                }
+            }
+            if (valid) {
+                return stringExtra;
+            }
+            return null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Replaces \ / : * ? " < > | and control characters 0x00-0x1F with '_'. A null name starts as
+     * "file", and an empty result also becomes "file".
+     */
+    public static String sanitizeFileName(String name) {
+        if (name == null) {
+            name = "file";
+        }
+        Pattern compile = Pattern.compile("[\\\\/:*?\"<>|\\x00-\\x1F]");
+        e4.g_2.d(compile, "compile(...)");
+        String replaceAll = compile.matcher(name).replaceAll("_");
+        e4.g_2.d(replaceAll, "replaceAll(...)");
+        String trimmed = l4.f_2.T0(replaceAll, '.', ' ');
+        if (trimmed.length() == 0) {
+            return "file";
+        }
+        int length = trimmed.length();
+        // Keeps at most the last 120 characters, so an extension survives. A 150-character name
+        // keeps characters 30 to 149.
+        int maxLength = 120;
+        if (120 > length) {
+            maxLength = length;
+        }
+        String substring = trimmed.substring(length - maxLength);
+        e4.g_2.d(substring, "substring(...)");
+        return substring;
+    }
+
+    /**
+     * Never returns null. EXTRA_STREAM is read as a list for SEND_MULTIPLE and as a single value
+     * otherwise, and non-Uri entries are dropped.
+     */
+    public static ArrayList extractStreamUris(Intent intent) {
+        Parcelable parcelable;
+        Parcelable streamExtra;
+        ArrayList streamList;
+        ArrayList arrayList = new ArrayList();
+        if (e4.g_2.a(intent.getAction(), "android.intent.action.SEND_MULTIPLE")) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                streamList = IntentApi33.getStreamList(intent);
+            } else {
+                streamList = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+            }
+            if (streamList != null) {
+                ArrayList arrayList2 = new ArrayList();
+                for (Object obj : streamList) {
+                    if (obj instanceof Uri) {
+                        arrayList2.add(obj);
+                    }
+                }
+                arrayList.addAll(arrayList2);
+            }
+        } else {
+            if (Build.VERSION.SDK_INT >= 33) {
+                streamExtra = (Parcelable) IntentApi33.getStream(intent);
+            } else {
+                streamExtra = intent.getParcelableExtra("android.intent.extra.STREAM");
+            }
+            if (streamExtra instanceof Uri) {
+                parcelable = (Uri) streamExtra;
+            } else {
+                parcelable = null;
+            }
+            if (parcelable != null) {
+                arrayList.add(parcelable);
+            }
+        }
+        // ClipData is read only when EXTRA_STREAM gave nothing, and items without a URI are
+        // skipped.
+        if (arrayList.isEmpty()) {
+            ClipData clipData = intent.getClipData();
+            if (clipData != null) {
+                int itemCount = clipData.getItemCount();
+                for (int index = 0; index < itemCount; index++) {
+                    Uri uri = clipData.getItemAt(index).getUri();
+                    if (uri != null) {
+                        arrayList.add(uri);
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Non-content schemes and URIs with no authority are never foreign.
+     */
+    public final boolean isForeignContentUri(Uri uri) {
+        String authority;
+        if (!e4.g_2.a(uri.getScheme(), "content") || (authority = uri.getAuthority()) == null) {
+            return false;
+        }
+        String packageName = this.activity.getPackageName();
+        e4.g_2.d(packageName, "getPackageName(...)");
+        String host = l4.f_2.P0(authority, '@', authority);
+        // Locale.ROOT keeps lowercasing independent of the device locale, for example the Turkish
+        // dotless i.
+        Locale locale = Locale.ROOT;
+        String lowerCase = host.toLowerCase(locale);
+        e4.g_2.d(lowerCase, "toLowerCase(...)");
+        String lowerCase2 = packageName.toLowerCase(locale);
+        e4.g_2.d(lowerCase2, "toLowerCase(...)");
+        return !(lowerCase.equals(lowerCase2) || l4.n_2.B0(lowerCase, lowerCase2.concat(".")));
+    }
+
+    /**
+     * Returns uri, mime, name, size and deleteUri. A failed or empty query, or a provider that
+     * omits the columns, leaves name null and size -1.
+     */
+    public final Map describeUri(Uri uri) {
+        Uri deleteUri;
+        long size = -1;
+        Context context = this.activity;
+        String name = null;
+        try {
+            ContentResolver contentResolver = context.getContentResolver();
+            Cursor query = contentResolver.query(uri, null, null, null, null);
+            if (query != null) {
+                try {
+                    if (query.moveToFirst()) {
+                        int columnIndex = query.getColumnIndex("_display_name");
+                        int columnIndex2 = query.getColumnIndex("_size");
+                        name = columnIndex >= 0 ? query.getString(columnIndex) : null;
+                        if (columnIndex2 >= 0 && !query.isNull(columnIndex2)) {
+                            size = query.getLong(columnIndex2);
+                        }
+                    }
+                } catch (Throwable th) {
+                    // Closes the cursor before rethrowing, and the outer catch then swallows the
+                    // error.
+                    M.g_2.f(query, th);
+                    throw th;
+                }
+                query.close();
+            }
+        } catch (Exception e) {
+        }
+        Q3.c_2[] pairs = new Q3.c_2[5];
+        pairs[0] = new Q3.c_2("uri", uri.toString());
+        pairs[1] = new Q3.c_2("mime", context.getContentResolver().getType(uri));
+        pairs[2] = new Q3.c_2("name", name);
+        pairs[3] = new Q3.c_2("size", Long.valueOf(size));
+        // deleteUri is set only on API 29+. MediaStore URIs pass as-is, and media documents URIs
+        // are mapped through MediaStore.getMediaUri and kept only if the result is a MediaStore
+        // URI. Anything else gives null.
+        if (Build.VERSION.SDK_INT >= 29) {
+            deleteUri = uri;
+            if (!isMediaStoreUri(uri)) {
+                if (e4.g_2.a(uri.getAuthority(), "com.android.providers.media.documents")) {
+                    try {
+                        deleteUri = MediaStore.getMediaUri(context, uri);
+                        if (deleteUri == null || !isMediaStoreUri(deleteUri)) {
+                            deleteUri = null;
+                        }
+                    } catch (Exception e) {
+                        deleteUri = null;
+                    }
+                } else {
+                    deleteUri = null;
+                }
+            }
+        } else {
+            deleteUri = null;
+        }
+        pairs[4] = new Q3.c_2("deleteUri", deleteUri != null ? deleteUri.toString() : null);
+        return R3.u_2.X(pairs);
+    }
+
+    /**
+     * Ignores other actions, a null intent and a missing type.
+     */
+    public final void handleShareIntent(Intent intent) {
+        String action;
+        if (intent != null) {
+            action = intent.getAction();
+        } else {
+            action = null;
+        }
+        if (e4.g_2.a(action, "android.intent.action.SEND") || e4.g_2.a(action, "android.intent.action.SEND_MULTIPLE")) {
+            String type = intent.getType();
+            if (type == null) {
+                return;
+            }
+            Locale locale = Locale.ROOT;
+            // A text/plain SEND becomes a text share only if text or subject passes the l4.f_2.H0
+            // test. Otherwise it is tried as a stream, for example a shared .txt file.
+            if (e4.g_2.a(action, "android.intent.action.SEND")) {
+                String lowerCase = l4.f_2.S0(l4.f_2.Q0(type, ';')).toString().toLowerCase(locale);
+                e4.g_2.d(lowerCase, "toLowerCase(...)");
+                if (lowerCase.equals("text/plain")) {
+                    String text = null;
+                    String subject = null;
+                    try {
+                        CharSequence charSequenceExtra = intent.getCharSequenceExtra("android.intent.extra.TEXT");
+                        if (charSequenceExtra != null) {
+                            text = charSequenceExtra.toString();
+                        }
+                        CharSequence charSequenceExtra2 = intent.getCharSequenceExtra("android.intent.extra.SUBJECT");
+                        if (charSequenceExtra2 != null) {
+                            subject = charSequenceExtra2.toString();
+                        }
+                    } catch (Exception e) {
+                        return;
+                    }
+                    if (text != null && !l4.f_2.H0(text) || subject != null && !l4.f_2.H0(subject)) {
+                        String shortcutId = getShortcutId(intent);
+                        String shareId = newShareId();
+                        pendingTextShare = new SharedWords(shareId, HaloHelper.truncateTo8k(text), HaloHelper.truncateTo8k(subject), null, shortcutId);
+                        this.activity.runOnUiThread(new ShareReadyRunnable(this, 1));
+                        return;
+                    }
+                    handleStreamShare(intent, "text/plain");
+                    return;
+                }
+            }
+            String lowerCase2 = l4.f_2.S0(l4.f_2.Q0(type, ';')).toString().toLowerCase(locale);
+            e4.g_2.d(lowerCase2, "toLowerCase(...)");
+            // Other types, such as font/ or message/, are ignored. The original type string, not
+            // the lowercased one, is passed on.
+            if (l4.n_2.B0(lowerCase2, "image/") || l4.n_2.B0(lowerCase2, "video/") || l4.n_2.B0(lowerCase2, "application/") || l4.n_2.B0(lowerCase2, "audio/") || l4.n_2.B0(lowerCase2, "text/") || lowerCase2.equals("*/*")) {
+                handleStreamShare(intent, type);
+            }
+        }
+    }
+
+    /**
+     * Only URIs accepted by isForeignContentUri are kept. Any exception while collecting drops the
+     * whole share, and nothing is posted if no URIs remain.
+     */
+    public final void handleStreamShare(final Intent intent, final String mimeType) {
+        List shareUris;
+        try {
+            ArrayList streamUris = extractStreamUris(intent);
+            ArrayList arrayList = new ArrayList();
+            Iterator it = streamUris.iterator();
+            while (it.hasNext()) {
+                Uri uri = (Uri) it.next();
+                if (isForeignContentUri(uri)) {
+                    arrayList.add(uri);
+                }
+            }
+            shareUris = R3.i_2.v0(30, R3.i_2.o0(arrayList));
+        } catch (Exception e) {
+            return;
+        }
+        if (shareUris.isEmpty()) {
+            return;
+        }
+        final String shareId = newShareId();
+        ArrayList arrayList2 = new ArrayList(R3.k_2.k0(shareUris));
+        Iterator it2 = shareUris.iterator();
+        while (it2.hasNext()) {
+            Uri uri2 = (Uri) it2.next();
+            // A type containing '*' is not passed on with the file
+            arrayList2.add(new Q3.c_2(uri2, mimeType.indexOf(42, 0) < 0 ? mimeType : null));
+        }
+        pendingMultiShare = new SharedFiles(shareId, arrayList2, null, getShortcutId(intent));
+        this.activity.runOnUiThread(new ShareReadyRunnable(this, 0));
+    }
+
+    /**
+     * Free bytes on the cache directory's filesystem, or -1 if StatFs fails.
+     */
+    public final long finePointerInUrl() {
+        try {
+            return new StatFs(this.activity.getCacheDir().getPath()).getAvailableBytes();
+        } catch (Exception e) {
+            return -1L;
+        }
+    }
+
+    /**
+     * Returns a URI with authority package name + ".open" only for a regular file under
+     * cache/tools_out, otherwise null. Both paths are canonical, so ".." and symlinks are resolved
+     * before comparing.
+     */
+    public final Uri uriForToolOutput(String path) {
+        try {
+            File file = new File(path);
+            DalrivikActivity dalrivikActivity = this.activity;
+            File outputDir = new File(dalrivikActivity.getCacheDir(), "tools_out");
+            String outputPrefix = outputDir.getCanonicalPath() + File.separator;
+            String canonicalPath = file.getCanonicalPath();
+            e4.g_2.d(canonicalPath, "getCanonicalPath(...)");
+            return (!l4.n_2.B0(canonicalPath, outputPrefix) || !file.isFile()) ? null : p0.b_2.d(dalrivikActivity, dalrivikActivity.getPackageName() + ".open", file);
+        } catch (Throwable th) {
+            // getCanonicalPath can throw IOException, which is rethrown unchecked.
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * Answers "failed" when the path is null, is not a regular file, lies outside tools_out, or
+     * another save is still pending. Only one CREATE_DOCUMENT request runs at a time.
+     */
+    public final void exportFile(String path, String title, String mimeType, ResultCallback callback) {
+        File file;
+        if (path != null) {
+            file = new File(path);
+        } else {
+            file = null;
+        }
+        if (file == null || !file.isFile()) {
+            callback.b("failed");
+            return;
+        }
+        String filePath = file.getPath();
+        e4.g_2.d(filePath, "getPath(...)");
+        if (uriForToolOutput(filePath) != null && this.saveCallback == null) {
+            Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
+            intent.addCategory("android.intent.category.OPENABLE");
+            if (mimeType == null) {
+                mimeType = "application/octet-stream";
+            }
+            intent.setType(mimeType);
+            intent.putExtra("android.intent.extra.TITLE", sanitizeFileName(title == null ? file.getName() : title));
+            // saveCallback and pendingFilePath are set before launching so they exist when the
+            // request 7323 result arrives. Both are cleared if the launch throws.
+            try {
+                this.saveCallback = callback;
+                this.pendingFilePath = file.getPath();
+                this.activity.startActivityForResult(intent, 7323);
+            } catch (Exception e) {
+                this.saveCallback = null;
+                this.pendingFilePath = null;
+                callback.b("failed");
+            }
+        } else {
+            callback.b("failed");
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

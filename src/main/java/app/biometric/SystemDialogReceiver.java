@@ -1,0 +1,59 @@
+package app.biometric;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.dalrivik.DalrivikActivity;
+
+/**
+ * kind 0 watches system dialogs closing. Any other kind completes a pending request whose id
+ * matches the "gen" extra.
+ */
+public final class SystemDialogReceiver extends BroadcastReceiver {
+    public final int kind;
+
+    public SystemDialogReceiver(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String reason = null;
+        switch (this.kind) {
+            case 0:
+                e4.g_2.e(context, "context");
+                e4.g_2.e(intent, "intent");
+                if (e4.g_2.a(intent.getAction(), "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+                    try {
+                        reason = intent.getStringExtra("reason");
+                    } catch (Exception e) {
+                        reason = null;
+                    }
+                    // Closes for screenshot and globalactions (power menu) are ignored. Any other
+                    // broadcast, whatever its action, opens the window.
+                    if (e4.g_2.a(reason, "screenshot") || e4.g_2.a(reason, "globalactions")) {
+                        return;
+                    }
+                }
+                boolean active = DalrivikActivity.active;
+                HaloHelper.openWindow();
+                return;
+            default:
+                e4.g_2.e(context, "c");
+                e4.g_2.e(intent, "i");
+                BiometricRequest power = HaloHelper.power;
+                // -1 when the extra is missing.
+                int intExtra = intent.getIntExtra("gen", -1);
+                ActionModeCallback pending = (ActionModeCallback) power.pending;
+                if (pending != null && pending.callbackId == intExtra) {
+                    // Cleared before the callback runs, so a repeated broadcast finds nothing
+                    // pending.
+                    power.pending = null;
+                    ((PickResultCallback) pending.activityRef).a(Boolean.TRUE);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.biometric;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.SurfaceView;
+import android.view.View;
+
+import app.dalrivik.DalrivikActivity;
+
+/**
+ * kind 0 toggles FLAG_SECURE and kind 1 sets recents screenshots. Any other kind applies the full
+ * secure mode and returns whether every step succeeded.
+ */
+public final class WindowFlagAction implements d4.l_2 {
+    public final int kind;
+    public final DalrivikActivity activity;
+
+    public WindowFlagAction(DalrivikActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        int saved;
+        boolean surfaceSecured;
+        switch (this.kind) {
+            case 0:
+                Activity activity = this.activity;
+                boolean secure = ((Boolean) obj).booleanValue();
+                boolean active = DalrivikActivity.active;
+                if (secure) {
+                    // 8192 is WindowManager.LayoutParams.FLAG_SECURE.
+                    activity.getWindow().addFlags(8192);
+                } else {
+                    activity.getWindow().clearFlags(8192);
+                }
+                return Q3.i_2.a;
+            case 1:
+                Activity activity2 = this.activity;
+                boolean enabled = ((Boolean) obj).booleanValue();
+                boolean active2 = DalrivikActivity.active;
+                // setRecentsScreenshotEnabled exists from API 33.
+                activity2.setRecentsScreenshotEnabled(enabled);
+                return Q3.i_2.a;
+            default:
+                DalrivikActivity dalrivikActivity = this.activity;
+                boolean secureOn = ((Boolean) obj).booleanValue();
+                VaultRepository repo = dalrivikActivity.repo;
+                repo.usePrimary = secureOn;
+                boolean refreshed = repo.refreshState();
+                try {
+                    String line = "setSecure on=" + secureOn;
+                    if (HaloHelper.loggingEnabled) {
+                        Log.i("dalrivik", line);
+                    }
+                } catch (Throwable e) {
+                }
+                // Each step runs even if an earlier one failed. The result is TRUE only if the
+                // state refresh, the preference write and the surface step all succeed.
+                try {
+                    dalrivikActivity.getSharedPreferences("dalrivik_window", 0).edit().putBoolean("secure", secureOn).apply();
+                    saved = 1;
+                } catch (Throwable e) {
+                    saved = 0;
+                }
+                try {
+                    View decorView = dalrivikActivity.getWindow().getDecorView();
+                    e4.g_2.d(decorView, "getDecorView(...)");
+                    SurfaceView surfaceView = DalrivikActivity.findSurfaceView(decorView);
+                    if (surfaceView != null) {
+                        // A SurfaceView has its own secure setting, separate from the window flag.
+                        surfaceView.setSecure(secureOn);
+                    }
+                    // Finding no SurfaceView still counts as success.
+                    surfaceSecured = true;
+                } catch (Throwable e) {
+                    surfaceSecured = false;
+                }
+                if (!refreshed || saved == 0 || !surfaceSecured) {
+                    return Boolean.FALSE;
+                }
+                return Boolean.TRUE;
+        }
+    }
+}

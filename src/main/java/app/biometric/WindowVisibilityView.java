@@ -1,0 +1,22 @@
+package app.biometric;
+
+import android.content.Context;
+import android.view.View;
+
+public final class WindowVisibilityView extends View {
+    public ActionTask listener;
+
+    @Override // android.view.View
+    public final void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility == 0 || this.listener == null) {
+            return;
+        }
+        // Any state other than VISIBLE (0) cancels the listener.
+        this.listener.cancel();
+    }
+
+    public WindowVisibilityView(Context context) {
+        super(context);
+    }
+}
