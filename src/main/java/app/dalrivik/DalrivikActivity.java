@@ -46,7 +46,7 @@ import startup.Bootstrap;
 
 import tasks.FileTask;
 
-public final class MainActivity extends FlutterHostActivity {
+public final class DalrivikActivity extends FlutterHostActivity {
   /**
    * Static, so it survives activity recreation within the same process.
    */
