@@ -10,7 +10,7 @@ public final class ActionModeCallback implements z0.G_2 {
     /**
      * This constructor leaves user false; the other one never sets thumbSize, so it stays 0.
      */
-    public ActionModeCallback(int i, ShareResultCallback shareResultCallback) {
+    public ActionModeCallback(int i, PickResultCallback shareResultCallback) {
         this.thumbSize = i;
         this.activity = shareResultCallback;
     }

@@ -11,9 +11,9 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Set;
 
-import R3.h_2;
-import R3.i_2;
-import R3.x_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /** Clears the app's own data: every Keystore entry, and every entry of the app data folder
  * except the lib folder and the kept names. */
@@ -58,16 +58,16 @@ public abstract class AppDataWiper {
     }
     File[] entries = dataDir.listFiles();
     if (entries != null) {
-      Collection collection = h_2.F0(entries);
-      FileComparator order = new FileComparator();
+      Collection collection = ArraysKt.toList(entries);
+      FileOrderComparator order = new FileOrderComparator();
       List sorted;
       // Sorting with FileComparator fixes the deletion order. Zero or one entry needs no sort.
       if (collection.size() <= 1) {
-        sorted = i_2.x0(collection);
+        sorted = CollectionsKt.toList(collection);
       } else {
         Object[] array = collection.toArray(new Object[0]);
         if (array.length > 1) Arrays.sort(array, order);
-        sorted = h_2.v0(array);
+        sorted = Arrays.asList(array);
       }
       for (File entry : (List<File>) sorted) {
         // "lib" and the kept names survive every wipe.
@@ -80,13 +80,13 @@ public abstract class AppDataWiper {
   }
 
   /** Top-level entries of the app data folder that the wipe leaves in place. */
-  public static final Set<String> keptNames = x_2.Y(
+  public static final Set<String> keptNames = SetsKt.setOf(
       "app_flutter",
       "wipe_held"
   );
 
   /** Standard Android data folder names. */
-  public static final List<String> dataFolders = h_2.v0(
+  public static final List<String> dataFolders = Arrays.asList(
       "databases",
       "shared_prefs",
       "no_backup"

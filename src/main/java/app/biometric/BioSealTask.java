@@ -15,8 +15,8 @@ import java.util.Map;
 import javax.crypto.Cipher;
 
 import D3.k_2;
-import Q3.c_2;
-import R3.u_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /** Key work off the UI thread. Kind 0 turns a 64-digit hex key into a result map; any other
  * kind recreates the biometric key pair and seals the payload with its public key. */
@@ -44,8 +44,8 @@ public final class BioSealTask implements Runnable {
         try {
           // When the "m" flag is set in the vault prefs, the reply is "busy" and the key is never
           // touched. A failure reading the prefs is ignored, and the request goes on normally.
-          if (PinKeyVault.prefs != null && ((SharedPreferences) PinKeyVault.prefs.value).getBoolean("m", false)) {
-          map = u_2.W(new c_2("e", "busy"));
+          if (PinKeyVault.prefs != null && ((SharedPreferences) PinKeyVault.prefs.preferences).getBoolean("m", false)) {
+          map = MapsKt.mapOf(new Pair("e", "busy"));
         }
         }
         catch (Exception ignored) {}
@@ -65,15 +65,15 @@ public final class BioSealTask implements Runnable {
         }
         // Only exactly 32 bytes (64 hex digits) are accepted; every other input gets "bad".
         if (bytes != null && bytes.length == 32) {
-          c_2 result = PinKeyVault.computeMacRetrying(bytes);
-          byte[] mac = (byte[]) result.q;
-          String err = (String) result.r;
+          Pair result = PinKeyVault.computeMacRetrying(bytes);
+          byte[] mac = (byte[]) result.getFirst();
+          String err = (String) result.getSecond();
           // The pair holds the MAC in q, or null in q with the error text in r.
           map = mac == null
-              ? u_2.W(new c_2("e", err))
-              : u_2.W(new c_2("m", PinKeyVault.toHex(mac)));
+              ? MapsKt.mapOf(new Pair("e", err))
+              : MapsKt.mapOf(new Pair("m", PinKeyVault.toHex(mac)));
         } else {
-          map = u_2.W(new c_2("e", "bad"));
+          map = MapsKt.mapOf(new Pair("e", "bad"));
         }
         }
         // Exactly one map is posted to the UI thread on every path.
@@ -86,7 +86,7 @@ public final class BioSealTask implements Runnable {
         if (Build.VERSION.SDK_INT >= 28) try {
           // Old keys are removed first, so each run seals with a newly created pair.
           BiometricKeyManager.deleteKeys();
-          BiometricKeyManager.keyStoreSource.createKey();
+          BiometricKeyManager.keyStoreSource.makeBioPinKey();
           KeyStore publicStore = KeyStore.getInstance("AndroidKeyStore");
           publicStore.load(null);
           Certificate certificate = publicStore.getCertificate("dalrivik_bio_seal");

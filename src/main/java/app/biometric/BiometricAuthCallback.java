@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Ref;
 public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
     public final Ref.BooleanRef completion;
     public final Executor executor;
-    public final KeyResult owner;
+    public final PromptResult owner;
     public final MultiCallback callback;
     public final BiometricRequest state;
 
-    public BiometricAuthCallback(KeyResult authentication, BiometricRequest biometricRequest, Executor executor, Ref.BooleanRef completion, MultiCallback encodeCallback) {
+    public BiometricAuthCallback(PromptResult authentication, BiometricRequest biometricRequest, Executor executor, Ref.BooleanRef completion, MultiCallback encodeCallback) {
         super();
         this.owner = authentication;
         this.state = biometricRequest;
@@ -38,7 +38,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
             return;
         }
         completion.element = true;
-        this.callback.dispatch(status, null, null);
+        this.callback.invoke(status, null, null);
     }
 
     @Override

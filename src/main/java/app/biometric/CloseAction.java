@@ -29,7 +29,7 @@ public final class CloseAction implements Function0 {
                 // A newer pending callback is left untouched, so a stale close cannot cancel it.
                 if (pending == callback) {
                     state.pending = null;
-                    ((ShareResultCallback) callback.activity).deliver(Boolean.FALSE);
+                    ((PickResultCallback) callback.activity).invoke(Boolean.FALSE);
                 }
                 return Unit.INSTANCE;
             }
@@ -40,7 +40,7 @@ public final class CloseAction implements Function0 {
                 // only when the callback was not already marked as finished
                 if (pending == callback && !callback.user) {
                     state.pending = null;
-                    ((ShareResultCallback) callback.activity).deliver(Boolean.FALSE);
+                    ((PickResultCallback) callback.activity).invoke(Boolean.FALSE);
                 }
                 return Unit.INSTANCE;
             }

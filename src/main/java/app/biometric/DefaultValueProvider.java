@@ -2,13 +2,13 @@ package app.biometric;
 
 import android.app.ActivityManager;
 
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 import random.RandomProvider;
 import random.RandomSource;
 import results.DefaultValue;
 import values.IndexedValue;
 
-public final class DefaultValueProvider implements Task {
+public final class DefaultValueProvider implements Function0 {
     public final int opcode;
 
     public DefaultValueProvider(int opcode) {

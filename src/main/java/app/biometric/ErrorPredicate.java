@@ -7,12 +7,13 @@ import javax.crypto.spec.OAEPParameterSpec;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class ErrorPredicate extends e4.f_2 implements Function1 {
+public final class ErrorPredicate extends FunctionReferenceImpl implements Function1 {
     public final int kind;
 
     public ErrorPredicate(int arity, Object receiver, Class owner, String name, String signature, int flags, int extra, int kind) {
-        super(arity, receiver, owner, name, signature, flags, extra);
+        super(arity, receiver, owner, name, signature, flags);
         this.kind = kind;
     }
 
@@ -27,7 +28,7 @@ public final class ErrorPredicate extends e4.f_2 implements Function1 {
             case 0: {
                 // true when a cause within 8 levels is an interrupted thread state or a transient keystore failure
                 Throwable error = (Throwable) obj;
-                ((BiometricKeyManager) r).getClass();
+                ((BiometricKeyManager) receiver).getClass();
                 OAEPParameterSpec spec = RsaSeal.oaepSpec;
                 Throwable cause = error;
                 int depth = 0;
@@ -76,7 +77,7 @@ public final class ErrorPredicate extends e4.f_2 implements Function1 {
             }
             case 1: {
                 int codePoint = ((Number) obj).intValue();
-                ((CacheVerifier) r).getClass();
+                ((CacheVerifier) receiver).getClass();
                 int type = Character.getType(codePoint);
                 // 6 and 7 are Character.NON_SPACING_MARK and Character.ENCLOSING_MARK.
                 return Boolean.valueOf(type == 6 || type == 7);
@@ -84,7 +85,7 @@ public final class ErrorPredicate extends e4.f_2 implements Function1 {
             case 2: {
                 // format, surrogate, control, separator, listed and variation-selector code points
                 int codePoint = ((Number) obj).intValue();
-                ((CacheVerifier) r).getClass();
+                ((CacheVerifier) receiver).getClass();
                 int type = Character.getType(codePoint);
                 // 16, 15, 13 and 14 are FORMAT, CONTROL, LINE_SEPARATOR and PARAGRAPH_SEPARATOR.
                 // The ranges are U+FE00–U+FE0F and U+E0100–U+E01EF, with exclusive upper bounds.
@@ -95,14 +96,14 @@ public final class ErrorPredicate extends e4.f_2 implements Function1 {
             }
             case 3: {
                 long value = ((Number) obj).longValue();
-                ((SealManager) r).getClass();
+                ((SealManager) receiver).getClass();
                 // The field is static, so the last value written by any caller wins.
                 SealManager.bytesDone = value;
                 return Unit.INSTANCE;
             }
             default: {
                 Throwable error = (Throwable) obj;
-                ((m4.Q_2) r).l(error);
+                ((m4.Q_2) receiver).l(error);
                 return Unit.INSTANCE;
             }
         }

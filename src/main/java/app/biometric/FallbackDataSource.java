@@ -2,6 +2,7 @@ package app.biometric;
 
 import android.content.Context;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -53,14 +54,14 @@ public final class FallbackDataSource implements c1.P_2 {
         if (!Boolean.valueOf(usePrimary).equals((Boolean) this.lastPrimaryState)) {
             Boolean applied = null;
             try {
-                ((WindowFlagAction) this.primary).a(usePrimary);
+                ((WindowFlagAction) this.primary).invoke(usePrimary);
                 applied = usePrimary;
             } catch (Throwable ignored) {
             }
             this.lastPrimaryState = applied;
         }
         boolean fallbackOn = !this.usePrimary && !this.disabled;
-        d4.l_2 fallbackAction = (d4.l_2) this.fallback;
+        Function1 fallbackAction = (Function1) this.fallback;
         if (fallbackAction == null) {
             // Without a fallback, only the primary state is compared.
             return Intrinsics.areEqual((Boolean) this.lastPrimaryState, Boolean.valueOf(usePrimary));
@@ -68,7 +69,7 @@ public final class FallbackDataSource implements c1.P_2 {
         if (!Boolean.valueOf(fallbackOn).equals((Boolean) this.lastFallbackState)) {
             Boolean applied2 = null;
             try {
-                fallbackAction.a(fallbackOn);
+                fallbackAction.invoke(fallbackOn);
                 applied2 = fallbackOn;
             } catch (Throwable ignored) {
             }

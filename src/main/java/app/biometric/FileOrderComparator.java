@@ -10,8 +10,8 @@ public final class FileOrderComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object first, Object second) {
         File file = (File) first;
-        Set names = AppDataWiper.names;
-        List order = AppDataWiper.orderedNames;
+        Set names = AppDataWiper.keptNames;
+        List order = AppDataWiper.dataFolders;
         int index = order.indexOf(file.getName());
         // All unlisted names get rank order.size(), so they compare equal to each other. A name
         // listed twice uses its first position.

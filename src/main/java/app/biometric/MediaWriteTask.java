@@ -40,7 +40,7 @@ public final class MediaWriteTask implements Runnable {
      * Kind 1 copies a file into shared media storage. Note the order: first holds the mime type,
      * second the name, third the host.
      */
-    public MediaWriteTask(String mimeType, ActivityHost host, String name, File file, D3.k_2 result) {
+    public MediaWriteTask(String mimeType, ShareIntentHandler host, String name, File file, D3.k_2 result) {
         this.kind = 1;
         this.first = mimeType;
         this.third = host;
@@ -63,13 +63,13 @@ public final class MediaWriteTask implements Runnable {
                 // without calling back.
                 if (!done.element) {
                     done.element = true;
-                    callback.dispatch(status, detail, extra);
+                    callback.invoke(status, detail, extra);
                 }
                 return;
             }
             case 1: {
                 String mimeType = (String) this.first;
-                ActivityHost host = (ActivityHost) this.third;
+                ShareIntentHandler host = (ShareIntentHandler) this.third;
                 String name = (String) this.second;
                 File file = (File) this.fourth;
                 D3.k_2 result = (D3.k_2) this.fifth;
@@ -77,7 +77,7 @@ public final class MediaWriteTask implements Runnable {
                 try {
                     // The video collection is chosen when the check against "video/" passes,
                     // otherwise images; both are on the "external_primary" volume.
-                    Uri collection = l4.n_2.B0(mimeType, "video/") ? MediaStore.Video.Media.getContentUri("external_primary") : MediaStore.Images.Media.getContentUri("external_primary");
+                    Uri collection = kotlin.text.StringsKt.startsWith(mimeType, "video/", false) ? MediaStore.Video.Media.getContentUri("external_primary") : MediaStore.Images.Media.getContentUri("external_primary");
                     Context context = host.activity;
                     Uri uri = context.getContentResolver().insert(collection, HaloHelper.buildMediaValues(context, name, mimeType));
                     // insert returns null when no row is created. Throwing here skips the delete
@@ -93,14 +93,14 @@ public final class MediaWriteTask implements Runnable {
                         try {
                             FileInputStream input = new FileInputStream(file);
                             try {
-                                L.p_2.A(input, output, 262144);
+                                kotlin.io.ByteStreamsKt.copyTo(input, output, 262144);
                             } catch (Throwable copyError) {
-                                M.g_2.f(input, copyError);
+                                kotlin.io.CloseableKt.closeFinally(input, copyError);
                                 throw copyError;
                             }
                             input.close();
                         } catch (Throwable writeError) {
-                            M.g_2.f(output, writeError);
+                            kotlin.io.CloseableKt.closeFinally(output, writeError);
                             throw writeError;
                         }
                         output.close();

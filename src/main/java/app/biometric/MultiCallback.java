@@ -1,16 +1,16 @@
 package app.biometric;
 
 import D3.k_2;
-import Q3.c_2;
+import kotlin.Pair;
 import Q3.i_2;
-import R3.u_2;
-import d4.q_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function3;
 
 /**
  * A three-argument callback chosen by kind. Kind 0 sends an r/p/s map, kind 1 fails the adapter
  * with first, kind 2 clears a field and calls e(null), and any other kind calls b().
  */
-public final class MultiCallback implements q_2 {
+public final class MultiCallback implements Function3 {
   public final int kind;
   public final Object target;
 
@@ -19,10 +19,10 @@ public final class MultiCallback implements q_2 {
     this.target = target;
   }
 
-  @Override public final Object f(Object first, Object second, Object third) {
+  @Override public final Object invoke(Object first, Object second, Object third) {
     switch (kind) {
-      case 0: ((k_2) target).b(u_2.X(
-          new c_2("r", (String) first), new c_2("p", (String) second), new c_2("s", (String) third))); return i_2.a;
+      case 0: ((k_2) target).b(MapsKt.mapOf(
+          new Pair("r", (String) first), new Pair("p", (String) second), new Pair("s", (String) third))); return i_2.a;
       case 1: ((LambdaAdapter) target).fail((Throwable) first); return i_2.a;
       case 2: { u4.c_2 mutex = (u4.c_2) target; u4.c_2.g.set(mutex, null); mutex.e(null); return i_2.a; }
       default: ((u4.g_2) target).b(); return i_2.a;

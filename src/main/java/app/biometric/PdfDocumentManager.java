@@ -73,21 +73,21 @@ public final class PdfDocumentManager {
         }
         PdfRenderer renderer = handle.renderer;
         // Page.searchText exists only from API 35, matching the "find" flag returned by
-        // openDocument. Below that, or when l4.f_2.H0 holds for the query, R3.r_2.q is returned
+        // openDocument. Below that, or when the query is blank, an empty list is returned
         // without opening any page.
-        if (Build.VERSION.SDK_INT < 35 || l4.f_2.H0(str)) {
-            return R3.r_2.q;
+        if (Build.VERSION.SDK_INT < 35 || kotlin.text.StringsKt.isBlank(str)) {
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         ArrayList result = new ArrayList();
         int pageCount = renderer.getPageCount();
         int pageIndex = 0;
-        // PdfRenderer allows only one open page at a time. Each page is therefore passed to
-        // a.a_2.j on both the normal and the throwing path before the next openPage.
+        // PdfRenderer allows only one open page at a time. Each page is therefore closed on both
+        // the normal and the throwing path before the next openPage.
         while (pageIndex < pageCount) {
             PdfRenderer.Page page = renderer.openPage(pageIndex);
             try {
                 Collection matches = page.searchText(str);
-                e4.g_2.d(matches, "searchText(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(matches, "searchText(...)");
                 boolean hasMatch = !matches.isEmpty();
                 if (hasMatch) {
                     // Page indices are zero-based, and a page is listed once however many matches
@@ -98,10 +98,10 @@ public final class PdfDocumentManager {
                 try {
                     throw ex;
                 } finally {
-                    a.a_2.j(page, ex);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(page, ex);
                 }
             }
-            a.a_2.j(page, null);
+            kotlin.jdk7.AutoCloseableKt.closeFinally(page, null);
             pageIndex++;
         }
         return result;
@@ -147,10 +147,10 @@ public final class PdfDocumentManager {
                         try {
                             throw ex;
                         } finally {
-                            a.a_2.j(page, ex);
+                            kotlin.jdk7.AutoCloseableKt.closeFinally(page, ex);
                         }
                     }
-                    a.a_2.j(page, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(page, null);
                 }
             } else {
                 throw new IllegalStateException("pages");
@@ -169,7 +169,7 @@ public final class PdfDocumentManager {
         int id = this.nextDocumentId;
         this.nextDocumentId = id + 1;
         this.documents.put(Integer.valueOf(id), new PdfHandle(fd, renderer));
-        pageSize = R3.u_2.X(new Q3.c_2("id", Integer.valueOf(id)), new Q3.c_2("pages", Integer.valueOf(renderer.getPageCount())), new Q3.c_2("sizes", sizes), new Q3.c_2("find", Boolean.valueOf(Build.VERSION.SDK_INT >= 35)));
+        pageSize = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("id", Integer.valueOf(id)), new kotlin.Pair("pages", Integer.valueOf(renderer.getPageCount())), new kotlin.Pair("sizes", sizes), new kotlin.Pair("find", Boolean.valueOf(Build.VERSION.SDK_INT >= 35)));
         return pageSize;
     }
 
@@ -213,7 +213,7 @@ public final class PdfDocumentManager {
                     effectiveH = scaledH < 1 ? (int) 1 : scaledH;
                 }
                 Bitmap bitmap = Bitmap.createBitmap(effectiveW, effectiveH, Bitmap.Config.ARGB_8888);
-                e4.g_2.d(bitmap, "createBitmap(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                 try {
                     // -1 is opaque white, and the page is drawn over it so transparent areas come
                     // out white. Mode 1 is RENDER_MODE_FOR_DISPLAY.
@@ -223,7 +223,7 @@ public final class PdfDocumentManager {
                     // is what gets returned, and it is filled before the bitmap is recycled.
                     ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
                     bitmap.copyPixelsToBuffer(buffer);
-                    result = R3.u_2.X(new Q3.c_2("w", effectiveW), new Q3.c_2("h", effectiveH), new Q3.c_2("rgba", buffer.array()));
+                    result = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("w", effectiveW), new kotlin.Pair("h", effectiveH), new kotlin.Pair("rgba", buffer.array()));
                 } finally {
                     // The bitmap is recycled whether or not rendering succeeds, which frees its
                     // pixel memory; the pixels already live in the buffer.
@@ -233,10 +233,10 @@ public final class PdfDocumentManager {
                 try {
                     throw ex;
                 } finally {
-                    a.a_2.j(page, ex);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(page, ex);
                 }
             }
-            a.a_2.j(page, null);
+            kotlin.jdk7.AutoCloseableKt.closeFinally(page, null);
             return result;
         }
         return null;

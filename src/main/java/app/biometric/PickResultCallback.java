@@ -1,14 +1,14 @@
 package app.biometric;
 
 import core.Failure;
-import core.Unit;
-import functions.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import results.Outcome;
 
-public final class PickResultCallback implements Callback {
-    public final Callback callback;
+public final class PickResultCallback implements Function1 {
+    public final Function1 callback;
 
-    public PickResultCallback(int opcode, Callback callback) {
+    public PickResultCallback(int opcode, Function1 callback) {
         this.opcode = opcode;
         this.callback = callback;
     }
@@ -25,7 +25,7 @@ public final class PickResultCallback implements Callback {
                 break;
             default:
                 Outcome outcome = new Outcome(((Failure) value).exception);
-                Callback resultCallback = this.callback;
+                Function1 resultCallback = this.callback;
                 resultCallback.invoke(outcome);
                 break;
         }

@@ -1,6 +1,7 @@
 package app.biometric
 
 import android.os.Build
+import app.biometric.Verdict as Result
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyInfo
 import android.security.keystore.KeyProperties
@@ -16,9 +17,9 @@ import javax.crypto.SecretKeyFactory
 class PinKeyManager {
     companion object {
         @JvmField
-        val plainCtx = PinKeyManager()
+        val fallbackInstance = PinKeyManager()
         @JvmField
-        val strictCtx = PinKeyManager()
+        val legacyInstance = PinKeyManager()
         @JvmField
         val biometricCtx = PinKeyManager()
         @JvmField
@@ -31,14 +32,14 @@ class PinKeyManager {
         fun recomputeBackoff(times: ArrayList<Long>, now: Long): Result {
             // Future timestamps are clamped to now, so they count as the latest attempt.
             val t = ArrayList(times.map { minOf(it, now) })
-            val pruned = t.filter { now - it < 3_600_000L }
+            val pruned = t.filterTo(ArrayList()) { now - it < 3_600_000L }
             // Refused with a wait of 0, so callers must check the flag, not the wait.
             if (pruned.size >= 30) return Result(false, 0L, pruned)
             val last = pruned.maxOrNull()
             // Example: a last attempt 10 000 ms ago gives a wait of 35 000 ms.
             if (last != null && now - last < 45_000L) return Result(false, last + 45_000L - now, pruned)
             // Only an allowed attempt is recorded; callers must keep the returned list.
-            return Result(true, 0L, pruned + now)
+            return Result(true, 0L, ArrayList(pruned + now))
         }
     }
 

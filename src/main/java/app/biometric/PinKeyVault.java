@@ -12,23 +12,26 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.camera.compat.PreferencesWrapper;
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.Charsets;
 
 /**
  * Manages the PIN MAC key under a fixed Android Keystore alias. Collaborators sit in volatile
  * static fields (key manager, clock, sleeper, preferences) and can be swapped.
  */
 public final class PinKeyVault {
-    public static volatile A.b_2 prefs;
+    public static volatile PreferencesWrapper prefs;
     public static volatile int sdkVersion;
     public static volatile Function0 sentinelSource;
     public static volatile NanoTimeSource timeSource;
     public static volatile Sleeper sleeper;
     public static final PinKeyVault INSTANCE = new PinKeyVault();
-    public static final byte[] kcvSeed = "dalrivik pin kcv v3".getBytes(l4.a_2.b);
+    public static final byte[] kcvSeed = "dalrivik pin kcv v3".getBytes(Charsets.UTF_8);
     public static volatile PinKeyManager keyStore = PinKeyManager.fallbackInstance;
 
     /**
@@ -37,7 +40,7 @@ public final class PinKeyVault {
      */
     public static Pair computeMac(byte[] input) {
         try {
-            byte[] mac = keyStore.signWithPinKey(input);
+            byte[] mac = keyStore.signPinVaultMac(input);
             if (mac.length == 32) {
                 // an all-zero answer or an echo of the input is not accepted
                 for (byte value : mac) {
@@ -98,7 +101,7 @@ public final class PinKeyVault {
         // check again after a pause before treating the key as gone
         sleeper.sleep(1000L);
         try {
-            if (keyStore.getKeyProtectionLevel() != null) {
+            if (keyStore.pinKeyLevel() != null) {
                 return false;
             }
         } catch (Exception unused) {
@@ -143,9 +146,9 @@ public final class PinKeyVault {
     public final synchronized void clear2() {
         deleteKey();
         try {
-            A.b_2 holder = prefs;
+            PreferencesWrapper holder = prefs;
             if (holder != null) {
-                ((SharedPreferences) holder.r).edit().clear().commit();
+                ((SharedPreferences) holder.preferences).edit().clear().commit();
             }
         } catch (Exception unused) {
         }
@@ -159,40 +162,40 @@ public final class PinKeyVault {
         Integer zero = Integer.valueOf(0);
         boolean forced = false;
         try {
-            A.b_2 holder = prefs;
-            forced = holder != null && ((SharedPreferences) holder.r).getBoolean("m", false);
+            PreferencesWrapper holder = prefs;
+            forced = holder != null && ((SharedPreferences) holder.preferences).getBoolean("m", false);
         } catch (Exception unused) {
         }
         // Preference "m" forces the no-key answer without touching the keystore.
         if (forced) {
-            return R3.u_2.X(new Pair[]{new Pair("k", Boolean.FALSE), new Pair("u", zero), new Pair("l", zero), new Pair("s", sentinelSource.invoke()), new Pair("v", Integer.valueOf(sdkVersion))});
+            return MapsKt.mapOf(new Pair[]{new Pair("k", Boolean.FALSE), new Pair("u", zero), new Pair("l", zero), new Pair("s", sentinelSource.invoke()), new Pair("v", Integer.valueOf(sdkVersion))});
         }
         Boolean present = hasKey();
         if (present == null) {
-            return R3.u_2.W(new Pair("e", "busy"));
+            return MapsKt.mapOf(new Pair("e", "busy"));
         }
         boolean hasKey = present.booleanValue();
         // A missing key reports "n" true when preference "s" is set and "f" equals the current
         // build fingerprint.
         if (!hasKey && fingerprintMatches()) {
-            return R3.u_2.X(new Pair[]{new Pair("k", Boolean.FALSE), new Pair("u", zero), new Pair("l", zero), new Pair("s", sentinelSource.invoke()), new Pair("v", Integer.valueOf(sdkVersion)), new Pair("n", Boolean.TRUE)});
+            return MapsKt.mapOf(new Pair[]{new Pair("k", Boolean.FALSE), new Pair("u", zero), new Pair("l", zero), new Pair("s", sentinelSource.invoke()), new Pair("v", Integer.valueOf(sdkVersion)), new Pair("n", Boolean.TRUE)});
         }
         // A missing key not yet confirmed gone is read once more, and still missing or unreadable
         // gives "busy". A confirmed-gone key falls through with k false and zeros.
         if (!hasKey && !isKeyGone()) {
             Boolean again = hasKey();
             if (again == null) {
-                return R3.u_2.W(new Pair("e", "busy"));
+                return MapsKt.mapOf(new Pair("e", "busy"));
             }
             hasKey = again.booleanValue();
             if (!hasKey) {
-                return R3.u_2.W(new Pair("e", "busy"));
+                return MapsKt.mapOf(new Pair("e", "busy"));
             }
         }
-        A.b_2 holder = prefs;
+        PreferencesWrapper holder = prefs;
         Pair stored = null;
         if (holder != null) {
-            SharedPreferences preferences = (SharedPreferences) holder.r;
+            SharedPreferences preferences = (SharedPreferences) holder.preferences;
             // Stored values are used only when "l" exists; they then take priority over asking the
             // keystore.
             if (preferences.contains("l")) {
@@ -205,7 +208,7 @@ public final class PinKeyVault {
                 level = ((Number) stored.getSecond()).intValue();
             } else {
                 try {
-                    Integer keyProtectionLevel = keyStore.getKeyProtectionLevel();
+                    Integer keyProtectionLevel = keyStore.pinKeyLevel();
                     level = keyProtectionLevel != null ? keyProtectionLevel.intValue() : 0;
                 } catch (Exception unused) {
                     level = 0;
@@ -221,15 +224,15 @@ public final class PinKeyVault {
         entries[2] = new Pair("l", Integer.valueOf(level));
         entries[3] = new Pair("s", sentinelSource.invoke());
         entries[4] = new Pair("v", Integer.valueOf(sdkVersion));
-        return R3.u_2.X(entries);
+        return MapsKt.mapOf(entries);
     }
 
     public static boolean fingerprintMatches() {
         boolean matches = false;
         try {
-            A.b_2 holder = prefs;
+            PreferencesWrapper holder = prefs;
             if (holder != null) {
-                SharedPreferences preferences = (SharedPreferences) holder.r;
+                SharedPreferences preferences = (SharedPreferences) holder.preferences;
                 if (preferences.getBoolean("s", false)) {
                     String stored = preferences.getString("f", null);
                     String fingerprint = Build.FINGERPRINT;

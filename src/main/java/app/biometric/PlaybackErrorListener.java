@@ -2,19 +2,19 @@ package app.biometric;
 
 import android.media.MediaPlayer;
 
-import app.camera.compat.PlayerRegistry;
+import app.camera.compat.ChannelRelay;
 
-import callbacks.ResultCallback;
+import D3.k_2;
 
 import io.flutter.view.TextureRegistry$SurfaceProducer;
 
 public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     public final PlayerState state;
-    public final PlayerRegistry playerRegistry;
+    public final ChannelRelay playerRegistry;
     public final TextureRegistry$SurfaceProducer surfaceProducer;
-    public final ResultCallback errorCallback;
+    public final k_2 errorCallback;
 
-    public PlaybackErrorListener(PlayerState playerState, PlayerRegistry playerRegistry, TextureRegistry$SurfaceProducer surfaceProducer, ResultCallback errorCallback) {
+    public PlaybackErrorListener(PlayerState playerState, ChannelRelay playerRegistry, TextureRegistry$SurfaceProducer surfaceProducer, k_2 errorCallback) {
         this.state = playerState;
         this.playerRegistry = playerRegistry;
         this.surfaceProducer = surfaceProducer;
@@ -29,7 +29,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
         if (!playerState.errored) {
             playerState.errored = true;
             long id = this.surfaceProducer.id();
-            this.playerRegistry.disposePlayer(id);
+            this.playerRegistry.closePlayer(id);
             this.errorCallback.b(null);
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call

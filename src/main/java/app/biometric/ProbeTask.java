@@ -6,10 +6,14 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import app.dalrivik.DalrivikActivity;
-import bridge.ResultCallback;
+import D3.k_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.camera.compat.PreferencesWrapper;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -22,9 +26,9 @@ import java.util.Set;
 public final class ProbeTask implements Runnable {
     public final int mode;
     public final DalrivikActivity activity;
-    public final ResultCallback callback;
+    public final k_2 callback;
 
-    public ProbeTask(DalrivikActivity dalrivikActivity, ResultCallback resultCallback, int mode) {
+    public ProbeTask(DalrivikActivity dalrivikActivity, k_2 resultCallback, int mode) {
         this.mode = mode;
         this.activity = dalrivikActivity;
         this.callback = resultCallback;
@@ -37,7 +41,7 @@ public final class ProbeTask implements Runnable {
         switch (this.mode) {
             case 0:
                 Activity activity = this.activity;
-                ResultCallback resultCallback = this.callback;
+                k_2 resultCallback = this.callback;
                 boolean active = DalrivikActivity.active;
                 PinKeyVault pinKeyVault = PinKeyVault.INSTANCE;
                 result = PinKeyVault.readStatus();
@@ -45,10 +49,10 @@ public final class ProbeTask implements Runnable {
                 return;
             case 1:
                 DalrivikActivity dalrivikActivity = this.activity;
-                ResultCallback resultCallback2 = this.callback;
+                k_2 resultCallback2 = this.callback;
                 boolean active2 = DalrivikActivity.active;
                 try {
-                    Set names = AppDataWiper.names;
+                    Set names = AppDataWiper.keptNames;
                     Context applicationContext = dalrivikActivity.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     // Failures are swallowed so the callback is still told the wipe finished.
@@ -59,7 +63,7 @@ public final class ProbeTask implements Runnable {
                 return;
             case 2: {
                 Activity activity2 = this.activity;
-                ResultCallback resultCallback3 = this.callback;
+                k_2 resultCallback3 = this.callback;
                 boolean active3 = DalrivikActivity.active;
                 PinKeyVault vault = PinKeyVault.INSTANCE;
                 // Boxed 0 is used for "u" and "l" when an existing key has no stored status.
@@ -74,7 +78,7 @@ public final class ProbeTask implements Runnable {
                         // A null from hasKey means the key state could not be read, and it is
                         // reported as "busy".
                         if (hasKey == null) {
-                            result = R3.u_2.W(new Q3.c_2("e", "busy"));
+                            result = MapsKt.mapOf(new Pair("e", "busy"));
                             break probe;
                         }
                         boolean keyExists = hasKey;
@@ -88,29 +92,29 @@ public final class ProbeTask implements Runnable {
                                 PinKeyVault.deleteKey();
                                 Boolean hasKeyAgain = PinKeyVault.hasKey();
                                 if (hasKeyAgain == null) {
-                                    result = R3.u_2.W(new Q3.c_2("e", "busy"));
+                                    result = MapsKt.mapOf(new Pair("e", "busy"));
                                     break probe;
                                 }
                                 keyExists = hasKeyAgain;
                                 if (keyExists) {
-                                    result = R3.u_2.W(new Q3.c_2("e", "busy"));
+                                    result = MapsKt.mapOf(new Pair("e", "busy"));
                                     break probe;
                                 }
                             }
                         }
                         // When the vault reports software only, no generation is tried.
-                        if (!keyExists && PinKeyVault.isSoftwareOnly()) {
-                            result = R3.u_2.W(new Q3.c_2("e", "software"));
+                        if (!keyExists && PinKeyVault.fingerprintMatches()) {
+                            result = MapsKt.mapOf(new Pair("e", "software"));
                             break probe;
                         }
                         if (!keyExists) {
                             // Stored as "u" (1 or 0) and passed to generate as a boolean.
-                            int api35 = PinKeyVault.sdkInt >= 35 ? 1 : 0;
+                            int api35 = PinKeyVault.sdkVersion >= 35 ? 1 : 0;
                             // From API 28, strongBox true is tried first, then false. Below 28,
                             // only false is tried.
-                            List list = PinKeyVault.sdkInt >= 28
-                                    ? R3.h_2.v0(new Boolean[]{Boolean.TRUE, Boolean.FALSE})
-                                    : M.g_2.H(Boolean.FALSE);
+                            List list = PinKeyVault.sdkVersion >= 28
+                                    ? Arrays.asList(new Boolean[]{Boolean.TRUE, Boolean.FALSE})
+                                    : CollectionsKt.listOf(Boolean.FALSE);
                             PreferencesWrapper prefs2 = PinKeyVault.prefs;
                             if (prefs2 != null) {
                                 ((SharedPreferences) prefs2.preferences).edit().putBoolean("m", true).commit();
@@ -125,33 +129,33 @@ public final class ProbeTask implements Runnable {
                                 // Each attempt needs hasKey to be exactly FALSE. Otherwise the
                                 // call ends with "busy" and "m" stays set.
                                 if (!Intrinsics.areEqual(PinKeyVault.hasKey(), Boolean.FALSE)) {
-                                    result = R3.u_2.W(new Q3.c_2("e", "busy"));
+                                    result = MapsKt.mapOf(new Pair("e", "busy"));
                                     break probe;
                                 }
                                 try {
-                                    PinKeyVault.keyGenerator.generate(strongBox, api35 != 0);
+                                    PinKeyVault.keyStore.makePinMacKey(strongBox, api35 != 0);
                                 } catch (Exception e) {
                                     // The partial key is dropped and the next option tried.
                                     // inSoftware is reset so only the last attempt decides
                                     // "software".
-                                    PinKeyVault.log("not made", e);
+                                    PinKeyVault.logFailure("not made", e);
                                     PinKeyVault.deleteKey();
                                     inSoftware = false;
                                     continue;
                                 }
-                                Long millis = PinKeyVault.measureMacMillis();
+                                Long millis = PinKeyVault.selfTest();
                                 // Only strongBox keys have a speed limit. A 250 ms test drops the
                                 // key and moves on, while a non-strongBox key is kept at any
                                 // speed.
                                 if (millis == null || strongBox && millis > 200L) {
-                                    PinKeyVault.log(millis == null ? "failed its test" : "slow", null);
+                                    PinKeyVault.logFailure(millis == null ? "failed its test" : "slow", null);
                                     PinKeyVault.deleteKey();
                                     inSoftware = false;
                                     continue;
                                 }
                                 // The check value of the new key is taken over kcvSeed. If it
                                 // cannot be computed, the key is discarded.
-                                byte[] mac = (byte[]) PinKeyVault.computeMacRetrying(PinKeyVault.kcvSeed).q;
+                                byte[] mac = (byte[]) PinKeyVault.computeMacRetrying(PinKeyVault.kcvSeed).getFirst();
                                 if (mac == null) {
                                     PinKeyVault.deleteKey();
                                     inSoftware = false;
@@ -159,7 +163,7 @@ public final class ProbeTask implements Runnable {
                                 }
                                 Integer level;
                                 try {
-                                    level = PinKeyVault.keyGenerator.securityLevel();
+                                    level = PinKeyVault.keyStore.pinKeyLevel();
                                 } catch (Exception e) {
                                     level = null;
                                 }
@@ -167,7 +171,7 @@ public final class ProbeTask implements Runnable {
                                 // unknown level (null) still counts as accepted.
                                 if (level == null || level.intValue() != 0) {
                                     if (strongBox) {
-                                        if (PinKeyVault.sdkInt >= 31 && level != null) {
+                                        if (PinKeyVault.sdkVersion >= 31 && level != null) {
                                             securityLevel = level;
                                         }
                                     } else if (level != null) {
@@ -187,19 +191,19 @@ public final class ProbeTask implements Runnable {
                                     if (prefs4 != null) {
                                         ((SharedPreferences) prefs4.preferences).edit().putBoolean("m", false).commit();
                                     }
-                                    Q3.c_2[] entries = new Q3.c_2[5];
-                                    entries[0] = new Q3.c_2("k", Boolean.TRUE);
-                                    entries[1] = new Q3.c_2("u", Integer.valueOf(api35));
-                                    entries[2] = new Q3.c_2("l", Integer.valueOf(securityLevel));
-                                    entries[3] = new Q3.c_2("kc", PinKeyVault.toHex(mac));
+                                    Pair[] entries = new Pair[5];
+                                    entries[0] = new Pair("k", Boolean.TRUE);
+                                    entries[1] = new Pair("u", Integer.valueOf(api35));
+                                    entries[2] = new Pair("l", Integer.valueOf(securityLevel));
+                                    entries[3] = new Pair("kc", PinKeyVault.toHex(mac));
                                     // ms is the measured test time, only for a newly made key.
-                                    entries[4] = new Q3.c_2("ms", millis);
-                                    result = R3.u_2.X(entries);
+                                    entries[4] = new Pair("ms", millis);
+                                    result = MapsKt.mapOf(entries);
                                     break probe;
                                 }
                                 // If this was the last option, the loop ends with inSoftware true,
                                 // giving "software".
-                                PinKeyVault.log("in software", null);
+                                PinKeyVault.logFailure("in software", null);
                                 PinKeyVault.deleteKey();
                                 inSoftware = true;
                             }
@@ -219,31 +223,31 @@ public final class ProbeTask implements Runnable {
                                         // A null build fingerprint is stored as an empty string.
                                         editor.putString("f", fingerprint == null ? "" : fingerprint).commit();
                                     }
-                                    result = R3.u_2.W(new Q3.c_2("e", "software"));
+                                    result = MapsKt.mapOf(new Pair("e", "software"));
                                     break probe;
                                 }
                             }
-                            result = R3.u_2.W(new Q3.c_2("e", "refused"));
+                            result = MapsKt.mapOf(new Pair("e", "refused"));
                             break probe;
                         }
                         // The key existed: its check value is recomputed and "u" and "l" come from
                         // stored status. ms is 0 because nothing was timed.
-                        Q3.c_2 outcome = PinKeyVault.computeMacRetrying(PinKeyVault.kcvSeed);
-                        byte[] keyMac = (byte[]) outcome.q;
-                        String error = (String) outcome.r;
+                        Pair outcome = PinKeyVault.computeMacRetrying(PinKeyVault.kcvSeed);
+                        byte[] keyMac = (byte[]) outcome.getFirst();
+                        String error = (String) outcome.getSecond();
                         if (keyMac == null) {
-                            result = R3.u_2.W(new Q3.c_2("e", error));
+                            result = MapsKt.mapOf(new Pair("e", error));
                         } else {
                             Map status = PinKeyVault.readStatus();
                             Object storedU = status.get("u");
                             Object storedL = status.get("l");
-                            Q3.c_2[] entries = new Q3.c_2[5];
-                            entries[0] = new Q3.c_2("k", Boolean.TRUE);
-                            entries[1] = new Q3.c_2("u", storedU == null ? zero : storedU);
-                            entries[2] = new Q3.c_2("l", storedL != null ? storedL : zero);
-                            entries[3] = new Q3.c_2("kc", PinKeyVault.toHex(keyMac));
-                            entries[4] = new Q3.c_2("ms", 0L);
-                            result = R3.u_2.X(entries);
+                            Pair[] entries = new Pair[5];
+                            entries[0] = new Pair("k", Boolean.TRUE);
+                            entries[1] = new Pair("u", storedU == null ? zero : storedU);
+                            entries[2] = new Pair("l", storedL != null ? storedL : zero);
+                            entries[3] = new Pair("kc", PinKeyVault.toHex(keyMac));
+                            entries[4] = new Pair("ms", 0L);
+                            result = MapsKt.mapOf(entries);
                         }
                     }
                 }
@@ -252,7 +256,7 @@ public final class ProbeTask implements Runnable {
             }
             case 3:
                 Activity activity3 = this.activity;
-                ResultCallback resultCallback4 = this.callback;
+                k_2 resultCallback4 = this.callback;
                 boolean active4 = DalrivikActivity.active;
                 PinKeyVault pinKeyVault3 = PinKeyVault.INSTANCE;
                 boolean busy;
@@ -266,38 +270,38 @@ public final class ProbeTask implements Runnable {
                 // While "m" is set a setup is unfinished, so no MAC is computed from a possibly
                 // partial key.
                 if (busy) {
-                    result = R3.u_2.W(new Q3.c_2("e", "busy"));
+                    result = MapsKt.mapOf(new Pair("e", "busy"));
                 } else {
-                    Q3.c_2 macOutcome = PinKeyVault.computeMacRetrying(PinKeyVault.kcvSeed);
-                    byte[] macBytes = (byte[]) macOutcome.q;
-                    String error = (String) macOutcome.r;
+                    Pair macOutcome = PinKeyVault.computeMacRetrying(PinKeyVault.kcvSeed);
+                    byte[] macBytes = (byte[]) macOutcome.getFirst();
+                    String error = (String) macOutcome.getSecond();
                     if (macBytes == null) {
-                        result = R3.u_2.W(new Q3.c_2("e", error));
+                        result = MapsKt.mapOf(new Pair("e", error));
                     } else {
                         String hex = PinKeyVault.toHex(macBytes);
-                        result = R3.u_2.W(new Q3.c_2("m", hex));
+                        result = MapsKt.mapOf(new Pair("m", hex));
                     }
                 }
                 activity3.runOnUiThread(new MapDelivery(resultCallback4, result, 2));
                 return;
             case 4:
                 Activity activity4 = this.activity;
-                ResultCallback resultCallback5 = this.callback;
+                k_2 resultCallback5 = this.callback;
                 boolean active5 = DalrivikActivity.active;
                 PinKeyVault.INSTANCE.clear2();
                 activity4.runOnUiThread(new ResultReporter(resultCallback5, 2));
                 return;
             case 5:
                 Activity activity5 = this.activity;
-                ResultCallback resultCallback6 = this.callback;
+                k_2 resultCallback6 = this.callback;
                 boolean active6 = DalrivikActivity.active;
                 BiometricKeyManager biometricKeyManager = BiometricKeyManager.INSTANCE;
                 // Only the second part of the cipher result is delivered.
-                activity5.runOnUiThread(new StringDelivery(resultCallback6, (String) BiometricKeyManager.openDecryptCipher().r, 1));
+                activity5.runOnUiThread(new StringDelivery(resultCallback6, (String) BiometricKeyManager.openDecryptCipher().getSecond(), 1));
                 return;
             default:
                 Activity activity6 = this.activity;
-                ResultCallback resultCallback7 = this.callback;
+                k_2 resultCallback7 = this.callback;
                 boolean active7 = DalrivikActivity.active;
                 BiometricKeyManager biometricKeyManager2 = BiometricKeyManager.INSTANCE;
                 BiometricKeyManager.deleteKeys();

@@ -3,18 +3,16 @@ package app.biometric;
 import java.util.Set;
 import java.util.regex.Matcher;
 
-import matching.RegexMatch;
-import runtime.Intrinsics;
-import text.GroupValues;
-import text.RegexPattern;
-import text.StringSearch;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public abstract class ProcessKillReasons {
     public static final Set trustedPackages;
     /**
      * The package name starts with a letter and runs over word characters and dots.
      */
-    public static final RegexPattern fromProcessPattern = new RegexPattern("from process:([A-Za-z][\\w.]*)");
+    public static final Regex fromProcessPattern = new Regex("from process:([A-Za-z][\\w.]*)");
 
     static {
         trustedPackages = android.support.v4.media.session.b_2.N("com.android.settings");
@@ -46,16 +44,16 @@ public abstract class ProcessKillReasons {
                 if (description == null) {
                     return "by_you";
                 }
-                if (StringSearch.contains(description, "UserDefined", false)) {
+                if (StringsKt.contains(description, "UserDefined", false)) {
                     return "by_phone";
                 }
-                Matcher matcher = fromProcessPattern.nativePattern.matcher(description);
+                Matcher matcher = fromProcessPattern.toPattern().matcher(description);
                 Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-                RegexMatch match = matcher.find(0) ? new RegexMatch(matcher, description) : null;
+                kotlin.text.MatchResult match = matcher.find(0) ? fromProcessPattern.find(description, 0) : null;
                 if (match == null) {
                     return "by_you";
                 }
-                String group = (String) ((GroupValues) match.groupValues()).get(1);
+                String group = (String) match.getGroupValues().get(1);
                 if (group == null || trustedPackages.contains(group)) {
                     return "by_you";
                 }

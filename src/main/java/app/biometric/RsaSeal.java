@@ -1,6 +1,7 @@
 package app.biometric;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -20,6 +21,9 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Seals strings to an RSA public key with OAEP and derives a short fingerprint that identifies the
@@ -41,7 +45,7 @@ public abstract class RsaSeal {
     public static boolean verify(BiometricRequest request, PublicKey key) throws NoSuchAlgorithmException, InvalidKeySpecException {
         byte[] payload = (byte[]) request.payload;
 
-        e4.g_2.e(key, "pub");
+        Intrinsics.checkNotNullParameter(key, "pub");
         // Rebuilding through the key's own KeyFactory yields the provider's key class, so the
         // RSAPublicKey check below sees it.
         PublicKey keyToInt = importPublicKey(key);
@@ -68,11 +72,11 @@ public abstract class RsaSeal {
      * Fails if the algorithm has no KeyFactory or the key's encoding is not X.509.
      */
     public static PublicKey importPublicKey(PublicKey pub) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        e4.g_2.e(pub, "pub");
+        Intrinsics.checkNotNullParameter(pub, "pub");
         KeyFactory keyFactory = KeyFactory.getInstance(pub.getAlgorithm());
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(pub.getEncoded());
         PublicKey publickey = keyFactory.generatePublic(x509EncodedKeySpec);
-        e4.g_2.d(publickey, "generatePublic(...)");
+        Intrinsics.checkNotNullExpressionValue(publickey, "generatePublic(...)");
         return publickey;
     }
 
@@ -82,22 +86,22 @@ public abstract class RsaSeal {
      * at 256 - 66 = 190 bytes; longer input makes doFinal throw.
      */
     public static String seal(PublicKey key, String opens) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        e4.g_2.e(opens, "opens");
+        Intrinsics.checkNotNullParameter(opens, "opens");
         Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         // Mode 1 is Cipher.ENCRYPT_MODE; the explicit spec overrides provider defaults for the
         // MGF1 digest.
         cipher.init(1, key, oaepSpec);
-        byte[] bytes = opens.getBytes(l4.a_2.a);
-        e4.g_2.d(bytes, "getBytes(...)");
+        byte[] bytes = opens.getBytes(StandardCharsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         byte[] encrypted = cipher.doFinal(bytes);
         byte[] version = new byte[1];
         version[0] = 2;
         byte[] keyFp = keyFingerprint(key);
 
-        byte[] header = R3.h_2.E0(version, keyFp);
+        byte[] header = ArraysKt.plus(version, keyFp);
 
-        e4.g_2.b(encrypted);
-        byte[] sealedBytes = R3.h_2.E0(header, encrypted);
+        Intrinsics.checkNotNull(encrypted);
+        byte[] sealedBytes = ArraysKt.plus(header, encrypted);
 
         StringBuilder sb = new StringBuilder(sealedBytes.length * 2);
         for (byte sealedByte : sealedBytes) {
@@ -106,7 +110,7 @@ public abstract class RsaSeal {
             sb.append("0123456789abcdef".charAt(sealedByte & 15));
         }
         String str = sb.toString();
-        e4.g_2.d(str, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(str, "toString(...)");
         return str;
     }
 
@@ -115,12 +119,12 @@ public abstract class RsaSeal {
      * length prefix.
      */
     public static byte[] keyFingerprint(PublicKey pub) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        e4.g_2.e(pub, "pub");
+        Intrinsics.checkNotNullParameter(pub, "pub");
         RSAPublicKey rsaPublicKey = (RSAPublicKey) importPublicKey(pub);
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
         // Changing this label changes every fingerprint, and existing sealed values stop matching.
-        byte[] bytes = "dalrivik seal key".getBytes(l4.a_2.b);
-        e4.g_2.d(bytes, "getBytes(...)");
+        byte[] bytes = "dalrivik seal key".getBytes(StandardCharsets.US_ASCII);
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         messageDigest.update(bytes);
 
         BigInteger[] values = new BigInteger[2];
@@ -128,7 +132,7 @@ public abstract class RsaSeal {
         values[1] = rsaPublicKey.getPublicExponent();
 
         // each value is hashed with a two-byte length prefix
-        for (BigInteger next : (List<BigInteger>) R3.h_2.v0(values)) {
+        for (BigInteger next : (List<BigInteger>) ArraysKt.asList(values)) {
             // toByteArray is two's complement, so a 2048-bit modulus gives 257 bytes and exponent
             // 65537 gives 3.
             byte[] bigBytes = next.toByteArray();
@@ -140,9 +144,9 @@ public abstract class RsaSeal {
             messageDigest.update(bigBytes);
         }
         byte[] digest = messageDigest.digest();
-        e4.g_2.d(digest, "digest(...)");
+        Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
         byte[] truncated = Arrays.copyOf(digest, 8);
-        e4.g_2.d(truncated, "copyOf(...)");
+        Intrinsics.checkNotNullExpressionValue(truncated, "copyOf(...)");
         return truncated;
     }
 }

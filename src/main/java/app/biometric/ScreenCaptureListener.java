@@ -2,6 +2,8 @@ package app.biometric;
 
 import android.app.Activity;
 
+import plugin.MethodChannel;
+
 /**
  * Reports screenshots as "shot"; nothing is sent while the owner's engine is null.
  */
@@ -14,7 +16,7 @@ public final class ScreenCaptureListener implements Activity.ScreenCaptureCallba
 
     @Override // android.app.Activity.ScreenCaptureCallback
     public final void onScreenCaptured() {
-        ScreenEventChannel channel = (ScreenEventChannel) owner.engine;
+        MethodChannel channel = (MethodChannel) owner.engine;
         if (channel != null) {
             channel.send("shot", null);
         }

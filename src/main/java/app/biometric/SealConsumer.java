@@ -2,6 +2,8 @@ package app.biometric;
 
 import java.util.function.Consumer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Forwards a recording state to the owner; the value must be an Integer.
  */
@@ -14,7 +16,7 @@ public final class SealConsumer implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        e4.g_2.b(obj);
+        Intrinsics.checkNotNull(obj);
         owner.updateRecording(((Integer) obj).intValue());
     }
 }

@@ -5,6 +5,12 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Singleton whose progress and state flags are shared statics.
  */
@@ -23,57 +29,57 @@ public final class SealManager {
      * every read and throws "stopped" once it returns true. validN receives the running total
      * after each read. An empty stream gives 0 and the digest of no input.
      */
-    public static Q3.c_2 digestStream(
+    public static Pair digestStream(
             InputStream source, 
-            d4.a_2 sealed, 
-            d4.l_2 validN) throws IOException, NoSuchAlgorithmException {
+            Function0 sealed, 
+            Function1 validN) throws IOException, NoSuchAlgorithmException {
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
         byte[] buffer = new byte[262144];
         long total = 0;
 
-        while (!(Boolean) sealed.b()) {
+        while (!(Boolean) sealed.invoke()) {
             int read = source.read(buffer);
             // A read of 0 is not EOF; only a negative result ends the loop.
             if (read < 0) {
-                return new Q3.c_2(total, messageDigest.digest());
+                return new Pair(total, messageDigest.digest());
             }
             messageDigest.update(buffer, 0, read);
             total += (long) read;
-            validN.a(total);
+            validN.invoke(total);
         }
         throw new IOException("stopped");
     }
 
     public static String resolveDocumentPath(String authority, String documentId, String fallback) {
-        String trimmed = fallback != null ? l4.f_2.S0(fallback).toString() : null;
+        String trimmed = fallback != null ? StringsKt.trim((CharSequence) fallback).toString() : null;
         // A blank fallback counts as absent.
         String trimmedFallback = (trimmed == null || trimmed.length() <= 0) ? null : trimmed;
         // The external-storage and downloads authorities never return the fallback; only other
         // non-null authorities do, and a null authority gives null.
-        if (e4.g_2.a(authority, "com.android.externalstorage.documents")) {
+        if (Intrinsics.areEqual(authority, "com.android.externalstorage.documents")) {
             String path = "";
             if (documentId != null) {
-                String relative = l4.f_2.T0(l4.f_2.N0(documentId, ':', ""), '/');
+                String relative = StringsKt.trim(StringsKt.substringAfter(documentId, ':', ""), '/');
                 if (relative != null) {
                     path = relative;
                 }
             }
-            path = l4.f_2.R0(path);
+            path = StringsKt.substringBeforeLast(path, '/', "");
             // An empty path falls through to null.
             if (path.length() > 0) {
                 return path;
             }
-        } else if (e4.g_2.a(authority, "com.android.providers.downloads.documents")) {
+        } else if (Intrinsics.areEqual(authority, "com.android.providers.downloads.documents")) {
             String rawPath = null;
             if (documentId != null) {
                 // Downloads ids resolve only when they pass this raw: check.
-                if (l4.n_2.B0(documentId, "raw:")) {
-                    rawPath = l4.f_2.K0(documentId, "raw:");
+                if (StringsKt.startsWith(documentId, "raw:", false)) {
+                    rawPath = StringsKt.removePrefix(documentId, "raw:");
                 }
             }
             if (rawPath != null) {
-                String withoutRoot = l4.f_2.K0(l4.f_2.R0(rawPath), "/storage/emulated/0");
-                String relative = l4.f_2.T0(withoutRoot, '/');
+                String withoutRoot = StringsKt.removePrefix(StringsKt.substringBeforeLast(rawPath, '/', ""), "/storage/emulated/0");
+                String relative = StringsKt.trim(withoutRoot, '/');
                 if (relative != null && relative.length() > 0) {
                     return relative;
                 }

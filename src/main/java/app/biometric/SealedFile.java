@@ -27,11 +27,11 @@ public final class SealedFile implements Closeable {
     public final long plainLength;
 
     public SealedFile(String path, byte[] fileKey) throws IOException {
-        e4.g_2.e(fileKey, "fileKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileKey, "fileKey");
         this.file = new RandomAccessFile(path, "r");
         // The copy is what close wipes; the caller's array is left alone.
         byte[] keyCopy = Arrays.copyOf(fileKey, fileKey.length);
-        e4.g_2.d(keyCopy, "copyOf(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(keyCopy, "copyOf(...)");
         this.key = keyCopy;
         this.loadedChunk = -1L;
         this.chunkData = new byte[0];
@@ -84,7 +84,7 @@ public final class SealedFile implements Closeable {
             byte[] chunk = new byte[size + OVERHEAD];
             this.file.seek(65568 * index + 24);
             this.file.readFully(chunk);
-            byte[] nonce = R3.h_2.z0(chunk, 0, 16);
+            byte[] nonce = kotlin.collections.ArraysKt.copyOfRange(chunk, 0, 16);
             // the chunk key binds the nonce, the chunk index and whether it is the last one
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(this.key, "HmacSHA256"));
@@ -109,12 +109,12 @@ public final class SealedFile implements Closeable {
                     throw new IOException("chunk " + index + " does not open");
                 }
                 // The old plaintext is wiped before it is replaced.
-                R3.h_2.B0(this.chunkData);
+                Arrays.fill(this.chunkData, (byte) 0);
                 this.chunkData = opened;
                 this.loadedChunk = index;
             } finally {
                 // The derived key is wiped whether or not the chunk opens.
-                R3.h_2.B0(chunkKey);
+                Arrays.fill(chunkKey, (byte) 0);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -150,8 +150,8 @@ public final class SealedFile implements Closeable {
     @Override // java.io.Closeable, java.lang.AutoCloseable
     public synchronized void close() {
         // Wipes the plaintext and key before closing; errors from closing are swallowed.
-        R3.h_2.B0(this.chunkData);
-        R3.h_2.B0(this.key);
+        Arrays.fill(this.chunkData, (byte) 0);
+        Arrays.fill(this.key, (byte) 0);
         try {
             this.file.close();
         } catch (Exception unused) {

@@ -47,7 +47,7 @@ public final class SealedInputStream extends InputStream {
 
     @Override // java.io.InputStream
     public int read(byte[] b, int off, int len) throws IOException {
-        e4.g_2.e(b, "b");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(b, "b");
         // InputStream requires 0 for an empty request, even at end.
         if (len == 0) {
             return 0;

@@ -44,7 +44,7 @@ public final class SealedMediaSource extends MediaDataSource {
     public int readAt(long position, byte[] buffer, int offset, int size) throws IOException {
         switch (this.kind) {
             case 0:
-                e4.g_2.e(buffer, "buffer");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(buffer, "buffer");
                 // A zero-size read returns 0 even at end, where readBytes would return -1.
                 if (size == 0) {
                     return 0;

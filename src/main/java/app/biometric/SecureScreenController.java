@@ -4,6 +4,10 @@ import android.os.Build;
 
 import app.dalrivik.DalrivikActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import plugin.MethodChannel;
+
 /**
  * The three constructors use the same fields for different kinds of values.
  */
@@ -19,7 +23,7 @@ public final class SecureScreenController {
     }
 
     public SecureScreenController(LambdaAdapter lambdaAdapter, SwitchFunction switchFunction, boolean recording, String said) {
-        e4.g_2.e(said, "said");
+        Intrinsics.checkNotNullParameter(said, "said");
         this.activity = lambdaAdapter;
         this.engine = switchFunction;
         this.recording = recording;
@@ -41,7 +45,7 @@ public final class SecureScreenController {
         // Only changes are sent, so repeated states send nothing.
         if (recordingNow != this.recording) {
             this.recording = recordingNow;
-            ScreenEventChannel channel = (ScreenEventChannel) this.engine;
+            MethodChannel channel = (MethodChannel) this.engine;
             if (channel != null) {
                 channel.send(recordingNow ? "rec:1" : "rec:0", null);
             }

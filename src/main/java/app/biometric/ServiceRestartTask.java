@@ -44,7 +44,7 @@ public final class ServiceRestartTask implements Runnable {
                 Long keyCreationTime = (Long) this.target;
                 // Keys are deleted only after checking the stored creation time against the one
                 // captured when this task was queued. A key created since then is left in place.
-                if (e4.g_2.a(BiometricKeyManager.getKeyCreationTime(), keyCreationTime)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(BiometricKeyManager.getKeyCreationTime(), keyCreationTime)) {
                     BiometricKeyManager.deleteKeys();
                     return;
                 }
@@ -54,16 +54,16 @@ public final class ServiceRestartTask implements Runnable {
             case 1: {
                 Context context = (HaloApplication) this.target;
                 File cacheDir = context.getCacheDir();
-                e4.g_2.d(cacheDir, "getCacheDir(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
                 // A copy sweep is scheduled only when cleanShareTemp returns true.
                 if (CacheDirs.cleanShareTemp(cacheDir)) {
                     HaloJobs.scheduleCopySweep(context);
                 }
                 File cacheDir2 = context.getCacheDir();
-                e4.g_2.d(cacheDir2, "getCacheDir(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cacheDir2, "getCacheDir(...)");
                 CacheDirs.cleanBackupOut(cacheDir2, false);
                 File cacheDir3 = context.getCacheDir();
-                e4.g_2.d(cacheDir3, "getCacheDir(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cacheDir3, "getCacheDir(...)");
                 HaloJobs.sweepTools(cacheDir3, true);
                 return;
             }
@@ -71,7 +71,7 @@ public final class ServiceRestartTask implements Runnable {
             case 2: {
                 Context context = (HaloPeriodicJobService) this.target;
                 Context appContext = context.getApplicationContext();
-                e4.g_2.d(appContext, "getApplicationContext(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
                 // Defaults to true and stays true if reading the data directory throws, so owed
                 // jobs are still rescheduled when the check itself fails. When the database file
                 // is absent, nothing is rescheduled.
@@ -117,7 +117,7 @@ public final class ServiceRestartTask implements Runnable {
                 // compareAndSet lets only the first run invoke the action, even when posted
                 // several times or from several threads.
                 if (once.invoked.compareAndSet(false, true)) {
-                    once.action.b();
+                    once.action.invoke();
                     return;
                 }
                 return;
@@ -126,7 +126,7 @@ public final class ServiceRestartTask implements Runnable {
             case 4: {
                 Context context = (DalrivikActivity) this.target;
                 File cacheDir = context.getCacheDir();
-                e4.g_2.d(cacheDir, "getCacheDir(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
                 // Same share-temp cleanup as the first step of kind 1, without the other sweeps.
                 if (CacheDirs.cleanShareTemp(cacheDir)) {
                     HaloJobs.scheduleCopySweep(context);
@@ -140,15 +140,15 @@ public final class ServiceRestartTask implements Runnable {
                 try {
                     // The channel is read once into a local; a null channel drops the line
                     // silently.
-                    E3.q_2 channel = ChannelHolder.channel;
+                    plugin.MethodChannel channel = ChannelHolder.channel;
                     if (channel != null) {
-                        channel.a("net", line, null);
+                        channel.send("net", line);
                     }
                 } catch (Exception e) {
                     // Only the exception's class name is logged, and only when debugLogging is on.
                     // The failure never propagates.
                     String logLine = "net watch: " + e.getClass().getSimpleName();
-                    e4.g_2.e(logLine, "line");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(logLine, "line");
                     if (HaloJobs.debugLogging) {
                         Log.i("halo-engine", logLine);
                         return;
@@ -161,13 +161,13 @@ public final class ServiceRestartTask implements Runnable {
             case 6: {
                 PdfDocumentManager manager = (PdfDocumentManager) this.target;
                 Set keys = manager.documents.keySet();
-                e4.g_2.d(keys, "<get-keys>(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(keys, "<get-keys>(...)");
                 // closeDocument removes each id from documents during this loop, so the loop walks
-                // the R3.i_2.x0 result rather than the live key set.
-                Iterator iter = R3.i_2.x0(keys).iterator();
+                // a copied list rather than the live key set.
+                Iterator iter = kotlin.collections.CollectionsKt.toList(keys).iterator();
                 while (iter.hasNext()) {
                     Object next = iter.next();
-                    e4.g_2.d(next, "next(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                     int id = ((Number) next).intValue();
                     manager.closeDocument(id);
                 }
@@ -175,7 +175,7 @@ public final class ServiceRestartTask implements Runnable {
             }
 
             case 7:
-                ((d4.a_2) this.target).b();
+                ((kotlin.jvm.functions.Function0) this.target).invoke();
                 return;
 
             case 8: {

@@ -9,9 +9,8 @@ import app.dalrivik.DalrivikActivity;
 import java.io.File;
 
 import D3.k_2;
-import R3.h_2;
-import l4.f_2;
-import p0.b_2;
+import app.dalrivik.FileProvider;
+import kotlin.text.StringsKt;
 
 /** Makes a copy of one file for sharing and hands it to the system share sheet,
  * reporting failures to the callback. */
@@ -51,43 +50,43 @@ public final class ShareFileTask implements Runnable {
     k_2 callback = this.callback;
     // A file shared from disk is checked before copying. Byte payloads can only be checked once
     // the copy exists. Backups skip both checks.
-    if (!backup && bytes == null && CacheVerifier.INSTANCE.isBlocked(new File(filePath), displayName, mime)) {
+    if (!backup && bytes == null && CacheVerifier.INSTANCE.verify(new File(filePath), displayName, mime)) {
       activity.runOnUiThread(new ResultReporter(callback, 3));
       return;
     }
     // The copy goes under "backup_out" for backups, "share_q" when quoted, and "share" otherwise.
-    File copy = activity.copyForShare(new File(filePath), displayName, backup ? "backup_out" : (this.quoted ? "share_q" : "share"), bytes);
-    if (bytes != null) h_2.B0(bytes);
+    File copy = activity.copyToCache(new File(filePath), displayName, backup ? "backup_out" : (this.quoted ? "share_q" : "share"), bytes);
+    if (bytes != null) java.util.Arrays.fill(bytes, (byte) 0);
     // Failure kinds 3 to 6 all reply "failed".
     if (copy == null) {
       activity.runOnUiThread(new ResultReporter(callback, 4));
       return;
     }
     //    A copy that fails the check is removed again.
-    if (!backup && bytes != null && CacheVerifier.INSTANCE.isBlocked(copy, displayName, mime)) {
+    if (!backup && bytes != null && CacheVerifier.INSTANCE.verify(copy, displayName, mime)) {
       // The whole parent folder of the copy is removed, not only the file.
-      CacheDirs.deleteRecursive(copy.getParentFile());
+      AppDataWiper.deleteRecursive(copy.getParentFile());
       activity.runOnUiThread(new ResultReporter(callback, 5));
       return;
     }
     try {
       // The URI comes from the provider at package name plus ".open". If that fails, the catch
       // removes the copy.
-      Uri uri = b_2.d(activity, activity.getPackageName() + ".open", copy);
+      Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".open", copy);
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType(DalrivikActivity.mimeTypeOf(copy));
       intent.putExtra(Intent.EXTRA_STREAM, uri);
       String text = this.text;
-      if (text != null && !f_2.H0(text)) intent.putExtra(Intent.EXTRA_TEXT, text);
+      if (text != null && !StringsKt.isBlank(text)) intent.putExtra(Intent.EXTRA_TEXT, text);
       String subject = this.subject;
-      if (subject != null && !f_2.H0(subject)) intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+      if (subject != null && !StringsKt.isBlank(subject)) intent.putExtra(Intent.EXTRA_SUBJECT, subject);
       // The URI is also set as clip data, so the read grant flag covers it.
       intent.setClipData(ClipData.newRawUri("", uri));
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       // From here, ShareIntentLauncher is responsible for removing the copy if sharing fails.
       activity.runOnUiThread(new ShareIntentLauncher(activity, intent, callback, copy, 0));
     } catch (Exception ignored) {
-      CacheDirs.deleteRecursive(copy.getParentFile());
+      AppDataWiper.deleteRecursive(copy.getParentFile());
       activity.runOnUiThread(new ResultReporter(callback, 6));
     }
   }

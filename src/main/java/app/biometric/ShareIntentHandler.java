@@ -13,9 +13,17 @@ import android.provider.MediaStore;
 
 import app.dalrivik.DalrivikActivity;
 
-import callbacks.ResultCallback;
-import channels.DartHelperChannel;
-import compat.IntentApi33;
+import app.dalrivik.FileProvider;
+
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import plugin.MethodChannel;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,22 +44,22 @@ import java.util.regex.Pattern;
  */
 public final class ShareIntentHandler {
     public final DalrivikActivity activity;
-    public DartHelperChannel eventSink;
-    public volatile InputStream inputStream;
-    public ResultCallback pickCallback;
-    public ResultCallback fileCallback;
-    public ResultCallback textCallback;
-    public ResultCallback saveCallback;
+    public MethodChannel channel;
+    public volatile InputStream copyStream;
+    public D3.k_2 pendingPick;
+    public D3.k_2 pendingDelete;
+    public D3.k_2 pendingCreate;
+    public D3.k_2 saveCallback;
     public String pendingFilePath;
-    public final HashSet pendingUris;
-    public final AtomicBoolean started;
-    public static volatile SharedWords pendingTextShare;
-    public static volatile SharedFiles pendingMultiShare;
+    public final HashSet createdUris;
+    public final AtomicBoolean copyCancelled;
+    public static volatile SharedWords sharedText;
+    public static volatile SharedFiles sharedFiles;
 
     public ShareIntentHandler(DalrivikActivity dalrivikActivity) {
         this.activity = dalrivikActivity;
-        this.pendingUris = new HashSet();
-        this.started = new AtomicBoolean(false);
+        this.createdUris = new HashSet();
+        this.copyCancelled = new AtomicBoolean(false);
     }
 
     /**
@@ -59,10 +67,10 @@ public final class ShareIntentHandler {
      * excluded.
      */
     public static boolean isMediaStoreUri(Uri uri) {
-        if (e4.g_2.a(uri.getAuthority(), "media")) {
+        if (Intrinsics.areEqual(uri.getAuthority(), "media")) {
             List<String> pathSegments = uri.getPathSegments();
-            e4.g_2.d(pathSegments, "getPathSegments(...)");
-            if (!e4.g_2.a(R3.i_2.q0(pathSegments), "picker")) {
+            Intrinsics.checkNotNullExpressionValue(pathSegments, "getPathSegments(...)");
+            if (!Intrinsics.areEqual(CollectionsKt.firstOrNull(pathSegments), "picker")) {
                 return true;
             }
         }
@@ -75,7 +83,7 @@ public final class ShareIntentHandler {
     public static String newShareId() {
         byte[] bytes = new byte[8];
         new SecureRandom().nextBytes(bytes);
-        return R3.h_2.D0(bytes, "", new SwitchFunction(7), 30);
+        return ArraysKt.joinToString(bytes, "", "", "", -1, "...", new SwitchFunction(7));
     }
 
     /**
@@ -107,15 +115,15 @@ public final class ShareIntentHandler {
      * Replaces \ / : * ? " < > | and control characters 0x00-0x1F with '_'. A null name starts as
      * "file", and an empty result also becomes "file".
      */
-    public static String sanitizeFileName(String name) {
+    public static String safeName(String name) {
         if (name == null) {
             name = "file";
         }
         Pattern compile = Pattern.compile("[\\\\/:*?\"<>|\\x00-\\x1F]");
-        e4.g_2.d(compile, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         String replaceAll = compile.matcher(name).replaceAll("_");
-        e4.g_2.d(replaceAll, "replaceAll(...)");
-        String trimmed = l4.f_2.T0(replaceAll, '.', ' ');
+        Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
+        String trimmed = StringsKt.trim(replaceAll, '.', ' ');
         if (trimmed.length() == 0) {
             return "file";
         }
@@ -127,7 +135,7 @@ public final class ShareIntentHandler {
             maxLength = length;
         }
         String substring = trimmed.substring(length - maxLength);
-        e4.g_2.d(substring, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         return substring;
     }
 
@@ -140,9 +148,9 @@ public final class ShareIntentHandler {
         Parcelable streamExtra;
         ArrayList streamList;
         ArrayList arrayList = new ArrayList();
-        if (e4.g_2.a(intent.getAction(), "android.intent.action.SEND_MULTIPLE")) {
+        if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.SEND_MULTIPLE")) {
             if (Build.VERSION.SDK_INT >= 33) {
-                streamList = IntentApi33.getStreamList(intent);
+                streamList = intent.getParcelableArrayListExtra("android.intent.extra.STREAM", Parcelable.class);
             } else {
                 streamList = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
             }
@@ -157,7 +165,7 @@ public final class ShareIntentHandler {
             }
         } else {
             if (Build.VERSION.SDK_INT >= 33) {
-                streamExtra = (Parcelable) IntentApi33.getStream(intent);
+                streamExtra = intent.getParcelableExtra("android.intent.extra.STREAM", Parcelable.class);
             } else {
                 streamExtra = intent.getParcelableExtra("android.intent.extra.STREAM");
             }
@@ -192,20 +200,20 @@ public final class ShareIntentHandler {
      */
     public final boolean isForeignContentUri(Uri uri) {
         String authority;
-        if (!e4.g_2.a(uri.getScheme(), "content") || (authority = uri.getAuthority()) == null) {
+        if (!Intrinsics.areEqual(uri.getScheme(), "content") || (authority = uri.getAuthority()) == null) {
             return false;
         }
         String packageName = this.activity.getPackageName();
-        e4.g_2.d(packageName, "getPackageName(...)");
-        String host = l4.f_2.P0(authority, '@', authority);
+        Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
+        String host = StringsKt.substringAfterLast(authority, '@', authority);
         // Locale.ROOT keeps lowercasing independent of the device locale, for example the Turkish
         // dotless i.
         Locale locale = Locale.ROOT;
         String lowerCase = host.toLowerCase(locale);
-        e4.g_2.d(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         String lowerCase2 = packageName.toLowerCase(locale);
-        e4.g_2.d(lowerCase2, "toLowerCase(...)");
-        return !(lowerCase.equals(lowerCase2) || l4.n_2.B0(lowerCase, lowerCase2.concat(".")));
+        Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+        return !(lowerCase.equals(lowerCase2) || StringsKt.startsWith(lowerCase, lowerCase2.concat("."), false));
     }
 
     /**
@@ -233,25 +241,25 @@ public final class ShareIntentHandler {
                 } catch (Throwable th) {
                     // Closes the cursor before rethrowing, and the outer catch then swallows the
                     // error.
-                    M.g_2.f(query, th);
+                    CloseableKt.closeFinally(query, th);
                     throw th;
                 }
                 query.close();
             }
         } catch (Exception e) {
         }
-        Q3.c_2[] pairs = new Q3.c_2[5];
-        pairs[0] = new Q3.c_2("uri", uri.toString());
-        pairs[1] = new Q3.c_2("mime", context.getContentResolver().getType(uri));
-        pairs[2] = new Q3.c_2("name", name);
-        pairs[3] = new Q3.c_2("size", Long.valueOf(size));
+        Pair[] pairs = new Pair[5];
+        pairs[0] = new Pair("uri", uri.toString());
+        pairs[1] = new Pair("mime", context.getContentResolver().getType(uri));
+        pairs[2] = new Pair("name", name);
+        pairs[3] = new Pair("size", Long.valueOf(size));
         // deleteUri is set only on API 29+. MediaStore URIs pass as-is, and media documents URIs
         // are mapped through MediaStore.getMediaUri and kept only if the result is a MediaStore
         // URI. Anything else gives null.
         if (Build.VERSION.SDK_INT >= 29) {
             deleteUri = uri;
             if (!isMediaStoreUri(uri)) {
-                if (e4.g_2.a(uri.getAuthority(), "com.android.providers.media.documents")) {
+                if (Intrinsics.areEqual(uri.getAuthority(), "com.android.providers.media.documents")) {
                     try {
                         deleteUri = MediaStore.getMediaUri(context, uri);
                         if (deleteUri == null || !isMediaStoreUri(deleteUri)) {
@@ -267,31 +275,31 @@ public final class ShareIntentHandler {
         } else {
             deleteUri = null;
         }
-        pairs[4] = new Q3.c_2("deleteUri", deleteUri != null ? deleteUri.toString() : null);
-        return R3.u_2.X(pairs);
+        pairs[4] = new Pair("deleteUri", deleteUri != null ? deleteUri.toString() : null);
+        return MapsKt.mapOf(pairs);
     }
 
     /**
      * Ignores other actions, a null intent and a missing type.
      */
-    public final void handleShareIntent(Intent intent) {
+    public final void handleIntent(Intent intent) {
         String action;
         if (intent != null) {
             action = intent.getAction();
         } else {
             action = null;
         }
-        if (e4.g_2.a(action, "android.intent.action.SEND") || e4.g_2.a(action, "android.intent.action.SEND_MULTIPLE")) {
+        if (Intrinsics.areEqual(action, "android.intent.action.SEND") || Intrinsics.areEqual(action, "android.intent.action.SEND_MULTIPLE")) {
             String type = intent.getType();
             if (type == null) {
                 return;
             }
             Locale locale = Locale.ROOT;
-            // A text/plain SEND becomes a text share only if text or subject passes the l4.f_2.H0
-            // test. Otherwise it is tried as a stream, for example a shared .txt file.
-            if (e4.g_2.a(action, "android.intent.action.SEND")) {
-                String lowerCase = l4.f_2.S0(l4.f_2.Q0(type, ';')).toString().toLowerCase(locale);
-                e4.g_2.d(lowerCase, "toLowerCase(...)");
+            // A text/plain SEND becomes a text share only if text or subject is not blank.
+            // Otherwise it is tried as a stream, for example a shared .txt file.
+            if (Intrinsics.areEqual(action, "android.intent.action.SEND")) {
+                String lowerCase = StringsKt.trim((CharSequence) StringsKt.substringBefore(type, ';', type)).toString().toLowerCase(locale);
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 if (lowerCase.equals("text/plain")) {
                     String text = null;
                     String subject = null;
@@ -307,10 +315,10 @@ public final class ShareIntentHandler {
                     } catch (Exception e) {
                         return;
                     }
-                    if (text != null && !l4.f_2.H0(text) || subject != null && !l4.f_2.H0(subject)) {
+                    if (text != null && !StringsKt.isBlank(text) || subject != null && !StringsKt.isBlank(subject)) {
                         String shortcutId = getShortcutId(intent);
                         String shareId = newShareId();
-                        pendingTextShare = new SharedWords(shareId, HaloHelper.truncateTo8k(text), HaloHelper.truncateTo8k(subject), null, shortcutId);
+                        sharedText = new SharedWords(shareId, HaloHelper.truncateTo8k(text), HaloHelper.truncateTo8k(subject), null, shortcutId);
                         this.activity.runOnUiThread(new ShareReadyRunnable(this, 1));
                         return;
                     }
@@ -318,11 +326,11 @@ public final class ShareIntentHandler {
                     return;
                 }
             }
-            String lowerCase2 = l4.f_2.S0(l4.f_2.Q0(type, ';')).toString().toLowerCase(locale);
-            e4.g_2.d(lowerCase2, "toLowerCase(...)");
+            String lowerCase2 = StringsKt.trim((CharSequence) StringsKt.substringBefore(type, ';', type)).toString().toLowerCase(locale);
+            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
             // Other types, such as font/ or message/, are ignored. The original type string, not
             // the lowercased one, is passed on.
-            if (l4.n_2.B0(lowerCase2, "image/") || l4.n_2.B0(lowerCase2, "video/") || l4.n_2.B0(lowerCase2, "application/") || l4.n_2.B0(lowerCase2, "audio/") || l4.n_2.B0(lowerCase2, "text/") || lowerCase2.equals("*/*")) {
+            if (StringsKt.startsWith(lowerCase2, "image/", false) || StringsKt.startsWith(lowerCase2, "video/", false) || StringsKt.startsWith(lowerCase2, "application/", false) || StringsKt.startsWith(lowerCase2, "audio/", false) || StringsKt.startsWith(lowerCase2, "text/", false) || lowerCase2.equals("*/*")) {
                 handleStreamShare(intent, type);
             }
         }
@@ -344,7 +352,7 @@ public final class ShareIntentHandler {
                     arrayList.add(uri);
                 }
             }
-            shareUris = R3.i_2.v0(30, R3.i_2.o0(arrayList));
+            shareUris = CollectionsKt.take(CollectionsKt.distinct(arrayList), 30);
         } catch (Exception e) {
             return;
         }
@@ -352,14 +360,14 @@ public final class ShareIntentHandler {
             return;
         }
         final String shareId = newShareId();
-        ArrayList arrayList2 = new ArrayList(R3.k_2.k0(shareUris));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(shareUris, 10));
         Iterator it2 = shareUris.iterator();
         while (it2.hasNext()) {
             Uri uri2 = (Uri) it2.next();
             // A type containing '*' is not passed on with the file
-            arrayList2.add(new Q3.c_2(uri2, mimeType.indexOf(42, 0) < 0 ? mimeType : null));
+            arrayList2.add(new Pair(uri2, mimeType.indexOf(42, 0) < 0 ? mimeType : null));
         }
-        pendingMultiShare = new SharedFiles(shareId, arrayList2, null, getShortcutId(intent));
+        sharedFiles = new SharedFiles(shareId, arrayList2, null, getShortcutId(intent));
         this.activity.runOnUiThread(new ShareReadyRunnable(this, 0));
     }
 
@@ -386,8 +394,8 @@ public final class ShareIntentHandler {
             File outputDir = new File(dalrivikActivity.getCacheDir(), "tools_out");
             String outputPrefix = outputDir.getCanonicalPath() + File.separator;
             String canonicalPath = file.getCanonicalPath();
-            e4.g_2.d(canonicalPath, "getCanonicalPath(...)");
-            return (!l4.n_2.B0(canonicalPath, outputPrefix) || !file.isFile()) ? null : p0.b_2.d(dalrivikActivity, dalrivikActivity.getPackageName() + ".open", file);
+            Intrinsics.checkNotNullExpressionValue(canonicalPath, "getCanonicalPath(...)");
+            return (!StringsKt.startsWith(canonicalPath, outputPrefix, false) || !file.isFile()) ? null : FileProvider.getUriForFile(dalrivikActivity, dalrivikActivity.getPackageName() + ".open", file);
         } catch (Throwable th) {
             // getCanonicalPath can throw IOException, which is rethrown unchecked.
             throw sneakyThrow(th);
@@ -398,7 +406,7 @@ public final class ShareIntentHandler {
      * Answers "failed" when the path is null, is not a regular file, lies outside tools_out, or
      * another save is still pending. Only one CREATE_DOCUMENT request runs at a time.
      */
-    public final void exportFile(String path, String title, String mimeType, ResultCallback callback) {
+    public final void saveToFiles(String path, String title, String mimeType, D3.k_2 callback) {
         File file;
         if (path != null) {
             file = new File(path);
@@ -410,7 +418,7 @@ public final class ShareIntentHandler {
             return;
         }
         String filePath = file.getPath();
-        e4.g_2.d(filePath, "getPath(...)");
+        Intrinsics.checkNotNullExpressionValue(filePath, "getPath(...)");
         if (uriForToolOutput(filePath) != null && this.saveCallback == null) {
             Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
             intent.addCategory("android.intent.category.OPENABLE");
@@ -418,7 +426,7 @@ public final class ShareIntentHandler {
                 mimeType = "application/octet-stream";
             }
             intent.setType(mimeType);
-            intent.putExtra("android.intent.extra.TITLE", sanitizeFileName(title == null ? file.getName() : title));
+            intent.putExtra("android.intent.extra.TITLE", safeName(title == null ? file.getName() : title));
             // saveCallback and pendingFilePath are set before launching so they exist when the
             // request 7323 result arrives. Both are cleared if the launch throws.
             try {

@@ -33,7 +33,7 @@ public final class ShareIntentLauncher implements Runnable {
       case 0:
         // Kind 0 opens the share sheet with a timeout and forwards its string result. When that
         // returns false, the copy's folder is removed on a new thread and "failed" is sent.
-        if (!HaloJobs.shareWithTimeout(activity, intent, new CallbackForwarder(callback, 1))) {
+        if (!HaloHelper.tryLaunch(activity, intent, new CallbackForwarder(callback, 1))) {
       //    The sheet never opened; clean up the copy.
       new Thread(new ParentDirTask(file, 0)).start();
       callback.b("failed");

@@ -2,7 +2,7 @@ package app.biometric;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SharedFiles {
     public final String chat;

@@ -1,7 +1,7 @@
 package app.biometric;
 
 import camera.ActionNames;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SharedWords {
     public final String chat;

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import app.dalrivik.DalrivikActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * kind 0 watches system dialogs closing. Any other kind completes a pending request whose id
  * matches the "gen" extra.
@@ -22,9 +24,9 @@ public final class SystemDialogReceiver extends BroadcastReceiver {
         String reason = null;
         switch (this.kind) {
             case 0:
-                e4.g_2.e(context, "context");
-                e4.g_2.e(intent, "intent");
-                if (e4.g_2.a(intent.getAction(), "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
+                if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
                     try {
                         reason = intent.getStringExtra("reason");
                     } catch (Exception e) {
@@ -32,7 +34,7 @@ public final class SystemDialogReceiver extends BroadcastReceiver {
                     }
                     // Closes for screenshot and globalactions (power menu) are ignored. Any other
                     // broadcast, whatever its action, opens the window.
-                    if (e4.g_2.a(reason, "screenshot") || e4.g_2.a(reason, "globalactions")) {
+                    if (Intrinsics.areEqual(reason, "screenshot") || Intrinsics.areEqual(reason, "globalactions")) {
                         return;
                     }
                 }
@@ -40,17 +42,17 @@ public final class SystemDialogReceiver extends BroadcastReceiver {
                 HaloHelper.openWindow();
                 return;
             default:
-                e4.g_2.e(context, "c");
-                e4.g_2.e(intent, "i");
+                Intrinsics.checkNotNullParameter(context, "c");
+                Intrinsics.checkNotNullParameter(intent, "i");
                 BiometricRequest power = HaloHelper.power;
                 // -1 when the extra is missing.
                 int intExtra = intent.getIntExtra("gen", -1);
                 ActionModeCallback pending = (ActionModeCallback) power.pending;
-                if (pending != null && pending.callbackId == intExtra) {
+                if (pending != null && pending.thumbSize == intExtra) {
                     // Cleared before the callback runs, so a repeated broadcast finds nothing
                     // pending.
                     power.pending = null;
-                    ((PickResultCallback) pending.activityRef).a(Boolean.TRUE);
+                    ((PickResultCallback) pending.activity).invoke(Boolean.TRUE);
                     return;
                 }
                 return;

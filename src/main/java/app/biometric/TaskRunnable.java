@@ -28,7 +28,7 @@ public final class TaskRunnable implements Runnable {
     public final Object fifthArg;
     public final Object sixthArg;
 
-    public TaskRunnable(Activity first, String third, String fifth, PromptRequest second, PromptResult fourth, PromptCallback sixth) {
+    public TaskRunnable(Activity first, String third, String fifth, BiometricRequest second, PromptResult fourth, MultiCallback sixth) {
         this.taskKind = 1;
         this.firstArg = first;
         this.thirdArg = third;
@@ -38,7 +38,7 @@ public final class TaskRunnable implements Runnable {
         this.sixthArg = sixth;
     }
 
-    public TaskRunnable(PromptResult first, PromptRequest second, Cipher third, Executor fourth, e4.l_2 fifth, PromptCallback sixth) {
+    public TaskRunnable(PromptResult first, BiometricRequest second, Cipher third, Executor fourth, kotlin.jvm.internal.Ref.BooleanRef fifth, MultiCallback sixth) {
         this.taskKind = 2;
         this.firstArg = first;
         this.secondArg = second;
@@ -86,12 +86,12 @@ public final class TaskRunnable implements Runnable {
         Object third = this.secondArg;
         switch (kind) {
             case 0: {
-                PromptRequest request = (PromptRequest) third;
+                BiometricRequest request = (BiometricRequest) third;
                 Executor executor = (Executor) fourth;
                 Activity activity = (Activity) first;
                 String prompt = (String) sixth;
                 String title = (String) callback;
-                PromptCallback promptCallback = (PromptCallback) bytes;
+                MultiCallback promptCallback = (MultiCallback) bytes;
                 PromptResult result = null;
                 // The status check runs on the current thread. A failure becomes an "error" result
                 // instead of an exception, so the hand-off below always happens.
@@ -111,42 +111,42 @@ public final class TaskRunnable implements Runnable {
                 Activity activity = (Activity) first;
                 String prompt = (String) sixth;
                 String title = (String) callback;
-                PromptRequest request = (PromptRequest) third;
+                BiometricRequest request = (BiometricRequest) third;
                 PromptResult result = (PromptResult) fourth;
-                PromptCallback promptCallback = (PromptCallback) bytes;
+                MultiCallback promptCallback = (MultiCallback) bytes;
                 // Any failure while showing the prompt reaches the callback as "error" with null
                 // values, never as an exception.
                 try {
                     BiometricKeyManager.authenticate(activity, prompt, title, request, result, promptCallback);
                 } catch (Exception e) {
                     BiometricKeyManager.logError("no prompt", e);
-                    promptCallback.report("error", null, null);
+                    promptCallback.invoke("error", null, null);
                 }
                 return;
             }
 
             case 2: {
                 PromptResult result = (PromptResult) first;
-                PromptRequest request = (PromptRequest) third;
+                BiometricRequest request = (BiometricRequest) third;
                 Cipher cipher = (Cipher) sixth;
                 Executor executor = (Executor) fourth;
-                e4.l_2 flag = (e4.l_2) callback;
-                PromptCallback promptCallback = (PromptCallback) bytes;
-                Q3.g_2 decryptResult = null;
+                kotlin.jvm.internal.Ref.BooleanRef flag = (kotlin.jvm.internal.Ref.BooleanRef) callback;
+                MultiCallback promptCallback = (MultiCallback) bytes;
+                kotlin.Triple decryptResult = null;
                 // A failed decrypt becomes an ("error", null, null) triple, so the executor still
                 // receives a result.
                 try {
                     decryptResult = BiometricKeyManager.INSTANCE.decrypt(result, request, cipher);
                 } catch (Exception e) {
                     BiometricKeyManager.logError("not opened", e);
-                    decryptResult = new Q3.g_2("error", null, null);
+                    decryptResult = new kotlin.Triple("error", null, null);
                 }
-                String status = (String) decryptResult.q;
-                String data = (String) decryptResult.r;
-                String userId = (String) decryptResult.s;
+                String status = (String) decryptResult.getFirst();
+                String data = (String) decryptResult.getSecond();
+                String userId = (String) decryptResult.getThird();
                 // Only logging depends on this check; the triple goes on to MediaWriteTask
                 // unchanged either way.
-                if (e4.g_2.a(status, "refused")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(status, "refused")) {
                     BiometricKeyManager.logError("refused", null);
                 }
                 executor.execute(new MediaWriteTask(status, data, userId, flag, promptCallback, 0));
@@ -169,10 +169,10 @@ public final class TaskRunnable implements Runnable {
                 // passes verification; that case reports 7.
                 if (archive != null || !CacheVerifier.INSTANCE.verify(new File(cacheRef), sourcePath, mime)) {
                     File unpacked = activity.copyToCache(new File(cacheRef), sourcePath, "open", archive);
-                    // The archive bytes go to R3.h_2.B0 after copyToCache has used them, whatever
+                    // The key bytes are wiped after copyToCache has used them, whatever
                     // the copy returned.
                     if (archive != null) {
-                        R3.h_2.B0(archive);
+                        java.util.Arrays.fill(archive, (byte) 0);
                     }
                     if (unpacked == null) {
                         // Every outcome is posted with runOnUiThread, so resultCallback always
@@ -188,23 +188,23 @@ public final class TaskRunnable implements Runnable {
                             // The URI authority is the package name plus ".open". Flag 1 is
                             // FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
                             // the file behind the URI.
-                            Uri uri = p0.b_2.d(activity, activity.getPackageName() + ".open", unpacked);
+                            Uri uri = app.dalrivik.FileProvider.getUriForFile(activity, activity.getPackageName() + ".open", unpacked);
                             Intent viewIntent = new Intent("android.intent.action.VIEW");
                             viewIntent.setDataAndType(uri, mime);
                             viewIntent.addFlags(1);
-                            activity.runOnUiThread(new OpenFileRunnable(activity, viewIntent, resultCallback, unpacked, 1));
+                            activity.runOnUiThread(new ShareIntentLauncher(activity, viewIntent, resultCallback, unpacked, 1));
                             return;
                         } catch (Exception e) {
                             File parent = unpacked.getParentFile();
-                            e4.g_2.b(parent);
-                            CacheDirs.deleteRecursive(parent);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(parent);
+                            AppDataWiper.deleteRecursive(parent);
                             activity.runOnUiThread(new ResultReporter(resultCallback, 10));
                             return;
                         }
                     }
                     File shareDir = unpacked.getParentFile();
-                    e4.g_2.b(shareDir);
-                    CacheDirs.deleteRecursive(shareDir);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(shareDir);
+                    AppDataWiper.deleteRecursive(shareDir);
                     activity.runOnUiThread(new ResultReporter(resultCallback, 9));
                     return;
                 }

@@ -10,7 +10,7 @@ import app.dalrivik.CopySweepJobService;
 import app.dalrivik.DalrivikActivity;
 
 import async.ImageFuture;
-import callbacks.ResultCallback;
+import D3.k_2;
 import camera.CameraExecutor;
 import camera.CameraRuntime;
 import camera.CaptureError;
@@ -22,7 +22,7 @@ import camera.RequestData;
 import camera.RequestHandler;
 import camera.Threads;
 import checks.Conditions;
-import core.CipherOutcome;
+import kotlin.Pair;
 import events.EventSource;
 import futures.FutureCompleter;
 import futures.PendingFuture;
@@ -44,8 +44,8 @@ import pipeline.ImageWriterReleaseListener;
 import registry.CameraRegistry;
 import results.Outcome;
 import results.ResultSink;
-import runtime.Intrinsics;
-import runtime.ValueRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import surface.AvailabilityListener;
 import surface.CameraHandle;
 import surface.CameraInfoHolder;
@@ -107,7 +107,7 @@ public final class TaskRunnable2 implements Runnable {
                     // scheduled only when stale files were found.
                     service.jobFinished(parameters, false);
                     if (hadStaleFiles) {
-                        SweepScheduler.schedule(service);
+                        HaloJobs.scheduleCopySweep(service);
                     }
                     return;
                 }
@@ -118,7 +118,7 @@ public final class TaskRunnable2 implements Runnable {
                     Long documentSize = null;
                     // A failed size lookup leaves the size null, so the document is kept.
                     try {
-                        documentSize = activity.documentSize(uri);
+                        documentSize = activity.querySize(uri);
                     } catch (Exception e) {
                     }
                     // Empty documents are removed again.
@@ -132,23 +132,23 @@ public final class TaskRunnable2 implements Runnable {
                     return;
                 }
                 case 2: {
-                    ResultCallback resultCallback = (ResultCallback) this.first;
-                    ValueRef valueRef = (ValueRef) this.second;
+                    k_2 resultCallback = (k_2) this.first;
+                    Ref.ObjectRef valueRef = (Ref.ObjectRef) this.second;
                     boolean activityStarted = DalrivikActivity.started;
-                    resultCallback.onResult(valueRef.element);
+                    resultCallback.b(valueRef.element);
                     return;
                 }
                 case 3: {
                     AtomicReference atomicReference = (AtomicReference) this.first;
                     byte[] data = (byte[]) this.second;
-                    CipherOutcome cipherOutcome;
+                    Pair cipherOutcome;
                     try {
                         PinKeyVault pinKeyVault = PinKeyVault.INSTANCE;
                         // Any Throwable, including an Error, becomes a null result marked "busy",
                         // so the reference is always set.
-                        cipherOutcome = PinKeyVault.process(data);
+                        cipherOutcome = PinKeyVault.computeMac(data);
                     } catch (Throwable e) {
-                        cipherOutcome = new CipherOutcome(null, "busy");
+                        cipherOutcome = new Pair(null, "busy");
                     }
                     atomicReference.set(cipherOutcome);
                     return;

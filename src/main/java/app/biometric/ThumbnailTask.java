@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import androidx.exifinterface.media.ExifInterface;
+import android.media.ExifInterface;
 import app.dalrivik.DalrivikActivity;
-import bridge.ResultCallback;
+import D3.k_2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayInputStream;
@@ -19,11 +19,11 @@ import java.io.ByteArrayOutputStream;
 public final class ThumbnailTask implements Runnable {
     public final byte[] data;
     public final DalrivikActivity activity;
-    public final ResultCallback callback;
+    public final k_2 callback;
     public final int maxSize;
     public final int quality;
 
-    public ThumbnailTask(byte[] data, DalrivikActivity dalrivikActivity, int maxSize, int quality, ResultCallback resultCallback) {
+    public ThumbnailTask(byte[] data, DalrivikActivity dalrivikActivity, int maxSize, int quality, k_2 resultCallback) {
         this.data = data;
         this.activity = dalrivikActivity;
         this.maxSize = maxSize;

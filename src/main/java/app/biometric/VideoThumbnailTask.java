@@ -8,10 +8,10 @@ import app.dalrivik.DalrivikActivity;
 import java.io.ByteArrayOutputStream;
 
 import D3.k_2;
-import Q3.c_2;
-import R3.h_2;
-import R3.u_2;
-import l4.m_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Reads a video's first frame and metadata and posts a map with a JPEG thumbnail,
@@ -35,7 +35,7 @@ public final class VideoThumbnailTask implements Runnable {
 
   @Override public final void run() {
     int maxSize = this.maxSize;
-    e4.o_2 result = new e4.o_2();
+    Ref.ObjectRef result = new Ref.ObjectRef();
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     byte[] bytes = this.bytes;
     String path = this.path;
@@ -44,11 +44,11 @@ public final class VideoThumbnailTask implements Runnable {
       // SealedMediaSource.
       if (bytes == null) retriever.setDataSource(path);
       else retriever.setDataSource(new SealedMediaSource(0, new SealedFile(path, bytes)));
-      if (bytes != null) h_2.B0(bytes);
+      if (bytes != null) java.util.Arrays.fill(bytes, (byte) 0);
       String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
       Long parsedMs;
       // A missing or unparsable duration becomes 0.
-      long durationMs = ms != null && (parsedMs = m_2.x0(ms)) != null ? parsedMs : 0;
+      long durationMs = ms != null && (parsedMs = StringsKt.toLongOrNull(ms)) != null ? parsedMs : 0;
       Bitmap frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
       if (frame != null) {
         // The frame is only ever shrunk. A 1920x1080 frame with maxSize 320 gives scale 1/6, so
@@ -58,20 +58,20 @@ public final class VideoThumbnailTask implements Runnable {
         Bitmap w = scale < 1 ? Bitmap.createScaledBitmap(frame, Math.max(1, (int) (frame.getWidth() * scale)), Math.max(1, (int) (frame.getHeight() * scale)), true) : frame;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         w.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        result.q = u_2.X(new c_2("jpeg", out.toByteArray()), new c_2("ms", durationMs), new c_2("w", w.getWidth()), new c_2("h", w.getHeight()));
+        result.element = MapsKt.mapOf(new Pair("jpeg", out.toByteArray()), new Pair("ms", durationMs), new Pair("w", w.getWidth()), new Pair("h", w.getHeight()));
         // The scaled copy is recycled only when one was made, then the frame itself.
         if (w != frame) w.recycle();
         frame.recycle();
       } else if (durationMs > 0) {
         String cw = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        int wPx = cw != null && m_2.w0(cw) != null ? m_2.w0(cw) : 0;
+        int wPx = cw != null && StringsKt.toIntOrNull(cw) != null ? StringsKt.toIntOrNull(cw) : 0;
         String ch = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        int hPx = ch != null && m_2.w0(ch) != null ? m_2.w0(ch) : 0;
+        int hPx = ch != null && StringsKt.toIntOrNull(ch) != null ? StringsKt.toIntOrNull(ch) : 0;
         String cr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         // Missing width, height or rotation count as 0, and the rotation decides the reported
         // orientation.
-        c_2 size = HaloJobs.orientedSize(wPx, hPx, cr != null && m_2.w0(cr) != null ? m_2.w0(cr) : 0);
-        result.q = u_2.X(new c_2("jpeg", null), new c_2("ms", durationMs), new c_2("w", size.q), new c_2("h", size.r));
+        Pair size = HaloJobs.orientedSize(wPx, hPx, cr != null && StringsKt.toIntOrNull(cr) != null ? StringsKt.toIntOrNull(cr) : 0);
+        result.element = MapsKt.mapOf(new Pair("jpeg", null), new Pair("ms", durationMs), new Pair("w", size.getFirst()), new Pair("h", size.getSecond()));
       }
     } catch (Exception ignored) {
     } finally {
@@ -79,6 +79,6 @@ public final class VideoThumbnailTask implements Runnable {
       try { retriever.release(); } catch (Exception ignored) {}
     }
     // Exactly one delivery, always after the retriever is released.
-    activity.runOnUiThread(new RefDelivery(2, callback, result));
+    activity.runOnUiThread(new TaskRunnable2(2, callback, result));
   }
 }

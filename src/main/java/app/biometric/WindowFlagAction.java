@@ -7,11 +7,15 @@ import android.view.View;
 
 import app.dalrivik.DalrivikActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * kind 0 toggles FLAG_SECURE and kind 1 sets recents screenshots. Any other kind applies the full
  * secure mode and returns whether every step succeeded.
  */
-public final class WindowFlagAction implements d4.l_2 {
+public final class WindowFlagAction implements Function1 {
     public final int kind;
     public final DalrivikActivity activity;
 
@@ -21,7 +25,7 @@ public final class WindowFlagAction implements d4.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         int saved;
         boolean surfaceSecured;
         switch (this.kind) {
@@ -35,23 +39,23 @@ public final class WindowFlagAction implements d4.l_2 {
                 } else {
                     activity.getWindow().clearFlags(8192);
                 }
-                return Q3.i_2.a;
+                return Unit.INSTANCE;
             case 1:
                 Activity activity2 = this.activity;
                 boolean enabled = ((Boolean) obj).booleanValue();
                 boolean active2 = DalrivikActivity.active;
                 // setRecentsScreenshotEnabled exists from API 33.
                 activity2.setRecentsScreenshotEnabled(enabled);
-                return Q3.i_2.a;
+                return Unit.INSTANCE;
             default:
                 DalrivikActivity dalrivikActivity = this.activity;
                 boolean secureOn = ((Boolean) obj).booleanValue();
-                VaultRepository repo = dalrivikActivity.repo;
+                FallbackDataSource repo = dalrivikActivity.repo;
                 repo.usePrimary = secureOn;
                 boolean refreshed = repo.refreshState();
                 try {
                     String line = "setSecure on=" + secureOn;
-                    if (HaloHelper.loggingEnabled) {
+                    if (HaloHelper.debugLogging) {
                         Log.i("dalrivik", line);
                     }
                 } catch (Throwable e) {
@@ -66,7 +70,7 @@ public final class WindowFlagAction implements d4.l_2 {
                 }
                 try {
                     View decorView = dalrivikActivity.getWindow().getDecorView();
-                    e4.g_2.d(decorView, "getDecorView(...)");
+                    Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");
                     SurfaceView surfaceView = DalrivikActivity.findSurfaceView(decorView);
                     if (surfaceView != null) {
                         // A SurfaceView has its own secure setting, separate from the window flag.

@@ -1,10 +1,11 @@
 package app.biometric;
 
 import android.content.Context;
+import android.os.CancellationSignal;
 import android.view.View;
 
 public final class WindowVisibilityView extends View {
-    public ActionTask listener;
+    public CancellationSignal listener;
 
     @Override // android.view.View
     public final void onWindowVisibilityChanged(int visibility) {

@@ -8,11 +8,9 @@ import embedding.HaloSession;
 import engine.FlutterEngine;
 import engine.FlutterEngineCache;
 
-import callback.ResultCallback;
-
 import dart.DartExecutor;
 
-import handlers.DispatchingHandler;
+import app.camera.compat.ChannelDispatcher;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,11 +21,11 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import jobs.ActivityTask;
+import app.biometric.ServiceRestartTask;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import video.VideoController;
+import app.camera.compat.ChannelRelay;
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
@@ -39,24 +37,39 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Set;
 
-import platform.FilePicker;
-import platform.ServiceStarter;
+import app.biometric.ShareIntentHandler;
+import app.camera.compat.NotificationAudioHelper;
 
 import startup.Bootstrap;
 
 import tasks.FileTask;
 
 public final class DalrivikActivity extends FlutterHostActivity {
+  /** Read only into unused locals by the tasks. */
+  public static boolean active;
+  public static boolean initialized;
+  public static boolean started;
   /**
    * Static, so it survives activity recreation within the same process.
    */
   public static boolean notifPermissionRequested = false;
-  public VideoController videoController;
+  public ChannelRelay videoController;
   public boolean secureEnabled = false;
-  public ResultCallback pendingSaveCallback;
+  public D3.k_2 pendingSaveCallback;
   public String pendingSavePath;
   public final int saveRequestCode = 7311;
-  public final FilePicker filePicker = new FilePicker(this);
+  public final ShareIntentHandler filePicker = new ShareIntentHandler(this);
+  /** The window's secure state: FLAG_SECURE, and from API 33 the recents screenshot. */
+  public final app.biometric.FallbackDataSource repo = new app.biometric.FallbackDataSource(
+      new app.biometric.WindowFlagAction(this, 0), Build.VERSION.SDK_INT >= 33 ? new app.biometric.WindowFlagAction(this, 1) : null);
+  /** The halo/platform channel, for events to Dart. */
+  public MethodChannel bridge;
+  /** Sends "shot" and "rec:1"/"rec:0" while the activity is started. */
+  public final app.biometric.SecureScreenController screen = new app.biometric.SecureScreenController(this);
+  public app.biometric.SystemDialogReceiver dialogReceiver;
+  public app.biometric.ScreenCaptureListener captureListener;
+  public app.biometric.SealConsumer recordingListener;
+  public app.biometric.PdfDocumentManager pdfManager;
 
   /**
    * Depth-first search; returns the first SurfaceView found, or null if the tree has none.
@@ -90,7 +103,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
     {
       MethodChannel ch = new MethodChannel(messenger2, "halo/tools");
       filePicker.channel = ch;
-      ch.setMethodCallHandler(new DispatchingHandler(20, filePicker));
+      ch.setMethodCallHandler(new ChannelDispatcher(20, filePicker));
       // Runs after the channel is attached, so the launch intent is handled with the channel in
       // place.
       filePicker.handleIntent(getIntent());
@@ -98,84 +111,93 @@ public final class DalrivikActivity extends FlutterHostActivity {
     // Register video channel
     {
       FlutterRenderer renderer = flutterEngine.renderer;
-      VideoController controller = new VideoController(renderer);
+      ChannelRelay controller = new ChannelRelay(renderer);
       MethodChannel channel = new MethodChannel(messenger, "dalrivik/video");
-      channel.setMethodCallHandler(new DispatchingHandler(18, controller));
+      channel.setMethodCallHandler(new ChannelDispatcher(2, controller));
       videoController = controller;
     }
 
+    // Register PDF channel
+    pdfManager = new app.biometric.PdfDocumentManager();
+    new MethodChannel(messenger, "halo/pdf").setMethodCallHandler(new ChannelDispatcher(3, pdfManager));
+
     // Register platform channel
-    new MethodChannel(messenger, "halo/platform").setMethodCallHandler(new DispatchingHandler(19, this));
+    (bridge = new MethodChannel(messenger, "halo/platform")).setMethodCallHandler(new ChannelDispatcher(19, this));
   }
 
   @Override
   public final void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
-    VideoController c = videoController;
+    ChannelRelay c = videoController;
     if (c != null) {
       // Keys are copied to a list before disposing, so disposal can change the players map without
       // breaking the loop.
-      Set keys = ((HashMap) c.players).keySet();
-      for (Object obj : CollectionUtils.toList(keys)) {
-        c.disposePlayer(((Number) obj).longValue());
+      Set keys = ((HashMap) c.extra).keySet();
+      for (Object obj : CollectionsKt.toList(keys)) {
+        c.closePlayer(((Number) obj).longValue());
       }
     }
     // Cleared so a later cleanup does not dispose the same players again.
     this.videoController = null;
+    // Open PDFs are closed on the manager's thread, after any call already queued there.
+    if (pdfManager != null) {
+      pdfManager.executor.execute(new ServiceRestartTask(6, pdfManager));
+      pdfManager.executor.shutdown();
+    }
   }
 
   @Override
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    FilePicker fp = this.filePicker;
+    ShareIntentHandler fp = this.filePicker;
     switch (requestCode) {
       case 7321: {
-        ResultCallback cb = fp.pickCallback;
+        D3.k_2 cb = fp.pendingPick;
         // Each callback is cleared before it is answered, so a repeated result for the same code
         // never replies twice.
         if (cb == null) break;
-        fp.pickCallback = null;
+        fp.pendingPick = null;
         Uri uri = data != null ? data.getData() : null;
         // -1 is Activity.RESULT_OK; a cancel, a missing URI or an inaccessible URI all reply null.
-        if (resultCode == -1 && uri != null && fp.canAccess(uri)) {
-          cb.success(fp.describeUri(uri, null));
+        if (resultCode == -1 && uri != null && fp.isForeignContentUri(uri)) {
+          cb.b(fp.describeUri(uri));
         } else {
-          cb.success(null);
+          cb.b(null);
         }
         break;
       }
       case 7322: {
-        ResultCallback cb = fp.deleteCallback;
+        D3.k_2 cb = fp.pendingDelete;
         if (cb == null) break;
-        fp.deleteCallback = null;
-        cb.success(resultCode == -1 ? "deleted" : "kept");
+        fp.pendingDelete = null;
+        cb.b(resultCode == -1 ? "deleted" : "kept");
         break;
       }
       case 7323: {
-        ResultCallback cb = fp.exportCallback;
+        D3.k_2 cb = fp.saveCallback;
         if (cb == null) break;
         // The source path must be read before the fields are cleared below.
-        String srcPath = fp.exportPath;
-        fp.exportCallback = null;
-        fp.exportPath = null;
+        String srcPath = fp.pendingFilePath;
+        fp.saveCallback = null;
+        fp.pendingFilePath = null;
         Uri dest = data != null ? data.getData() : null;
         if (resultCode == -1 && dest != null && srcPath != null) {
           // The copy runs on its own thread, and the callback is handed to it to reply when done.
           new Thread(new FileTask(fp, dest, srcPath, cb, 9)).start();
         } else {
-          cb.success("kept");
+          cb.b("kept");
         }
         break;
       }
       case 7324: {
-        ResultCallback cb = fp.multiPickCallback;
+        D3.k_2 cb = fp.pendingCreate;
         if (cb == null) break;
-        fp.multiPickCallback = null;
+        fp.pendingCreate = null;
         Uri picked = data != null ? data.getData() : null;
         if (resultCode == -1 && picked != null) {
-          fp.pickedUris.add(picked.toString());
-          cb.success(picked.toString());
+          fp.createdUris.add(picked.toString());
+          cb.b(picked.toString());
         } else {
-          cb.success(null);
+          cb.b(null);
         }
         break;
       }
@@ -183,7 +205,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
       // falls through with no reply.
       default: {
         if (requestCode == this.saveRequestCode) {
-          ResultCallback cb = this.pendingSaveCallback;
+          D3.k_2 cb = this.pendingSaveCallback;
           if (cb == null) break;
           String srcPath = this.pendingSavePath;
           this.pendingSaveCallback = null;
@@ -192,7 +214,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
           if (resultCode == -1 && dest != null && srcPath != null) {
             new Thread(new FileTask(this, dest, srcPath, cb, 8)).start();
           } else {
-            cb.success(false);
+            cb.b(false);
           }
           break;
         }
@@ -211,7 +233,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
   @Override
   public final void onResume() {
     super.onResume();
-    new Thread(new ActivityTask(21, this)).start();
+    new Thread(new ServiceRestartTask(4, this)).start();
     // Ask for POST_NOTIFICATIONS on Android 13+ at most once per process.
     if (Build.VERSION.SDK_INT >= 33) {
       // 0 is PackageManager.PERMISSION_GRANTED.
@@ -249,6 +271,93 @@ public final class DalrivikActivity extends FlutterHostActivity {
     // Returns null when no engine is cached under that id.
     if (cache.get("halo_engine") != null) {
       return "halo_engine";
+    }
+    return null;
+  }
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+    // While started: "away" when the system closes its dialogs, "shot" on a screen capture (API
+    // 34), "rec:1"/"rec:0" when screen recording starts or stops (API 35).
+    screen.engine = bridge;
+    app.biometric.HaloHelper.away = new app.biometric.ActionTask(0, this);
+    dialogReceiver = new app.biometric.SystemDialogReceiver(0);
+    android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+    if (Build.VERSION.SDK_INT >= 33) {
+      registerReceiver(dialogReceiver, filter, RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(dialogReceiver, filter);
+    }
+    if (Build.VERSION.SDK_INT >= 34) {
+      captureListener = new app.biometric.ScreenCaptureListener(screen);
+      registerScreenCaptureCallback(getMainExecutor(), captureListener);
+    }
+    if (Build.VERSION.SDK_INT >= 35) {
+      recordingListener = new app.biometric.SealConsumer(screen);
+      screen.updateRecording(getWindowManager().addScreenRecordingCallback(getMainExecutor(), recordingListener));
+    }
+  }
+
+  @Override
+  protected void onStop() {
+    if (recordingListener != null) {
+      getWindowManager().removeScreenRecordingCallback(recordingListener);
+      recordingListener = null;
+    }
+    if (captureListener != null) {
+      unregisterScreenCaptureCallback(captureListener);
+      captureListener = null;
+    }
+    if (dialogReceiver != null) {
+      unregisterReceiver(dialogReceiver);
+      dialogReceiver = null;
+    }
+    app.biometric.HaloHelper.away = null;
+    super.onStop();
+  }
+
+  /**
+   * Copies a file, decrypting a sealed file with the key when one is given, into its own new folder
+   * under cacheDir/dir/, named by the display name when given; null when the copy fails.
+   */
+  public final File copyToCache(File src, String name, String dir, byte[] key) {
+    File folder = new File(new File(getCacheDir(), dir), java.util.UUID.randomUUID().toString());
+    File out = new File(folder, app.biometric.ShareIntentHandler.safeName(name != null ? name : src.getName()));
+    try {
+      if (!folder.mkdirs()) {
+        return null;
+      }
+      try (java.io.InputStream in = key != null
+              ? new app.biometric.SealedInputStream(new app.biometric.SealedFile(src.getPath(), key))
+              : new java.io.FileInputStream(src);
+          java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+        byte[] buffer = new byte[65536];
+        int n;
+        while ((n = in.read(buffer)) >= 0) {
+          os.write(buffer, 0, n);
+        }
+      }
+      return out;
+    } catch (Exception e) {
+      app.biometric.AppDataWiper.deleteRecursive(folder);
+      return null;
+    }
+  }
+
+  /** The type for the file's extension, or application/octet-stream when it has none known. */
+  public static String mimeTypeOf(File file) {
+    String ext = kotlin.io.FilesKt.getExtension(file).toLowerCase(java.util.Locale.ROOT);
+    String mime = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+    return mime != null ? mime : "application/octet-stream";
+  }
+
+  /** The document's size as its provider reports it (_size), or null when unknown. */
+  public final Long querySize(Uri uri) {
+    try (android.database.Cursor cursor = getContentResolver().query(uri, new String[] {"_size"}, null, null, null)) {
+      if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+        return cursor.getLong(0);
+      }
     }
     return null;
   }
@@ -299,7 +408,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
       Intent svc = new Intent(this, HaloListenerService.class);
       // On API 26 and up the start goes through ServiceStarter instead of startService.
       if (Build.VERSION.SDK_INT >= 26) {
-        ServiceStarter.startForeground(this, svc);
+        NotificationAudioHelper.startService(this, svc);
       } else {
         startService(svc);
       }

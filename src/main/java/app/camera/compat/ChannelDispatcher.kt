@@ -25,25 +25,25 @@ import cameraimpl.CameraRegistry
 import cameraimpl.ImageAvailableListener
 import cameraimpl.ImageSource
 import capture.CaptureRequest
-import channels.Closer
-import channels.CompletionListener
-import channels.EncryptedSource
-import channels.ErrorListener
-import channels.FileChannel
+import app.biometric.ServiceRestartTask as Closer
+import app.biometric.PlaybackCompletionListener as CompletionListener
+import app.biometric.SealedFile as EncryptedSource
+import app.biometric.PlaybackErrorListener as ErrorListener
+import app.biometric.ShareIntentHandler as FileChannel
 import channels.FileJob
-import channels.GallerySave
-import channels.PlayerEntry
-import channels.PreparedListener
+import app.biometric.MediaWriteTask as GallerySave
+import app.biometric.PlayerState as PlayerEntry
+import app.biometric.VideoPreparedListener as PreparedListener
 import channels.QueuedAction
 import app.biometric.SharedFiles
-import channels.SharedText
-import channels.SizeChangedListener
-import channels.StreamDataSource
+import app.biometric.SharedWords as SharedText
+import app.biometric.VideoSizeListener as SizeChangedListener
+import app.biometric.SealedMediaSource as StreamDataSource
 import channels.SweepTask
-import channels.WorkerChannel
+import app.biometric.PdfDocumentManager as WorkerChannel
 import common.Outcomes
 import concurrent.ListenableResult
-import dispatch.ReplyResult
+import D3.k_2 as ReplyResult
 import extractor.SeekConverter
 import extractor.StreamMetadata
 import futurekit.ImmediateFuture
@@ -61,7 +61,7 @@ import messaging.MessageHandler
 import messaging.MessageReply
 import messaging.MethodHandler
 import messaging.MethodInvocation
-import messaging.MethodResult
+import D3.k_2 as MethodResult
 import pigeon.BoundCallback
 import pigeon.CameraApiBinding
 import pigeon.PendingCallback
@@ -372,7 +372,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         val key = call.argument<ByteArray>("key")
                         // Every command answers exactly once. A missing path answers null at once.
                         if (path == null) {
-                            reply.success(null)
+                            reply.b(null)
                             return
                         }
                         val renderer = target.target as io.flutter.embedding.engine.renderer.k_2
@@ -415,9 +415,9 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             target.closePlayer(producer.id())
                             // The answered flag keeps a reply that a listener already sent from
                             // being sent twice.
-                            if (!opened.answered) {
-                                opened.answered = true
-                                reply.success(null)
+                            if (!opened.errored) {
+                                opened.errored = true
+                                reply.b(null)
                             }
                         }
                     }
@@ -432,7 +432,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             entry.completed = false
                             player.start()
                         }
-                        reply.success(null)
+                        reply.b(null)
                     }
 
                     "seek" -> {
@@ -442,21 +442,21 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             entry.completed = false
                             val player = entry.player
                             if (Build.VERSION.SDK_INT >= 26) {
-                                ApiCompat.seekTo(player, ms)
+                                NotificationAudioHelper.seekPlayer(player, ms)
                             } else {
                                 // Before API 26 seekTo takes an Int, so the position is cut to
                                 // Int.
                                 player.seekTo(ms.toInt())
                             }
                         }
-                        reply.success(null)
+                        reply.b(null)
                     }
 
                     "close" -> {
                         if (id != null) {
                             target.closePlayer(id)
                         }
-                        reply.success(null)
+                        reply.b(null)
                     }
 
                     "pause" -> {
@@ -467,7 +467,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                 player.pause()
                             }
                         }
-                        reply.success(null)
+                        reply.b(null)
                     }
 
                     "state" -> {
@@ -475,7 +475,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             val player = entry.player
                             // An unprepared or unknown player reports null rather than a position.
                             if (entry.prepared) {
-                                reply.success(
+                                reply.b(
                                     mapOf(
                                         "ms" to player.currentPosition,
                                         "playing" to player.isPlaying,
@@ -485,10 +485,10 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                 return
                             }
                         }
-                        reply.success(null)
+                        reply.b(null)
                     }
 
-                    else -> reply.notImplemented()
+                    else -> reply.a()
                 }
             }
 
@@ -497,9 +497,94 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                 val executor = target.executor
                 // After shutdown the call still gets a null answer instead of being submitted.
                 if (executor.isShutdown) {
-                    (result as ReplyResult).success(null)
+                    (result as ReplyResult).b(null)
                 } else {
-                    executor.execute(BackgroundTask(call, target, result as ReplyResult, 3))
+                    executor.execute(TaskRunnable(call, target, result as ReplyResult, 3))
+                }
+            }
+
+            // Kind 19 (halo/platform) starts the activity's own tasks; those that block run on their
+            // own thread and reply through their own delivery on the UI thread.
+            19 -> {
+                val activity = target as app.dalrivik.DalrivikActivity
+                val reply = result as D3.k_2
+                when (call.method) {
+                    "setSecure" -> reply.b(app.biometric.WindowFlagAction(activity, 2).invoke(call.argument<Boolean>("on") == true))
+                    "deviceSecure" -> reply.b(app.biometric.ActionTask(1, activity).invoke())
+                    "pinStatus" -> Thread(app.biometric.ProbeTask(activity, reply, 0)).start()
+                    "pinSetup" -> Thread(app.biometric.ProbeTask(activity, reply, 2)).start()
+                    "pinCheck" -> Thread(app.biometric.ProbeTask(activity, reply, 3)).start()
+                    "pinClear" -> Thread(app.biometric.ProbeTask(activity, reply, 4)).start()
+                    "wipe" -> Thread(app.biometric.ProbeTask(activity, reply, 1)).start()
+                    "bioState" -> Thread(app.biometric.ProbeTask(activity, reply, 5)).start()
+                    "bioDelete" -> Thread(app.biometric.ProbeTask(activity, reply, 6)).start()
+                    "pinMac" -> Thread(app.biometric.BioSealTask(call.argument<String>("key"), activity, reply, 0)).start()
+                    "bioSeal" -> Thread(app.biometric.BioSealTask(call.argument<String>("text"), activity, reply, 1)).start()
+                    // kind 0 checks the key on this thread, then shows the prompt on the main executor
+                    "bioOpen" -> Thread(
+                        app.biometric.TaskRunnable(
+                            app.biometric.BiometricRequest.parse(call.argument<String>("sealed")),
+                            activity.mainExecutor, activity, call.argument<String>("prompt"),
+                            call.argument<String>("title"), app.biometric.MultiCallback(0, reply), 0
+                        )
+                    ).start()
+                    "thumbnail" -> Thread(
+                        app.biometric.ThumbnailTask(
+                            call.argument<ByteArray>("data"), activity,
+                            call.argument<Number>("size")?.toInt() ?: 0, call.argument<Number>("quality")?.toInt() ?: 0, reply
+                        )
+                    ).start()
+                    "cropSquare" -> Thread(
+                        app.biometric.SquareCropTask(
+                            call.argument<ByteArray>("data"), activity,
+                            call.argument<Number>("left")?.toInt() ?: 0, call.argument<Number>("top")?.toInt() ?: 0,
+                            call.argument<Number>("size")?.toInt() ?: 0, call.argument<Number>("out")?.toInt() ?: 0,
+                            call.argument<Number>("most")?.toInt() ?: 0, reply
+                        )
+                    ).start()
+                    "videoThumb" -> Thread(
+                        app.biometric.VideoThumbnailTask(
+                            call.argument<ByteArray>("key"), call.argument<String>("path"),
+                            call.argument<Number>("size")?.toInt() ?: 0, activity, reply
+                        )
+                    ).start()
+                    "shareFile" -> Thread(
+                        app.biometric.ShareFileTask(
+                            activity, call.argument<String>("name"), call.argument<String>("path"),
+                            call.argument<Boolean>("backup") == true, call.argument<ByteArray>("key"),
+                            call.argument<Boolean>("quoted") == true, reply,
+                            call.argument<String>("text"), call.argument<String>("subject")
+                        )
+                    ).start()
+                    "openFile" -> Thread(
+                        app.biometric.TaskRunnable(
+                            call.argument<String>("mime"), activity, call.argument<String>("name"),
+                            call.argument<String>("path"), call.argument<ByteArray>("key"), reply
+                        )
+                    ).start()
+                    // answered from onActivityResult (request 7311), which runs FileTask kind 8
+                    "saveFile" -> {
+                        val path = call.argument<String>("path")
+                        if (path == null) {
+                            reply.b(false)
+                        } else {
+                            val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
+                                .addCategory(Intent.CATEGORY_OPENABLE)
+                                .setType(app.dalrivik.DalrivikActivity.mimeTypeOf(File(path)))
+                                .putExtra(Intent.EXTRA_TITLE, File(path).name)
+                            try {
+                                activity.pendingSaveCallback = reply
+                                activity.pendingSavePath = path
+                                activity.startActivityForResult(intent, activity.saveRequestCode)
+                            } catch (e: Exception) {
+                                activity.pendingSaveCallback = null
+                                activity.pendingSavePath = null
+                                reply.b(false)
+                            }
+                        }
+                    }
+
+                    else -> reply.a()
                 }
             }
 
@@ -521,7 +606,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             } else {
                                 null
                             }
-                        reply.success(shared)
+                        reply.b(shared)
                     }
 
                     "seenSharedText" -> {
@@ -532,7 +617,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             val where = call.argument<String>("where")
                             FileChannel.sharedText = SharedText(s.id, s.text, s.subject, where, s.chat)
                         }
-                        reply.success(true)
+                        reply.b(true)
                     }
 
                     "dropSharedText" -> {
@@ -540,30 +625,30 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         // A mismatched id leaves a newer share in place.
                         if (s?.id == call.argument<Any>("id"))
                             FileChannel.sharedText = null
-                        reply.success(true)
+                        reply.b(true)
                     }
 
                     "takeSharedFiles" -> {
                         val s = FileChannel.sharedFiles
                         // The files are handed over on a new thread.
-                        if (s == null) reply.success(null)
-                        else Thread(BackgroundTask(s, target, reply, 4)).start()
+                        if (s == null) reply.b(null)
+                        else Thread(TaskRunnable(s, target, reply, 4)).start()
                     }
 
                     "seenSharedFiles" -> {
                         val s = FileChannel.sharedFiles
                         if (s != null && s.id == call.argument<Any>("id")) {
                             val where = call.argument<String>("where")
-                            FileChannel.sharedFiles = SharedFiles(s.id, s.files, where, s.chat)
+                            FileChannel.sharedFiles = SharedFiles(s.id, s.items, where, s.chat)
                         }
-                        reply.success(true)
+                        reply.b(true)
                     }
 
                     "dropSharedFiles" -> {
                         val s = FileChannel.sharedFiles
                         if (s?.id == call.argument<Any>("id"))
                             FileChannel.sharedFiles = null
-                        reply.success(true)
+                        reply.b(true)
                     }
 
                     "saveToFiles" -> target.saveToFiles(
@@ -579,7 +664,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         if (target.pendingPick != null) {
                             // A picker is already open; refuse re-entry rather than
                             // clobbering the earlier caller's saved result.
-                            reply.success(null)
+                            reply.b(null)
                         } else {
                             val intent =
                                 Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE)
@@ -612,7 +697,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                 target.activity.startActivityForResult(intent, 7321)
                             } catch (e: Exception) {
                                 target.pendingPick = null
-                                reply.success(null)
+                                reply.b(null)
                             }
                         }
                     }
@@ -623,7 +708,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         if (target.pendingCreate != null) {
                             // already asked; refuse re-entry rather than clobbering
                             // the earlier caller's pending result.
-                            reply.success(null)
+                            reply.b(null)
                         } else {
                             val title = FileChannel.safeName(name)
                             // The type comes from the title's extension first, then the caller's
@@ -640,7 +725,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                 target.activity.startActivityForResult(intent, 7324)
                             } catch (e: Exception) {
                                 target.pendingCreate = null
-                                reply.success(null)
+                                reply.b(null)
                             }
                         }
                     }
@@ -649,8 +734,8 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         // copies a readable document on a background thread;
                         // "most" is handed along as an optional limit
                         val uri = call.argument<String>("uri")?.let { Uri.parse(it) }
-                        if (uri == null || !target.mayRead(uri)) {
-                            reply.error("refused", "not a file dalrivik may read", null)
+                        if (uri == null || !target.isForeignContentUri(uri)) {
+                            reply.c("refused", "not a file dalrivik may read", null)
                         } else {
                             val most = call.argument<Number>("most")?.toLong()
                             // The flag is cleared before the copy starts, so an earlier cancel
@@ -674,7 +759,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                 )
                             ).start()
                         }
-                        reply.success(true)
+                        reply.b(true)
                     }
 
                     "shareOut" ->
@@ -692,8 +777,8 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         val mimeHint = call.argument<String>("mime")
                         val src = path?.let { File(it) }
                         // only an existing file on a path the channel accepts is saved
-                        if (src == null || !src.isFile || target.resolveAllowed(src.path) == null) {
-                            reply.success("failed")
+                        if (src == null || !src.isFile || target.uriForToolOutput(src.path) == null) {
+                            reply.b("failed")
                         } else {
                             val mime = mimeHint ?: "application/octet-stream"
                             val fileName = FileChannel.safeName(name ?: src.name)
@@ -716,11 +801,11 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                     }
 
                     "freeBytes" -> {
-                        reply.success(target.freeBytes())
+                        reply.b(target.finePointerInUrl())
                     }
 
-                    "openForRead" -> reply.success(
-                        call.argument<String>("uri")?.let { Uri.parse(it)?.takeIf(target::mayRead) }
+                    "openForRead" -> reply.b(
+                        call.argument<String>("uri")?.let { Uri.parse(it)?.takeIf(target::isForeignContentUri) }
                             ?.let { uri ->
                                 try {
                                     // The descriptor is detached, so its number belongs to the
@@ -738,7 +823,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         // answer is deferred to the pending delete result
                         val source = call.argument<String>("uri")?.let { Uri.parse(it) }
                         val context: Context = target.activity
-                        if (source != null && FileChannel.isDeletable(source)) {
+                        if (source != null && FileChannel.isMediaStoreUri(source)) {
                             val sdk = Build.VERSION.SDK_INT
                             // Anything below Q, a uri that is not deletable, or a delete already
                             // waiting on the user answers "unavailable".
@@ -762,7 +847,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                     try {
                                         val gone = context.getContentResolver().delete(source, null, null)
                                         val verdict = if (gone > 0) "deleted" else "failed"
-                                        reply.success(verdict)
+                                        reply.b(verdict)
                                         return
                                     } catch (se: SecurityException) {
                                         // A recoverable refusal asks the user, and the answer
@@ -781,12 +866,12 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                     }
                                 } catch (e: Exception) {
                                     target.pendingDelete = null
-                                    reply.success("failed")
+                                    reply.b("failed")
                                     return
                                 }
                             }
                         }
-                        reply.success("unavailable")
+                        reply.b("unavailable")
                     }
 
                     "openCacheOut" -> {
@@ -809,21 +894,21 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                     ParcelFileDescriptor.MODE_CREATE or
                                     ParcelFileDescriptor.MODE_TRUNCATE
                             )
-                            reply.success(
+                            reply.b(
                                 mapOf(
                                     "path" to file.absolutePath,
                                     "fd" to pfd.detachFd()
                                 )
                             )
                         } catch (e: Exception) {
-                            reply.success(null)
+                            reply.b(null)
                         }
                     }
 
                     "openCreated" -> {
                         val uri = call.argument<String>("uri")
                         // only a document this side created may be opened for writing
-                        reply.success(
+                        reply.b(
                             uri
                                 ?.takeIf { it in target.createdUris }
                                 ?.let {
@@ -841,7 +926,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
 
                     "dropCreated" -> {
                         val uri = call.argument<String>("uri")
-                        reply.success(
+                        reply.b(
                             uri?.takeIf {
                                 // The uri is removed from the created set before the delete, so it
                                 // is forgotten even if the delete fails, and a second drop answers
@@ -858,7 +943,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                     }
 
                     "sdk" ->
-                        reply.success(Build.VERSION.SDK_INT)
+                        reply.b(Build.VERSION.SDK_INT)
 
                     "sweep" ->
                         Thread(
@@ -870,7 +955,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             )
                         ).start()
 
-                    else -> reply.notImplemented()
+                    else -> reply.a()
                 }
             }
         }

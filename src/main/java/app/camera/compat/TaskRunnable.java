@@ -2,12 +2,12 @@ package app.camera.compat;
 
 import app.biometric.CallbackForwarder;
 import app.biometric.CallbackRunnable;
-import appcore.ChannelReplies;
+import app.biometric.PinKeyManager;
 import app.biometric.FileExportHandler;
 import app.biometric.HaloHelper;
 import app.biometric.PdfDocumentManager;
-import appcore.ProgressReference;
-import appcore.ProgressSink;
+import app.biometric.ErrorPredicate;
+import app.biometric.DefaultValueProvider;
 import app.biometric.SealManager;
 import app.biometric.SealedFile;
 import app.biometric.SealedInputStream;
@@ -38,10 +38,6 @@ import transition.TransitionListener;
 import transition.ViewTransitionEffect;
 
 import callbacks.ExecutorCallback;
-
-import collections.ByteUtils;
-import collections.IterableSizes;
-import collections.MapUtils;
 
 import recorder.AudioSink;
 import recorder.MediaSettings;
@@ -121,11 +117,7 @@ import impl.FocusTimeoutTask;
 import impl.Ordinals;
 import impl.ScreenFlashTask;
 
-import channel.ChannelCall;
-
-import channelresult.ResultCallback;
-
-import tuples.CipherOutcome;
+import messaging.MethodInvocation;
 
 import camerautil.Closeables;
 import camerautil.SequentialScheduler;
@@ -189,8 +181,6 @@ import encoder.SurfaceEncoderInput;
 import quirks.VideoQuirks;
 
 import preconditions.StateChecks;
-
-import text.TextSearch;
 
 import futures.FutureUtils;
 import futures.ImmediateFuture;
@@ -291,8 +281,8 @@ public final class TaskRunnable implements Runnable {
                 String targetPath = (String) exportHandler.path;
                 File file = new File(targetPath);
                 byte[] key = (byte[]) exportHandler.key;
-                ProgressReference progress = new ProgressReference(1, sealManager, SealManager.class, "progress", "progress(J)V", 0, 0, 3);
-                ProgressSink sink = new ProgressSink(2);
+                ErrorPredicate progress = new ErrorPredicate(1, sealManager, SealManager.class, "progress", "progress(J)V", 0, 0, 3);
+                DefaultValueProvider sink = new DefaultValueProvider(2);
                 boolean streamOpened = false;
                 // set when the export fails without an error to classify
                 boolean failed = false;
@@ -388,12 +378,12 @@ public final class TaskRunnable implements Runnable {
                                         outputStream.write(buffer, 0, read);
                                         digest.update(buffer, 0, read);
                                         copied += (long) read;
-                                        progress.call(copied);
+                                        progress.invoke(copied);
                                     }
                                 } catch (Throwable e) {
                                     // The stream is closed with the pending throwable attached so
                                     // the original error is the one rethrown and recorded.
-                                    Closeables.closeFinally(sealedStream, e);
+                                    kotlin.io.CloseableKt.closeFinally(sealedStream, e);
                                     throw e;
                                 }
                                 // The input is closed and the output flushed only on success; the
@@ -402,7 +392,7 @@ public final class TaskRunnable implements Runnable {
                                 sealedStream.close();
                                 outputStream.flush();
                             } catch (Throwable e) {
-                                Closeables.closeFinally(outputStream, e);
+                                kotlin.io.CloseableKt.closeFinally(outputStream, e);
                                 throw e;
                             }
                         } catch (Throwable e) {
@@ -430,7 +420,7 @@ public final class TaskRunnable implements Runnable {
                                     } catch (Exception e) {
                                     }
                                     // read the written document back to compare its size and digest
-                                    CipherOutcome check;
+                                    kotlin.Pair check;
                                     try {
                                         InputStream writtenStream = activity.getContentResolver().openInputStream(targetUri);
                                         if (writtenStream == null) {
@@ -439,7 +429,7 @@ public final class TaskRunnable implements Runnable {
                                             try {
                                                 check = SealManager.digestStream(writtenStream, sink, progress);
                                             } catch (Throwable e) {
-                                                Closeables.closeFinally(writtenStream, e);
+                                                kotlin.io.CloseableKt.closeFinally(writtenStream, e);
                                                 throw e;
                                             }
                                             writtenStream.close();
@@ -456,8 +446,8 @@ public final class TaskRunnable implements Runnable {
                                         } else {
                                             status = "failed";
                                         }
-                                    } else if (((Number) check.first).longValue() == expectedSize
-                                            && Arrays.equals((byte[]) check.second, digest.digest())) {
+                                    } else if (((Number) check.getFirst()).longValue() == expectedSize
+                                            && Arrays.equals((byte[]) check.getSecond(), digest.digest())) {
                                         status = "saved";
                                     } else {
                                         status = "failed";
@@ -488,8 +478,8 @@ public final class TaskRunnable implements Runnable {
                                     if (message == null) {
                                         message = "";
                                     }
-                                    if (!TextSearch.contains(message, "ENOSPC", false)
-                                            && !TextSearch.contains(message, "No space left", true)) {
+                                    if (!kotlin.text.StringsKt.contains(message, "ENOSPC", false)
+                                            && !kotlin.text.StringsKt.contains(message, "No space left", true)) {
                                         cause = cause.getCause();
                                         depth = next;
                                         continue;
@@ -521,7 +511,7 @@ public final class TaskRunnable implements Runnable {
                 // The key is wiped whatever the outcome, after the last read of it.
                 byte[] key2 = (byte[]) exportHandler.key;
                 if (key2 != null) {
-                    ByteUtils.wipe(key2);
+                    Arrays.fill(key2, (byte) 0);
                 }
                 String location = null;
                 // A location is looked up only for a kept document; any error in the lookup leaves
@@ -565,9 +555,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 3: {
-                ChannelCall objectCall = (ChannelCall) this.target;
+                MethodInvocation objectCall = (MethodInvocation) this.target;
                 PdfDocumentManager manager = (PdfDocumentManager) this.payload;
-                ResultCallback result = (ResultCallback) this.callback;
+                D3.k_2 result = (D3.k_2) this.callback;
                 Object reply;
                 try {
                     String method = objectCall.method;
@@ -582,38 +572,38 @@ public final class TaskRunnable implements Runnable {
                                 int page = pageArg != null ? pageArg.intValue() : 0;
                                 Number widthArg = (Number) objectCall.argument("width");
                                 int width = widthArg != null ? widthArg.intValue() : 0;
-                                reply = manager.render(id, page, width);
+                                reply = manager.renderPage(id, page, width);
                                 break;
                             }
                             case "find": {
                                 Number idArg = (Number) objectCall.argument("id");
                                 Integer id = idArg != null ? Integer.valueOf(idArg.intValue()) : null;
                                 String wordsArg = (String) objectCall.argument("words");
-                                reply = manager.find(id, wordsArg != null ? wordsArg : emptyText);
+                                reply = manager.findPagesWithText(id, wordsArg != null ? wordsArg : emptyText);
                                 break;
                             }
                             case "open":
                                 // "first" is true only when the argument is exactly Boolean.TRUE;
                                 // any other value, including null, counts as false.
-                                reply = manager.open((String) objectCall.argument("path"), Objects.equals(objectCall.argument("first"), Boolean.TRUE));
+                                reply = manager.openDocument((String) objectCall.argument("path"), Objects.equals(objectCall.argument("first"), Boolean.TRUE));
                                 break;
                             case "close": {
                                 Number idArg = (Number) objectCall.argument("id");
-                                manager.close(idArg != null ? Integer.valueOf(idArg.intValue()) : null);
+                                manager.closeDocument(idArg != null ? Integer.valueOf(idArg.intValue()) : null);
                                 reply = null;
                                 break;
                             }
                             default:
-                                reply = ChannelReplies.UNHANDLED;
+                                reply = PinKeyManager.legacyInstance;
                                 break;
                         }
                     } else {
-                        reply = ChannelReplies.UNHANDLED;
+                        reply = PinKeyManager.legacyInstance;
                     }
                 } catch (SecurityException e) {
-                    reply = MapUtils.mapOfPair(new CipherOutcome("error", "locked"));
+                    reply = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("error", "locked"));
                 } catch (Exception e) {
-                    reply = MapUtils.mapOfPair(new CipherOutcome("error", "unreadable"));
+                    reply = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("error", "unreadable"));
                 }
                 // The reply, including error maps, is always delivered through the manager's
                 // handler, never from this thread.
@@ -623,18 +613,18 @@ public final class TaskRunnable implements Runnable {
             case 4: {
                 SharedFiles sharedFiles = (SharedFiles) this.target;
                 ShareIntentHandler factory = (ShareIntentHandler) this.payload;
-                ResultCallback result2 = (ResultCallback) this.callback;
+                D3.k_2 result2 = (D3.k_2) this.callback;
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 // One 4-second deadline covers all items, so once it passes the remaining items
                 // get fallback metadata without a lookup.
                 long deadline = System.currentTimeMillis() + 4000L;
                 Iterable items = sharedFiles.items;
-                ArrayList entries = new ArrayList(IterableSizes.sizeOrDefault(items));
+                ArrayList entries = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
                 Iterator iterator2 = items.iterator();
                 while (iterator2.hasNext()) {
-                    CipherOutcome item = (CipherOutcome) iterator2.next();
-                    Uri itemUri = (Uri) item.first;
-                    String mimeType = (String) item.second;
+                    kotlin.Pair item = (kotlin.Pair) iterator2.next();
+                    Uri itemUri = (Uri) item.getFirst();
+                    String mimeType = (String) item.getSecond();
                     long timeout = deadline - System.currentTimeMillis();
                     Map metadata;
                     try {
@@ -647,20 +637,20 @@ public final class TaskRunnable implements Runnable {
                     } catch (Exception e) {
                         // Any failure or timeout yields a map with the uri, null mime and name,
                         // and size -1.
-                        CipherOutcome[] pairArr = new CipherOutcome[4];
-                        pairArr[0] = new CipherOutcome("uri", itemUri.toString());
-                        pairArr[1] = new CipherOutcome("mime", null);
-                        pairArr[2] = new CipherOutcome("name", null);
-                        pairArr[3] = new CipherOutcome("size", Long.valueOf(-1L));
-                        metadata = MapUtils.mapOfPairs(pairArr);
+                        kotlin.Pair[] pairArr = new kotlin.Pair[4];
+                        pairArr[0] = new kotlin.Pair("uri", itemUri.toString());
+                        pairArr[1] = new kotlin.Pair("mime", null);
+                        pairArr[2] = new kotlin.Pair("name", null);
+                        pairArr[3] = new kotlin.Pair("size", Long.valueOf(-1L));
+                        metadata = kotlin.collections.MapsKt.mapOf(pairArr);
                     }
                     // The mime type that came with the shared item fills in only when the lookup
                     // gave none; a non-empty map is copied with its key order kept rather than
                     // changed in place.
                     if (metadata.get("mime") == null) {
-                        CipherOutcome mimePair = new CipherOutcome("mime", mimeType);
+                        kotlin.Pair mimePair = new kotlin.Pair("mime", mimeType);
                         if (metadata.isEmpty()) {
-                            metadata = MapUtils.mapOfPair(mimePair);
+                            metadata = kotlin.collections.MapsKt.mapOf(mimePair);
                         } else {
                             LinkedHashMap withMime = new LinkedHashMap(metadata);
                             withMime.put("mime", mimeType);
@@ -671,27 +661,27 @@ public final class TaskRunnable implements Runnable {
                 }
                 // Stops the worker, interrupting any lookup that outlived its wait.
                 executor.shutdownNow();
-                CipherOutcome[] outcomeArr = new CipherOutcome[4];
-                outcomeArr[0] = new CipherOutcome("id", sharedFiles.id);
-                outcomeArr[1] = new CipherOutcome("seen", sharedFiles.seen);
-                outcomeArr[2] = new CipherOutcome("items", entries);
-                outcomeArr[3] = new CipherOutcome("chat", sharedFiles.chat);
+                kotlin.Pair[] outcomeArr = new kotlin.Pair[4];
+                outcomeArr[0] = new kotlin.Pair("id", sharedFiles.id);
+                outcomeArr[1] = new kotlin.Pair("seen", sharedFiles.seen);
+                outcomeArr[2] = new kotlin.Pair("items", entries);
+                outcomeArr[3] = new kotlin.Pair("chat", sharedFiles.chat);
                 // The result map is handed back on the activity's UI thread.
-                factory.activity.runOnUiThread(new CallbackRunnable(result2, MapUtils.mapOfPairs(outcomeArr)));
+                factory.activity.runOnUiThread(new CallbackRunnable(result2, kotlin.collections.MapsKt.mapOf(outcomeArr)));
                 return;
             }
             case 5: {
                 Intent intent = (Intent) this.target;
-                ResultCallback result3 = (ResultCallback) this.payload;
+                D3.k_2 result3 = (D3.k_2) this.payload;
                 ShareIntentHandler factory2 = (ShareIntentHandler) this.callback;
                 // A null intent or a launch that does not start reports "failed"; otherwise the
                 // result arrives through the forwarder.
                 if (intent == null) {
-                    result3.fail("failed");
+                    result3.b("failed");
                     return;
                 }
                 if (!HaloHelper.tryLaunch(factory2.activity, intent, new CallbackForwarder(result3, 2))) {
-                    result3.fail("failed");
+                    result3.b("failed");
                     return;
                 }
                 return;

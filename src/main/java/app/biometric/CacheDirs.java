@@ -1,0 +1,26 @@
+package app.biometric;
+
+import java.io.File;
+
+/**
+ * Clean-ups of the app's cache folders (see CacheSweeper for what is stale).
+ */
+public final class CacheDirs {
+    /** True when the path is a symbolic link (links are deleted, never followed). */
+    public static boolean isSymlink(File path) {
+        return java.nio.file.Files.isSymbolicLink(path.toPath());
+    }
+
+    /** Removes stale share copies; true when the share folders held any copy, so a sweep is due. */
+    public static boolean cleanShareTemp(File cacheDir) {
+        boolean found = false;
+        for (Object name : CacheSweeper.entries) {
+            found |= CacheSweeper.sweep(new File(cacheDir, (String) name), false);
+        }
+        return found;
+    }
+
+    public static void cleanBackupOut(File cacheDir, boolean all) {
+        CacheSweeper.sweep(new File(cacheDir, "backup_out"), all);
+    }
+}

@@ -1,0 +1,105 @@
+package app.biometric;
+
+/**
+ * Static helpers and state shared by several parts of the app.
+ */
+public final class HaloHelper {
+    /** At most the first 8192 characters of a shared text; null stays null. */
+    public static String truncateTo8k(String text) {
+        return text != null && text.length() > 8192 ? text.substring(0, 8192) : text;
+    }
+
+    /**
+     * The new gallery row: name, type, and Pictures/<label> or Movies/<label> for videos, held
+     * pending until the bytes are written.
+     */
+    public static android.content.ContentValues buildMediaValues(android.content.Context context, String name, String mimeType) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("_display_name", name);
+        values.put("mime_type", mimeType);
+        String dir = mimeType.startsWith("video/") ? android.os.Environment.DIRECTORY_MOVIES : android.os.Environment.DIRECTORY_PICTURES;
+        values.put("relative_path", dir + "/" + context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        values.put("is_pending", Integer.valueOf(1));
+        return values;
+    }
+
+    /** Log lines are written only while this is set. */
+    public static volatile boolean debugLogging;
+
+    /** Holds, in its pending field, the share record waiting for the chooser's answer. */
+    public static final BiometricRequest power = new BiometricRequest();
+
+    /** Numbers the chooser launches; the chooser's result broadcast carries it as "gen". */
+    public static int gen;
+
+    /** A share the chooser has not answered by then replies "closed". */
+    public static final long SHARE_TIMEOUT_MS = 60000L;
+
+    /** The "away" task (ActionTask kind 0) while the activity is started, else null. */
+    public static ActionTask away;
+
+    private static boolean chosenReceiverRegistered;
+
+    /** Action of the chooser's result broadcast (package name + this). */
+    public static final String CHOSEN_SUFFIX = ".SHARE_CHOSEN";
+
+    /** The system closed its dialogs (not for a screenshot or the power menu): tells Dart "away". */
+    public static void openWindow() {
+        ActionTask task = away;
+        if (task != null) {
+            task.invoke();
+        }
+    }
+
+    /**
+     * Opens the chooser for the intent with a result broadcast carrying "gen". The callback gets
+     * "picked" when a target is chosen (SystemDialogReceiver kind 1) or "closed" after the timeout
+     * (CloseAction). False when the chooser can't be opened.
+     */
+    public static boolean tryLaunch(android.app.Activity activity, android.content.Intent intent, kotlin.jvm.functions.Function1 onResult) {
+        android.content.Context app = activity.getApplicationContext();
+        String action = app.getPackageName() + CHOSEN_SUFFIX;
+        int id;
+        synchronized (HaloHelper.class) {
+            if (!chosenReceiverRegistered) {
+                android.content.IntentFilter filter = new android.content.IntentFilter(action);
+                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                    app.registerReceiver(new SystemDialogReceiver(1), filter, android.content.Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    app.registerReceiver(new SystemDialogReceiver(1), filter);
+                }
+                chosenReceiverRegistered = true;
+            }
+            id = ++gen;
+        }
+        android.content.Intent chosen = new android.content.Intent(action).setPackage(app.getPackageName()).putExtra("gen", id);
+        // Mutable, so the system can add the chosen component.
+        android.app.PendingIntent result = android.app.PendingIntent.getBroadcast(app, id, chosen,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_MUTABLE);
+        ActionModeCallback record = new ActionModeCallback(id, new PickResultCallback(0, onResult));
+        power.pending = record;
+        try {
+            activity.startActivity(android.content.Intent.createChooser(intent, null, result.getIntentSender()));
+        } catch (Exception e) {
+            if (power.pending == record) {
+                power.pending = null;
+            }
+            return false;
+        }
+        CloseAction close = new CloseAction(power, record, 0);
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(close::invoke, SHARE_TIMEOUT_MS);
+        return true;
+    }
+
+    /**
+     * True when a sealed file's 24-byte header starts with SealedFile.MAGIC.
+     */
+    public static boolean isPngHeader(byte[] header) {
+        for (int i = 0; i < SealedFile.MAGIC.length; i++) {
+            if (header[i] != SealedFile.MAGIC[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,28 @@
+package channels;
+
+import app.biometric.HaloJobs;
+import app.biometric.ResultReporter;
+import app.biometric.ShareIntentHandler;
+
+/**
+ * Kind 0: the tools_out sweep (stale entries, or all of them), answered true on the UI thread.
+ */
+public final class SweepTask implements Runnable {
+    public final int kind;
+    public final ShareIntentHandler target;
+    public final D3.k_2 reply;
+    public final boolean all;
+
+    public SweepTask(int kind, ShareIntentHandler target, D3.k_2 reply, boolean all) {
+        this.kind = kind;
+        this.target = target;
+        this.reply = reply;
+        this.all = all;
+    }
+
+    @Override
+    public final void run() {
+        HaloJobs.sweepTools(this.target.activity.getCacheDir(), this.all);
+        this.target.activity.runOnUiThread(new ResultReporter(this.reply, 11));
+    }
+}

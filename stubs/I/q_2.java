@@ -1,0 +1,7 @@
+// Stand-in for a library internal used only by dead branches of merged classes (biometric/ServiceRestartTask.java); nothing here runs.
+package I;
+
+public class q_2 {
+    public boolean g;
+    public boolean h;
+}

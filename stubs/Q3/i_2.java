@@ -1,0 +1,6 @@
+// Stand-in for kotlin.Unit under its R8 name, kept only for the dead branches of MultiCallback; `a` is Unit.INSTANCE.
+package Q3;
+
+public final class i_2 {
+    public static final kotlin.Unit a = kotlin.Unit.INSTANCE;
+}

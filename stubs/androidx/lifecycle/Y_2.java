@@ -1,0 +1,5 @@
+// Stand-in for a library internal used only by dead branches of merged classes (biometric/ActionTask.kt); nothing here runs.
+package androidx.lifecycle;
+
+public class Y_2 {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a library internal used only by dead branches of merged classes (camera/compat/ChannelDispatcher.kt); nothing here runs.
+package app.camera.compat;
+
+public class CompletionWatcher {
+    public futures.ResultCompleter completer;
+}

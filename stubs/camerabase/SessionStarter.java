@@ -1,0 +1,6 @@
+// Stand-in for a library internal used only by dead branches of merged classes (camera/compat/TaskRunnable.java); nothing here runs.
+package camerabase;
+
+public class SessionStarter {
+    public SessionStarter(streams.EncoderSession session, cameracore.ServiceableRequest request, encoder.EncoderConfig config, int kind) {}
+}

@@ -1,0 +1,7 @@
+// Stand-in for a library internal used only by dead branches of merged classes (camera/compat/TaskRunnable.java); nothing here runs.
+package encoderconfig;
+
+public class CodecMimeInfo {
+    public String mimeType;
+    public camerabase.VideoProfile profile;
+}

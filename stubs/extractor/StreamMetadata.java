@@ -1,0 +1,7 @@
+// Stand-in for a library internal used only by dead branches of merged classes (camera/compat/ChannelDispatcher.kt); nothing here runs.
+package extractor;
+
+public class StreamMetadata {
+    public long sampleRate;
+    public long totalSamples;
+}

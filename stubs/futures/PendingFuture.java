@@ -1,0 +1,6 @@
+// Stand-in for a library internal used only by dead branches of merged classes (biometric/TaskRunnable2.java); nothing here runs.
+package futures;
+
+public class PendingFuture {
+    public boolean cancel(boolean mayInterrupt) { return false; }
+}

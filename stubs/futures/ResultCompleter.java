@@ -1,0 +1,5 @@
+// Stand-in for a library internal used only by dead branches of merged classes (camera/compat/ChannelDispatcher.kt); nothing here runs.
+package futures;
+
+public class ResultCompleter {
+}

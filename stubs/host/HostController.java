@@ -1,0 +1,6 @@
+// Stand-in for a library internal used only by dead branches of merged classes (biometric/ActionTask.kt); nothing here runs.
+package host;
+
+public class HostController {
+    public HostController(HostScreen screen) {}
+}

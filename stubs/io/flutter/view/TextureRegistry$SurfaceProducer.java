@@ -1,0 +1,62 @@
+// Stands for the Flutter engine's TextureRegistry.SurfaceProducer. Plain stand-in backed by a real
+// SurfaceTexture (which, like the engine's SurfaceTexture producer, applies crop and rotation).
+package io.flutter.view;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+
+public class TextureRegistry$SurfaceProducer {
+  public interface Callback {
+    void onSurfaceAvailable();
+
+    void onSurfaceCleanup();
+  }
+
+  private final long id;
+  private final SurfaceTexture texture = new SurfaceTexture(false);
+  private Surface surface;
+  private Callback callback;
+  private int width;
+  private int height;
+
+  public TextureRegistry$SurfaceProducer(long id) {
+    this.id = id;
+  }
+
+  public long id() {
+    return id;
+  }
+
+  public void setCallback(Callback callback) {
+    this.callback = callback;
+  }
+
+  public boolean handlesCropAndRotation() {
+    return true;
+  }
+
+  public Surface getSurface() {
+    if (surface == null) surface = new Surface(texture);
+    return surface;
+  }
+
+  public void setSize(int width, int height) {
+    texture.setDefaultBufferSize(width, height);
+    this.width = width;
+    this.height = height;
+  }
+
+  public int getWidth() {
+    return width;
+  }
+
+  public int getHeight() {
+    return height;
+  }
+
+  public void release() {
+    if (surface != null) surface.release();
+    texture.release();
+    callback = null;
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a library internal used only by dead branches of merged classes (camera/compat/TaskRunnable.java); nothing here runs.
+package lists;
+
+public class FrozenList {
+    public static FrozenList copyOf(ObjectList list) { return null; }
+}

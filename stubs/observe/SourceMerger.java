@@ -1,0 +1,7 @@
+// Stand-in for a library internal used only by dead branches of merged classes (biometric/TaskRunnable2.java); nothing here runs.
+package observe;
+
+public class SourceMerger {
+    public linked.LinkedEntryMap sources;
+    public int activeCount;
+}

@@ -1,0 +1,8 @@
+// Stand-in for a library internal used only by dead branches of merged classes (biometric/TaskRunnable2.java); nothing here runs.
+package pipeline;
+
+import android.media.ImageWriter;
+
+public interface ImageWriterReleaseListener {
+    void onImageReleased(ImageWriter writer);
+}

@@ -1,0 +1,6 @@
+// Stand-in for a library internal used only by dead branches of merged classes (biometric/TaskRunnable2.java); nothing here runs.
+package surface;
+
+public class CameraHandle {
+    public CameraInfoHolder cameraInfo() { return null; }
+}

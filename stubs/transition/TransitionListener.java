@@ -1,0 +1,6 @@
+// Stand-in for a library internal used only by dead branches of merged classes (camera/compat/TaskRunnable.java); nothing here runs.
+package transition;
+
+public interface TransitionListener {
+    void onFinished(ViewTransitionEffect effect);
+}
