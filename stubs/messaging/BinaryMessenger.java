@@ -32,7 +32,8 @@ public final class BinaryMessenger {
       try {
         handler.onMethodCall(call, reply);
       } catch (RuntimeException e) {
-        reply.c("error", e.getMessage(), android.util.Log.getStackTraceString(e));
+        android.util.Log.e("MethodChannel#" + channel, "Failed to handle method call", e);
+        reply.c("error", e.getMessage(), null);
       }
     });
   }

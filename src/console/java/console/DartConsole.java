@@ -56,6 +56,8 @@ public final class DartConsole {
         info.authority = documents.authority;
         documents.attachInfo(host.activity, info);
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(documents.authority, documents);
+        // The device's free space (StatFs) for the cache: 4 GiB, so copies have room.
+        org.robolectric.shadows.ShadowStatFs.registerStats(host.activity.getCacheDir(), 1 << 20, 1 << 20, 1 << 20);
       }
       if (w[0].equals("show")) {
         System.out.println("doc " + new String(java.nio.file.Files.readAllBytes(documents.fileOf(Uri.parse(w[1])).toPath())));
@@ -95,6 +97,13 @@ public final class DartConsole {
         new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", rest.trim())));
     COMMANDS.put("screenshot", (host, rest) -> device.ScreenEvents.capture(host.activity));
     COMMANDS.put("recording", (host, rest) -> device.ScreenEvents.recording(rest.trim().equals("on")));
+    // The media decoder (stubs/device/MediaDecoder): "media <path|-> <w> <h> <degrees> <ms>" says what
+    // the video file holds ("-": any sealed file, read through its decrypting source).
+    COMMANDS.put("media", (host, rest) -> {
+      String[] w = rest.trim().split("\\s+");
+      device.MediaDecoder.holds(w[0].equals("-") ? null : w[0], Integer.parseInt(w[1]), Integer.parseInt(w[2]),
+          Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+    });
     COMMANDS.put("window", (host, rest) -> {
       int flags = host.activity.getWindow().getAttributes().flags;
       System.out.println("window flags=0x" + Integer.toHexString(flags) + ((flags & 8192) != 0 ? " FLAG_SECURE" : ""));
@@ -122,7 +131,7 @@ public final class DartConsole {
   }
 
   @RunWith(RobolectricTestRunner.class)
-  @org.robolectric.annotation.Config(shadows = testing.Sensor.class)
+  @org.robolectric.annotation.Config(shadows = {testing.Sensor.class, device.MediaDecoder.Player.class, device.MediaDecoder.Retriever.class, testing.ShadowDetachFd.class})
   public static final class Session {
     private final List<Host.Reply> pending = new ArrayList<>();
     private int eventsShown;
@@ -232,7 +241,8 @@ public final class DartConsole {
     if (x != null) {
       for (String k : x.keySet()) {
         Object v = x.get(k);
-        b.append(' ').append(k).append('=').append(v instanceof Intent ? "{" + describe((Intent) v) + "}" : v);
+        b.append(' ').append(k).append('=')
+            .append(v instanceof Intent ? "{" + describe((Intent) v) + "}" : v != null && v.getClass().isArray() ? toJson(v) : v);
       }
     }
     return b.toString();

@@ -38,7 +38,8 @@ public final class HaloHelper {
     /** The "away" task (ActionTask kind 0) while the activity is started, else null. */
     public static ActionTask away;
 
-    private static boolean chosenReceiverRegistered;
+    /** The application context the chooser's result receiver is registered on. */
+    private static android.content.Context chosenReceiverContext;
 
     /** Action of the chooser's result broadcast (package name + this). */
     public static final String CHOSEN_SUFFIX = ".SHARE_CHOSEN";
@@ -61,14 +62,14 @@ public final class HaloHelper {
         String action = app.getPackageName() + CHOSEN_SUFFIX;
         int id;
         synchronized (HaloHelper.class) {
-            if (!chosenReceiverRegistered) {
+            if (chosenReceiverContext != app) {
                 android.content.IntentFilter filter = new android.content.IntentFilter(action);
                 if (android.os.Build.VERSION.SDK_INT >= 33) {
                     app.registerReceiver(new SystemDialogReceiver(1), filter, android.content.Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     app.registerReceiver(new SystemDialogReceiver(1), filter);
                 }
-                chosenReceiverRegistered = true;
+                chosenReceiverContext = app;
             }
             id = ++gen;
         }

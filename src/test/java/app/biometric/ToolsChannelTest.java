@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import testing.Host;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = testing.ShadowDetachFd.class)
 public class ToolsChannelTest {
   OtherAppDocuments docs;
   Host host;
@@ -44,6 +45,7 @@ public class ToolsChannelTest {
     ShareIntentHandler.sharedFiles = null;
     docs = install(new OtherAppDocuments("com.other.docs", Files.createTempDirectory("docs").toFile()));
     doc = docs.add("a.png", "image/png", bytes);
+    ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 1000, 1000, 1000);
   }
 
   Host.Reply call(String method, Object... kv) {
@@ -56,9 +58,11 @@ public class ToolsChannelTest {
     return m;
   }
 
-  IntentForResult only() {
-    List<IntentForResult> s = host.started();
-    assertEquals(1, s.size());
+  IntentForResult only() throws InterruptedException {
+    List<IntentForResult> s = new ArrayList<>();
+    for (int i = 0; i < 100 && s.isEmpty(); i++, Thread.sleep(20)) {
+      for (IntentForResult f : host.started()) if (f.requestCode != 1001) s.add(f); // not the notification prompt
+    }
     return s.get(0);
   }
 
@@ -118,7 +122,7 @@ public class ToolsChannelTest {
   }
 
   @Test
-  public void pickRepliesTheDocumentAndRefusesASecondPicker() {
+  public void pickRepliesTheDocumentAndRefusesASecondPicker() throws Exception {
     host = Host.start();
     Host.Reply r = host.send("halo/tools", "pick", args("kind", "any"));
     IntentForResult s = only();
@@ -174,7 +178,9 @@ public class ToolsChannelTest {
     });
     host = Host.start();
     Host.Reply r = host.send("halo/tools", "copyIn", args("uri", held.add("c.bin", null, bytes).toString()));
-    opened.await();
+    for (int i = 0; i < 500 && !opened.await(10, java.util.concurrent.TimeUnit.MILLISECONDS); i++) host.idle();
+    assertEquals(null, r.code);
+    assertEquals(0, opened.getCount());
     assertEquals(true, call("cancelCopy").value);
     go.countDown();
     assertEquals("cancelled", host.await(r).code);
@@ -190,6 +196,7 @@ public class ToolsChannelTest {
     assertEquals("saved", host.await(r).value);
     assertArrayEquals(bytes, Files.readAllBytes(docs.fileOf(dest).toPath()));
     r = host.send("halo/tools", "saveToFiles", args("path", path));
+    only();
     host.result(7323, Activity.RESULT_CANCELED, null);
     assertEquals("kept", host.await(r).value);
     assertEquals("failed", call("saveToFiles", "path", host.activity.getFilesDir().getPath()).value);
@@ -199,7 +206,6 @@ public class ToolsChannelTest {
   public void shareOutOffersToolsOutputThroughTheChooser() throws Exception {
     String path = toolsFile("s.png");
     host.send("halo/tools", "shareOut", args("path", path, "mime", "image/png"));
-    Thread.sleep(300);
     Intent chooser = only().intent;
     Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
     assertEquals("image/png", send.getType());

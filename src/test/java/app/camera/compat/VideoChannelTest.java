@@ -146,8 +146,9 @@ public class VideoChannelTest {
     call("play", "id", id);
     SystemClock.sleep(1000);
     host.idle();
+    PlayerState entry = (PlayerState) players().get(id);
+    assertEquals(ShadowMediaPlayer.State.ERROR, org.robolectric.Shadows.shadowOf(entry.player).getState());
     assertEquals(1, r.count);
-    assertTrue(players().containsKey(id));
   }
 
   @Test
