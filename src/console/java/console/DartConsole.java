@@ -108,6 +108,22 @@ public final class DartConsole {
       int flags = host.activity.getWindow().getAttributes().flags;
       System.out.println("window flags=0x" + Integer.toHexString(flags) + ((flags & 8192) != 0 ? " FLAG_SECURE" : ""));
     });
+    // The app's data folder, as a person with a file browser sees it: "data <relative path> [text]"
+    // writes a file there; "data" alone lists its entries.
+    COMMANDS.put("data", (host, rest) -> {
+      java.io.File dir = host.activity.getDataDir();
+      if (rest.isBlank()) {
+        String[] names = dir.list();
+        java.util.Arrays.sort(names);
+        System.out.println("data " + dir + " " + String.join(" ", names));
+        return;
+      }
+      String[] w = rest.trim().split("\\s+", 2);
+      java.io.File f = new java.io.File(dir, w[0]);
+      f.getParentFile().mkdirs();
+      java.nio.file.Files.writeString(f.toPath(), w.length > 1 ? w[1] : "");
+      System.out.println("data " + f);
+    });
   }
 
   static void installActivity(Host host, String component, String mime, String... actions) throws Exception {
@@ -183,7 +199,14 @@ public final class DartConsole {
       } else if (word.contains("/")) {
         String[] w = rest.split("\\s+", 2);
         Object args = w.length > 1 ? fromJson(new JSONArray("[" + w[1] + "]").get(0)) : null;
-        pending.add(host.send(word, w[0], args));
+        Host.Reply r = host.send(word, w[0], args);
+        pending.add(r);
+        // Replies keep the order of the calls unless a call waits longer (e.g. on the user).
+        long end = System.currentTimeMillis() + 2000;
+        while (r.count == 0 && System.currentTimeMillis() < end) {
+          flush(host);
+          Thread.sleep(20);
+        }
       } else {
         System.out.println("! unknown command " + word + " (channel calls are: <channel> <method> [json])");
       }
