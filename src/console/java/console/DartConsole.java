@@ -37,6 +37,7 @@ public final class DartConsole {
   /** Command words other than "<channel> <method> [json]"; further words are added here. */
   public static final Map<String, Command> COMMANDS = new LinkedHashMap<>();
   static device.OtherAppDocuments documents;
+  static device.MediaStoreItems media;
 
   static {
     COMMANDS.put("intent", DartConsole::intent);
@@ -65,6 +66,24 @@ public final class DartConsole {
       }
       String mime = w.length > 1 && !w[1].equals("-") ? w[1] : null;
       System.out.println("doc " + documents.add(w[0], mime, w.length > 2 ? w[2].getBytes() : null));
+    });
+    // The device's media store (stubs/device/MediaStoreItems): "gallery <mime> [text]" makes a row
+    // (a video for video/..., else an image) and prints its uri; the first use puts the store in place.
+    COMMANDS.put("gallery", (host, rest) -> {
+      String[] w = rest.trim().split("\\s+", 2);
+      if (media == null) {
+        media = new device.MediaStoreItems(java.nio.file.Files.createTempDirectory("media").toFile());
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = media.authority;
+        media.attachInfo(host.activity, info);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(media.authority, media);
+      }
+      android.content.ContentValues values = new android.content.ContentValues();
+      values.put("mime_type", w[0]);
+      Uri row = media.insert(w[0].startsWith("video/") ? android.provider.MediaStore.Video.Media.getContentUri("external_primary")
+          : android.provider.MediaStore.Images.Media.getContentUri("external_primary"), values);
+      if (w.length > 1) java.nio.file.Files.write(media.fileOf(row).toPath(), w[1].getBytes());
+      System.out.println("gallery " + row);
     });
     // The user at the biometric prompt: "finger ok" | "finger error <code>" | "finger cancel" (negative button).
     COMMANDS.put("finger", (host, rest) -> {
@@ -107,6 +126,32 @@ public final class DartConsole {
     COMMANDS.put("window", (host, rest) -> {
       int flags = host.activity.getWindow().getAttributes().flags;
       System.out.println("window flags=0x" + Integer.toHexString(flags) + ((flags & 8192) != 0 ? " FLAG_SECURE" : ""));
+    });
+    // The user leaves the app and comes back (onPause, onResume).
+    COMMANDS.put("resume", (host, rest) -> host.controller.pause().resume());
+    // A preference the Dart side keeps, e.g. "prefs FlutterSharedPreferences flutter.delivery_mode checkins"
+    // ("-" removes it).
+    COMMANDS.put("prefs", (host, rest) -> {
+      String[] w = rest.trim().split("\\s+", 3);
+      android.content.SharedPreferences.Editor e = host.activity.getSharedPreferences(w[0], 0).edit();
+      (w[2].equals("-") ? e.remove(w[1]) : e.putString(w[1], w[2])).commit();
+    });
+    // JobScheduler: "jobs" lists the pending jobs, "job <id>" runs that job's service as the system would.
+    COMMANDS.put("jobs", (host, rest) -> {
+      for (android.app.job.JobInfo j : host.activity.getSystemService(android.app.job.JobScheduler.class).getAllPendingJobs()) {
+        System.out.println("job " + j.getId() + " " + j.getService().getShortClassName() + " delay=" + j.getMinLatencyMillis());
+      }
+    });
+    COMMANDS.put("job", (host, rest) -> {
+      android.app.job.JobInfo j = host.activity.getSystemService(android.app.job.JobScheduler.class).getPendingJob(Integer.parseInt(rest.trim()));
+      if (j == null) {
+        System.out.println("! no pending job " + rest.trim());
+        return;
+      }
+      Class<? extends android.app.job.JobService> c = Class.forName(j.getService().getClassName()).asSubclass(android.app.job.JobService.class);
+      boolean more = org.robolectric.Robolectric.buildService(c).create().get().onStartJob(null);
+      host.idle();
+      System.out.println("job " + j.getId() + " ran " + c.getSimpleName() + (more ? " (working on)" : ""));
     });
     // The app's data folder, as a person with a file browser sees it: "data <relative path> [text]"
     // writes a file there; "data" alone lists its entries.
@@ -229,6 +274,20 @@ public final class DartConsole {
       for (ShadowActivity.IntentForResult s : host.started()) {
         if (Intent.ACTION_CHOOSER.equals(s.intent.getAction())) lastChooser = s.intent;
         System.out.println("started" + (s.requestCode >= 0 ? " for result " + s.requestCode : "") + " " + describe(s.intent));
+      }
+      // Services the app starts: the device runs the app's own, and shows a foreground notification.
+      android.app.Application app = host.activity.getApplication();
+      for (Intent i; (i = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+        System.out.println("service " + describe(i));
+        if (i.getComponent() == null || !app.getPackageName().equals(i.getComponent().getPackageName())) continue;
+        try {
+          Class<? extends android.app.Service> c = Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class);
+          android.app.Service svc = org.robolectric.Robolectric.buildService(c, i).create().startCommand(0, 1).get();
+          android.app.Notification n = org.robolectric.Shadows.shadowOf(svc).getLastForegroundNotification();
+          if (n != null) System.out.println("foreground " + c.getSimpleName() + " channel=" + n.getChannelId());
+        } catch (ReflectiveOperationException e) {
+          System.out.println("! " + e);
+        }
       }
     }
   }

@@ -67,7 +67,7 @@ public abstract class AppDataWiper {
       } else {
         Object[] array = collection.toArray(new Object[0]);
         if (array.length > 1) Arrays.sort(array, order);
-        sorted = Arrays.asList(array);
+        sorted = ArraysKt.asList(array);
       }
       for (File entry : (List<File>) sorted) {
         // "lib" and the kept names survive every wipe.
@@ -86,9 +86,9 @@ public abstract class AppDataWiper {
   );
 
   /** Standard Android data folder names. */
-  public static final List<String> dataFolders = Arrays.asList(
+  public static final List<String> dataFolders = ArraysKt.asList(new String[]{
       "databases",
       "shared_prefs",
       "no_backup"
-  );
+  });
 }

@@ -108,7 +108,7 @@ public final class BiometricKeyManager {
         Executor executor = activity.getMainExecutor();
         Ref.BooleanRef done = new Ref.BooleanRef();
         BiometricPrompt biometricPrompt = new BiometricPrompt.Builder(activity)
-                .setTitle(title == null ? "" : title)
+                .setTitle(title)
                 .setSubtitle(prompt)
                 .setNegativeButton(activity.getString(android.R.string.cancel), executor, new CancelClickListener(done, callback))
                 .build();

@@ -54,8 +54,8 @@ public final class HaloHelper {
 
     /**
      * Opens the chooser for the intent with a result broadcast carrying "gen". The callback gets
-     * "picked" when a target is chosen (SystemDialogReceiver kind 1) or "closed" after the timeout
-     * (CloseAction). False when the chooser can't be opened.
+     * "picked" when a target is chosen (SystemDialogReceiver kind 1), or "closed" after the timeout
+     * or when a newer share takes its place (CloseAction). False when the chooser can't be opened.
      */
     public static boolean tryLaunch(android.app.Activity activity, android.content.Intent intent, kotlin.jvm.functions.Function1 onResult) {
         android.content.Context app = activity.getApplicationContext();
@@ -78,6 +78,9 @@ public final class HaloHelper {
         android.app.PendingIntent result = android.app.PendingIntent.getBroadcast(app, id, chosen,
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_MUTABLE);
         ActionModeCallback record = new ActionModeCallback(id, new PickResultCallback(0, onResult));
+        if (power.pending != null) {
+            new CloseAction(power, (ActionModeCallback) power.pending, 0).invoke();
+        }
         power.pending = record;
         try {
             activity.startActivity(android.content.Intent.createChooser(intent, null, result.getIntentSender()));

@@ -31,7 +31,7 @@ public final class PinKeyVault {
     public static volatile NanoTimeSource timeSource;
     public static volatile Sleeper sleeper;
     public static final PinKeyVault INSTANCE = new PinKeyVault();
-    public static final byte[] kcvSeed = "dalrivik pin kcv v3".getBytes(Charsets.UTF_8);
+    public static final byte[] kcvSeed = "dalrivik pin kcv v3".getBytes(Charsets.US_ASCII);
     public static volatile PinKeyManager keyStore = PinKeyManager.fallbackInstance;
 
     /**

@@ -8,12 +8,12 @@ import android.os.Build;
 import app.dalrivik.DalrivikActivity;
 import D3.k_2;
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.camera.compat.PreferencesWrapper;
 
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -113,7 +113,7 @@ public final class ProbeTask implements Runnable {
                             // From API 28, strongBox true is tried first, then false. Below 28,
                             // only false is tried.
                             List list = PinKeyVault.sdkVersion >= 28
-                                    ? Arrays.asList(new Boolean[]{Boolean.TRUE, Boolean.FALSE})
+                                    ? ArraysKt.asList(new Boolean[]{Boolean.TRUE, Boolean.FALSE})
                                     : CollectionsKt.listOf(Boolean.FALSE);
                             PreferencesWrapper prefs2 = PinKeyVault.prefs;
                             if (prefs2 != null) {

@@ -15,7 +15,7 @@ public abstract class ProcessKillReasons {
     public static final Regex fromProcessPattern = new Regex("from process:([A-Za-z][\\w.]*)");
 
     static {
-        trustedPackages = android.support.v4.media.session.b_2.N("com.android.settings");
+        trustedPackages = kotlin.collections.SetsKt.setOf("com.android.settings");
     }
 
     // Maps an exit reason code and its description to a short label.

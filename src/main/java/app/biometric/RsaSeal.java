@@ -1,7 +1,6 @@
 package app.biometric;
 
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -24,6 +23,7 @@ import javax.crypto.spec.PSource;
 
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * Seals strings to an RSA public key with OAEP and derives a short fingerprint that identifies the
@@ -91,7 +91,7 @@ public abstract class RsaSeal {
         // Mode 1 is Cipher.ENCRYPT_MODE; the explicit spec overrides provider defaults for the
         // MGF1 digest.
         cipher.init(1, key, oaepSpec);
-        byte[] bytes = opens.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = opens.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         byte[] encrypted = cipher.doFinal(bytes);
         byte[] version = new byte[1];
@@ -123,7 +123,7 @@ public abstract class RsaSeal {
         RSAPublicKey rsaPublicKey = (RSAPublicKey) importPublicKey(pub);
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
         // Changing this label changes every fingerprint, and existing sealed values stop matching.
-        byte[] bytes = "dalrivik seal key".getBytes(StandardCharsets.US_ASCII);
+        byte[] bytes = "dalrivik seal key".getBytes(Charsets.US_ASCII);
         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         messageDigest.update(bytes);
 

@@ -3,7 +3,8 @@ package app.biometric;
 import kotlin.jvm.functions.Function1;
 
 /**
- * One-argument functions chosen by kind. Kind 7 writes a byte as two lowercase hex digits.
+ * One-argument functions chosen by kind; kind 7, the only one used, writes a byte as two lowercase
+ * hex digits.
  */
 public final class SwitchFunction implements Function1 {
     public final int kind;
@@ -14,11 +15,6 @@ public final class SwitchFunction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        switch (this.kind) {
-            case 7:
-                return String.format("%02x", (Byte) obj);
-            default:
-                throw new IllegalStateException("kind " + this.kind);
-        }
+        return String.format("%02x", (Byte) obj);
     }
 }

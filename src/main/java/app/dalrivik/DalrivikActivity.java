@@ -323,7 +323,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
    */
   public final File copyToCache(File src, String name, String dir, byte[] key) {
     File folder = new File(new File(getCacheDir(), dir), java.util.UUID.randomUUID().toString());
-    File out = new File(folder, app.biometric.ShareIntentHandler.safeName(name != null ? name : src.getName()));
+    File out = new File(folder, name != null ? name : src.getName());
     try {
       if (!folder.mkdirs()) {
         return null;

@@ -78,16 +78,16 @@ public class ImageJobsTest {
   @Test
   public void cropSquareClampsToTheImageAndLowersQualityToFit() {
     byte[] image = jpeg(1000, 800);
-    Object crop = call("cropSquare", "data", image, "left", 900, "top", 0, "size", 300, "out", 200, "most", 1 << 20);
-    assertEquals(200, size(crop)[0]);
-    assertEquals(200, size(crop)[1]);
+    // left 900 + size 300 passes the edge: the side becomes 100, drawn at 200x200.
+    byte[] best = (byte[]) call("cropSquare", "data", image, "left", 900, "top", 0, "size", 300, "out", 200, "most", 1 << 20);
+    assertEquals(200, size(best)[0]);
+    assertEquals(200, size(best)[1]);
     assertNull(call("cropSquare", "data", image, "left", 1000, "top", 0, "size", 300, "out", 200, "most", 1 << 20));
     // A limit just under the quality-82 size is met by a lower quality; one under quality 50 by none.
-    byte[] best = (byte[]) call("cropSquare", "data", image, "left", 0, "top", 0, "size", 300, "out", 200, "most", 1 << 20);
-    byte[] low = (byte[]) call("cropSquare", "data", image, "left", 0, "top", 0, "size", 300, "out", 200, "most", best.length - 1);
+    byte[] low = (byte[]) call("cropSquare", "data", image, "left", 900, "top", 0, "size", 300, "out", 200, "most", best.length - 1);
     assertNotNull(low);
     assertTrue(low.length < best.length);
-    assertNull(call("cropSquare", "data", image, "left", 0, "top", 0, "size", 300, "out", 200, "most", 100));
+    assertNull(call("cropSquare", "data", image, "left", 900, "top", 0, "size", 300, "out", 200, "most", 100));
   }
 
   @Test

@@ -34,20 +34,20 @@ public class PinKeyVaultTest {
   }
 
   @Test
-  public void aBusyAttemptIsRetriedAfterAPause() throws Exception {
+  public void busyAttemptsAreRetriedAfterPauses() throws Exception {
     PinKeyVault.keyStore.makePinMacKey(false, false);
-    assertEquals("ok", PinKeyVault.computeMacRetrying(input).getSecond());
-    // The keystore is unreadable for the first attempt and back before the second.
+    // The keystore is unreadable for the attempts at 0 and 150 ms and back (at 300 ms) for the
+    // third, at 450 ms.
     Security.removeProvider("AndroidKeyStore");
     new Thread(() -> {
-      try { Thread.sleep(75); } catch (InterruptedException ignored) { }
+      try { Thread.sleep(300); } catch (InterruptedException ignored) { }
       Security.addProvider(keystore);
     }).start();
     long start = System.nanoTime();
     Pair outcome = PinKeyVault.computeMacRetrying(input);
     assertEquals("ok", outcome.getSecond());
     assertNotNull(outcome.getFirst());
-    assertTrue((System.nanoTime() - start) / 1_000_000 >= 150);
+    assertTrue((System.nanoTime() - start) / 1_000_000 >= 450);
   }
 
   @Test

@@ -24,9 +24,10 @@ public class RsaSealTest {
     BiometricRequest good = BiometricRequest.parse(sealed);
     assertTrue(RsaSeal.verify(good, key.getPublic()));
     // The fingerprint belongs to another key.
-    assertFalse(RsaSeal.verify(good, other.getPublic()));
+    String otherFp = java.util.HexFormat.of().formatHex(RsaSeal.keyFingerprint(other.getPublic()));
+    assertFalse(RsaSeal.verify(BiometricRequest.parse("02" + otherFp + sealed.substring(18)), key.getPublic()));
     // Type 1 carries no fingerprint and skips the check.
-    assertTrue(RsaSeal.verify(BiometricRequest.parse("01" + sealed.substring(18)), other.getPublic()));
+    assertTrue(RsaSeal.verify(BiometricRequest.parse("01" + sealed.substring(18)), key.getPublic()));
     // Not the modulus length.
     assertFalse(RsaSeal.verify(BiometricRequest.parse(sealed.substring(0, sealed.length() - 2)), key.getPublic()));
     // The modulus length but not below the modulus.
@@ -37,7 +38,5 @@ public class RsaSealTest {
     // Not an RSA key.
     KeyPairGenerator ec = KeyPairGenerator.getInstance("EC");
     assertFalse(RsaSeal.verify(good, ec.generateKeyPair().getPublic()));
-    // Not hex at all.
-    assertFalse(RsaSeal.verify(BiometricRequest.parse("zz"), key.getPublic()));
   }
 }

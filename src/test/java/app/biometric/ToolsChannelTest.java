@@ -172,7 +172,7 @@ public class ToolsChannelTest {
     OtherAppDocuments held = install(new OtherAppDocuments("com.held.docs", Files.createTempDirectory("held").toFile()) {
       @Override public ParcelFileDescriptor openFile(Uri u, String m) throws java.io.FileNotFoundException {
         opened.countDown();
-        try { go.await(); } catch (InterruptedException e) { }
+        try { go.await(10, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { }
         return super.openFile(u, m);
       }
     });
@@ -205,11 +205,14 @@ public class ToolsChannelTest {
   @Test
   public void shareOutOffersToolsOutputThroughTheChooser() throws Exception {
     String path = toolsFile("s.png");
-    host.send("halo/tools", "shareOut", args("path", path, "mime", "image/png"));
+    Host.Reply r = host.send("halo/tools", "shareOut", args("path", path, "mime", "image/png"));
     Intent chooser = only().intent;
     Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
     assertEquals("image/png", send.getType());
     assertEquals("app.dalrivik.open", send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getAuthority());
+    chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER, android.content.IntentSender.class).sendIntent(host.activity,
+        0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new android.content.ComponentName("a", "a.B")), null, null);
+    assertEquals("picked", host.await(r).value);
     assertEquals("failed", call("shareOut", "path", "/etc/hosts").value);
   }
 
@@ -230,9 +233,17 @@ public class ToolsChannelTest {
   }
 
   @Test
-  public void deleteOriginalIsUnavailableForNonMediaUris() {
+  public void deleteOriginalAsksTheUserForAMediaRowOnly() throws Exception {
     host = Host.start();
     assertEquals("unavailable", call("deleteOriginal", "uri", doc.toString()).value);
+    Uri row = install(new device.MediaStoreItems(Files.createTempDirectory("media").toFile()))
+        .insert(android.provider.MediaStore.Images.Media.getContentUri("external_primary"), new android.content.ContentValues());
+    Host.Reply r = host.send("halo/tools", "deleteOriginal", args("uri", row.toString()));
+    host.idle();
+    assertEquals(7322, shadowOf(host.activity).getLastIntentSenderRequest().requestCode);
+    assertEquals("unavailable", call("deleteOriginal", "uri", row.toString()).value);
+    host.result(7322, Activity.RESULT_OK, null);
+    assertEquals("deleted", host.await(r).value);
   }
 
   @Test

@@ -20,20 +20,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowJobService;
+import org.robolectric.util.ReflectionHelpers;
 import testing.Host;
 
+// A plain application, so no start-up clean-up of HaloApplication runs beside the tests; the one
+// test of it starts it itself.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StartupTest {
   Application app;
   JobScheduler jobs;
 
   @Before
-  public void freshProcess() throws Exception {
+  public void freshProcess() {
     app = RuntimeEnvironment.getApplication();
     jobs = app.getSystemService(JobScheduler.class);
-    DalrivikActivity.notifPermissionRequested = false;
-    Thread.sleep(200); // lets HaloApplication's start-up clean-up thread finish on the empty cache
   }
 
   static void await(BooleanSupplier done) throws Exception {
@@ -115,7 +118,9 @@ public class StartupTest {
     File tool = copy("tools_out/t", false);
     File staleBackup = copy("backup_out/a", true);
     File freshBackup = copy("backup_out/b", false);
-    ((HaloApplication) app).onCreate();
+    HaloApplication halo = new HaloApplication();
+    ReflectionHelpers.callInstanceMethod(Application.class, halo, "attach", ReflectionHelpers.ClassParameter.from(android.content.Context.class, app));
+    halo.onCreate();
     await(() -> !tool.exists() && !staleBackup.exists());
     assertTrue(freshBackup.exists());
   }

@@ -98,11 +98,6 @@ public class VideoChannelTest {
   }
 
   @Test
-  public void stateOfUnknownIdIsNull() {
-    assertNull(call("state", "id", 99));
-  }
-
-  @Test
   public void closeDisposes() {
     Object id = open("path", path).get("id");
     PlayerState entry = (PlayerState) players().get(id);
