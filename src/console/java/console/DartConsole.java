@@ -127,6 +127,12 @@ public final class DartConsole {
       int flags = host.activity.getWindow().getAttributes().flags;
       System.out.println("window flags=0x" + Integer.toHexString(flags) + ((flags & 8192) != 0 ? " FLAG_SECURE" : ""));
     });
+    // "age <relative path> <hours>": the file or folder in the data folder was last changed that long ago.
+    COMMANDS.put("age", (host, rest) -> {
+      String[] w = rest.trim().split("\\s+");
+      java.io.File f = new java.io.File(host.activity.getDataDir(), w[0]);
+      f.setLastModified(System.currentTimeMillis() - (long) (Double.parseDouble(w[1]) * 3600_000L));
+    });
     // The user leaves the app and comes back (onPause, onResume).
     COMMANDS.put("resume", (host, rest) -> host.controller.pause().resume());
     // A preference the Dart side keeps, e.g. "prefs FlutterSharedPreferences flutter.delivery_mode checkins"
@@ -143,11 +149,14 @@ public final class DartConsole {
       }
     });
     COMMANDS.put("job", (host, rest) -> {
-      android.app.job.JobInfo j = host.activity.getSystemService(android.app.job.JobScheduler.class).getPendingJob(Integer.parseInt(rest.trim()));
+      android.app.job.JobScheduler scheduler = host.activity.getSystemService(android.app.job.JobScheduler.class);
+      android.app.job.JobInfo j = scheduler.getPendingJob(Integer.parseInt(rest.trim()));
       if (j == null) {
         System.out.println("! no pending job " + rest.trim());
         return;
       }
+      // A one-off job is no longer pending once it runs; the service may schedule it again.
+      scheduler.cancel(j.getId());
       Class<? extends android.app.job.JobService> c = Class.forName(j.getService().getClassName()).asSubclass(android.app.job.JobService.class);
       boolean more = org.robolectric.Robolectric.buildService(c).create().get().onStartJob(null);
       host.idle();
@@ -157,7 +166,8 @@ public final class DartConsole {
     // writes a file there; "data" alone lists its entries.
     COMMANDS.put("data", (host, rest) -> {
       java.io.File dir = host.activity.getDataDir();
-      if (rest.isBlank()) {
+      if (!rest.isBlank() && new java.io.File(dir, rest.trim()).isDirectory()) dir = new java.io.File(dir, rest.trim());
+      if (rest.isBlank() || dir != host.activity.getDataDir()) {
         String[] names = dir.list();
         java.util.Arrays.sort(names);
         System.out.println("data " + dir + " " + String.join(" ", names));
