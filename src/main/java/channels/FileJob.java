@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,13 +89,7 @@ public final class FileJob implements Runnable {
             activity.runOnUiThread(new ResultReporter(this.reply, 13));
             return;
         }
-        byte[] id = new byte[8];
-        new SecureRandom().nextBytes(id);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : id) {
-            hex.append(String.format("%02x", b));
-        }
-        File dir = new File(new File(activity.getCacheDir(), "tools_out"), hex.toString());
+        File dir = new File(new File(activity.getCacheDir(), "tools_out"), ShareIntentHandler.newShareId());
         File file = new File(dir, ShareIntentHandler.safeName((String) about.get("name")));
         int outcome = 15;
         long copied = 0;

@@ -332,11 +332,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
               ? new app.biometric.SealedInputStream(new app.biometric.SealedFile(src.getPath(), key))
               : new java.io.FileInputStream(src);
           java.io.OutputStream os = new java.io.FileOutputStream(out)) {
-        byte[] buffer = new byte[65536];
-        int n;
-        while ((n = in.read(buffer)) >= 0) {
-          os.write(buffer, 0, n);
-        }
+        kotlin.io.ByteStreamsKt.copyTo(in, os, 65536);
       }
       return out;
     } catch (Exception e) {
