@@ -3,10 +3,12 @@
 // like the real decoder, a MediaDataSource is read when it is opened, so a source whose bytes can't
 // be read (a sealed file under a wrong key) fails: the retriever throws, the player reports an error
 // while preparing. Robolectric keys every MediaDataSource as "MediaDataSource", so holds(null, ...)
-// describes the content seen through one.
+// describes the content seen through one. A first frame given as an image file is handed on as the
+// retriever's frame at time 0.
 // Register the shadows with @Config(shadows = {MediaDecoder.Player.class, MediaDecoder.Retriever.class}).
 package device;
 
+import android.graphics.BitmapFactory;
 import android.media.MediaDataSource;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -22,12 +24,18 @@ import org.robolectric.shadows.util.DataSource;
 public final class MediaDecoder {
   /** The file at path (null: any MediaDataSource) holds a video of this size, rotation and length. */
   public static void holds(String path, int width, int height, int degrees, int ms) {
+    holds(path, width, height, degrees, ms, null);
+  }
+
+  /** As above, with the first frame the picture in the image file frame (a JPEG or PNG; null: none). */
+  public static void holds(String path, int width, int height, int degrees, int ms, String frame) {
     DataSource ds = path == null ? DataSource.toDataSource((MediaDataSource) null) : DataSource.toDataSource(path);
     ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo(ms, 0));
     ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
     ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
     ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "" + degrees);
     ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
+    if (frame != null) ShadowMediaMetadataRetriever.addFrame(ds, 0, BitmapFactory.decodeFile(frame));
   }
 
   /** Reads the whole source, as a decoder would; false when a read fails. */

@@ -3,17 +3,20 @@
 // makes a row (as a gallery save does), open reads or writes it, update and delete act on it, and
 // "create_delete_request" (MediaStore.createDeleteRequest) answers with the system's consent screen
 // as a PendingIntent; the user's answer comes back as an activity result (console `result`).
-// Registered by the host side (tests, console), never by the app.
+// Put in place by the host side (tests, console) with install(), never by the app.
 package device;
 
 import android.app.PendingIntent;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class MediaStoreItems extends OtherAppDocuments {
@@ -21,6 +24,21 @@ public class MediaStoreItems extends OtherAppDocuments {
 
   public MediaStoreItems(File folder) {
     super("media", folder);
+  }
+
+  /** The media store, empty, in a new temporary folder. */
+  public static MediaStoreItems install(Context context) throws IOException {
+    return install(context, new MediaStoreItems(Files.createTempDirectory("media").toFile()));
+  }
+
+  /** A row another app made: a video for video/..., else an image, holding bytes (null: empty). */
+  public Uri item(String mime, byte[] bytes) throws IOException {
+    ContentValues values = new ContentValues();
+    values.put("mime_type", mime);
+    Uri row = insert(mime.startsWith("video/") ? MediaStore.Video.Media.getContentUri("external_primary")
+        : MediaStore.Images.Media.getContentUri("external_primary"), values);
+    if (bytes != null) Files.write(fileOf(row).toPath(), bytes);
+    return row;
   }
 
   @Override

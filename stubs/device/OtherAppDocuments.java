@@ -1,11 +1,13 @@
 // Stands for other apps' documents (a DocumentsProvider behind the system's document picker):
 // content://<authority>/document/<name> backed by real files in a folder the host side chooses.
 // Query gives _display_name/_size, open reads or writes the file, deleteDocument removes it.
-// Registered by the host side (tests, console), never by the app.
+// Put in place by the host side (tests, console) with install(), never by the app.
 package device;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,8 +17,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import org.robolectric.shadows.ShadowContentResolver;
 
 public class OtherAppDocuments extends ContentProvider {
   public final String authority;
@@ -27,6 +31,20 @@ public class OtherAppDocuments extends ContentProvider {
     this.authority = authority;
     this.folder = folder;
     folder.mkdirs();
+  }
+
+  /** Registers the provider under its authority, as the system does for an installed app's provider. */
+  public static <T extends OtherAppDocuments> T install(Context context, T documents) {
+    ProviderInfo info = new ProviderInfo();
+    info.authority = documents.authority;
+    documents.attachInfo(context, info);
+    ShadowContentResolver.registerProviderInternal(documents.authority, documents);
+    return documents;
+  }
+
+  /** Another app's documents, "com.other.docs", in a new temporary folder. */
+  public static OtherAppDocuments install(Context context) throws IOException {
+    return install(context, new OtherAppDocuments("com.other.docs", Files.createTempDirectory("docs").toFile()));
   }
 
   /** A document holding bytes (null: an empty new document, as CREATE_DOCUMENT makes). */

@@ -51,15 +51,7 @@ public final class DartConsole {
     // document (no text: empty, as CREATE_DOCUMENT makes) and prints its uri; "doc show <uri>" prints it.
     COMMANDS.put("doc", (host, rest) -> {
       String[] w = rest.trim().split("\\s+", 3);
-      if (documents == null) {
-        documents = new device.OtherAppDocuments("com.other.docs", java.nio.file.Files.createTempDirectory("docs").toFile());
-        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
-        info.authority = documents.authority;
-        documents.attachInfo(host.activity, info);
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(documents.authority, documents);
-        // The device's free space (StatFs) for the cache: 4 GiB, so copies have room.
-        org.robolectric.shadows.ShadowStatFs.registerStats(host.activity.getCacheDir(), 1 << 20, 1 << 20, 1 << 20);
-      }
+      if (documents == null) documents = device.OtherAppDocuments.install(host.activity);
       if (w[0].equals("show")) {
         System.out.println("doc " + new String(java.nio.file.Files.readAllBytes(documents.fileOf(Uri.parse(w[1])).toPath())));
         return;
@@ -71,44 +63,29 @@ public final class DartConsole {
     // (a video for video/..., else an image) and prints its uri; the first use puts the store in place.
     COMMANDS.put("gallery", (host, rest) -> {
       String[] w = rest.trim().split("\\s+", 2);
-      if (media == null) {
-        media = new device.MediaStoreItems(java.nio.file.Files.createTempDirectory("media").toFile());
-        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
-        info.authority = media.authority;
-        media.attachInfo(host.activity, info);
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(media.authority, media);
-      }
-      android.content.ContentValues values = new android.content.ContentValues();
-      values.put("mime_type", w[0]);
-      Uri row = media.insert(w[0].startsWith("video/") ? android.provider.MediaStore.Video.Media.getContentUri("external_primary")
-          : android.provider.MediaStore.Images.Media.getContentUri("external_primary"), values);
-      if (w.length > 1) java.nio.file.Files.write(media.fileOf(row).toPath(), w[1].getBytes());
-      System.out.println("gallery " + row);
+      if (media == null) media = device.MediaStoreItems.install(host.activity);
+      System.out.println("gallery " + media.item(w[0], w.length > 1 ? w[1].getBytes() : null));
     });
     // The user at the biometric prompt: "finger ok" | "finger error <code>" | "finger cancel" (negative button).
     COMMANDS.put("finger", (host, rest) -> {
       String[] w = rest.trim().split("\\s+");
-      if (w[0].equals("ok")) testing.Sensor.succeed();
-      else if (w[0].equals("cancel")) testing.Sensor.negative();
-      else testing.Sensor.error(Integer.parseInt(w[1]));
+      if (w[0].equals("ok")) device.Sensor.succeed();
+      else if (w[0].equals("cancel")) device.Sensor.negative();
+      else device.Sensor.error(Integer.parseInt(w[1]));
     });
     // The chooser (the device): "chosen <package>/<class>" picks a target of the last chooser
     // shown: its result IntentSender is sent with the chosen component. "wait <seconds>" lets the
     // device clock run (an unanswered chooser times out).
-    COMMANDS.put("chosen", (host, rest) -> {
-      android.content.IntentSender sender = DartConsole.lastChooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER, android.content.IntentSender.class);
-      sender.sendIntent(host.activity, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
-          android.content.ComponentName.unflattenFromString(rest.trim())), null, null);
-    });
+    COMMANDS.put("chosen", (host, rest) -> device.OtherApps.choose(host.activity, DartConsole.lastChooser,
+        android.content.ComponentName.unflattenFromString(rest.trim())));
     COMMANDS.put("wait", (host, rest) -> org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
         .idleFor(java.time.Duration.ofMillis((long) (Double.parseDouble(rest.trim()) * 1000))));
-    // Other apps that view files: "viewer none" (no app opens a file) | "viewer <mime>" (one does).
-    // From then on only installed activities start: the system's chooser and document picker are.
+    // Other apps that view files (stubs/device/OtherApps): "viewer none" (no app opens a file) |
+    // "viewer <mime>" (one does). From then on only installed activities start: the system's chooser
+    // and document picker are.
     COMMANDS.put("viewer", (host, rest) -> {
-      org.robolectric.Shadows.shadowOf(host.activity.getApplication()).checkActivities(true);
-      installActivity(host, "android/com.android.internal.app.ChooserActivity", null, Intent.ACTION_CHOOSER);
-      installActivity(host, "com.android.documentsui/.picker.PickActivity", "*/*", Intent.ACTION_CREATE_DOCUMENT, Intent.ACTION_OPEN_DOCUMENT);
-      if (!rest.trim().equals("none")) installActivity(host, "com.other.viewer/.View", rest.trim(), Intent.ACTION_VIEW);
+      device.OtherApps.only(host.activity);
+      if (!rest.trim().equals("none")) device.OtherApps.viewer(host.activity, rest.trim());
     });
     // The system: "dialogs <reason>" (close-system-dialogs broadcast), "screenshot", "recording on|off"
     // (stubs/device/ScreenEvents), "window" (prints the window flags).
@@ -116,12 +93,13 @@ public final class DartConsole {
         new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", rest.trim())));
     COMMANDS.put("screenshot", (host, rest) -> device.ScreenEvents.capture(host.activity));
     COMMANDS.put("recording", (host, rest) -> device.ScreenEvents.recording(rest.trim().equals("on")));
-    // The media decoder (stubs/device/MediaDecoder): "media <path|-> <w> <h> <degrees> <ms>" says what
-    // the video file holds ("-": any sealed file, read through its decrypting source).
+    // The media decoder (stubs/device/MediaDecoder): "media <path|-> <w> <h> <degrees> <ms> [frame]" says
+    // what the video file holds ("-": any sealed file, read through its decrypting source); frame is an
+    // image file holding its first frame.
     COMMANDS.put("media", (host, rest) -> {
       String[] w = rest.trim().split("\\s+");
       device.MediaDecoder.holds(w[0].equals("-") ? null : w[0], Integer.parseInt(w[1]), Integer.parseInt(w[2]),
-          Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+          Integer.parseInt(w[3]), Integer.parseInt(w[4]), w.length > 5 ? w[5] : null);
     });
     COMMANDS.put("window", (host, rest) -> {
       int flags = host.activity.getWindow().getAttributes().flags;
@@ -136,17 +114,27 @@ public final class DartConsole {
     // The user leaves the app and comes back (onPause, onResume).
     COMMANDS.put("resume", (host, rest) -> host.controller.pause().resume());
     // A preference the Dart side keeps, e.g. "prefs FlutterSharedPreferences flutter.delivery_mode checkins"
-    // ("-" removes it).
+    // ("-" removes it); "prefs bool <file> <key> true|false" writes a boolean one, e.g. the push
+    // helper's "prefs bool helper_push owed.2004 true".
     COMMANDS.put("prefs", (host, rest) -> {
-      String[] w = rest.trim().split("\\s+", 3);
+      boolean bool = rest.startsWith("bool ");
+      String[] w = (bool ? rest.substring(5) : rest).trim().split("\\s+", 3);
       android.content.SharedPreferences.Editor e = host.activity.getSharedPreferences(w[0], 0).edit();
-      (w[2].equals("-") ? e.remove(w[1]) : e.putString(w[1], w[2])).commit();
+      (w[2].equals("-") ? e.remove(w[1]) : bool ? e.putBoolean(w[1], Boolean.parseBoolean(w[2])) : e.putString(w[1], w[2])).commit();
     });
     // JobScheduler: "jobs" lists the pending jobs, "job <id>" runs that job's service as the system would.
     COMMANDS.put("jobs", (host, rest) -> {
       for (android.app.job.JobInfo j : host.activity.getSystemService(android.app.job.JobScheduler.class).getAllPendingJobs()) {
         System.out.println("job " + j.getId() + " " + j.getService().getShortClassName() + " delay=" + j.getMinLatencyMillis());
       }
+    });
+    // "schedule <id> <service> [delay ms]": a job on one of the app's job services, scheduled as a helper
+    // outside this program does (the push helper: e.g. "schedule 2004 .HaloPeriodicJobService").
+    COMMANDS.put("schedule", (host, rest) -> {
+      String[] w = rest.trim().split("\\s+");
+      host.activity.getSystemService(android.app.job.JobScheduler.class).schedule(new android.app.job.JobInfo.Builder(
+          Integer.parseInt(w[0]), android.content.ComponentName.createRelative(host.activity, w[1]))
+          .setMinimumLatency(w.length > 2 ? Long.parseLong(w[2]) : 0).build());
     });
     COMMANDS.put("job", (host, rest) -> {
       android.app.job.JobScheduler scheduler = host.activity.getSystemService(android.app.job.JobScheduler.class);
@@ -181,17 +169,6 @@ public final class DartConsole {
     });
   }
 
-  static void installActivity(Host host, String component, String mime, String... actions) throws Exception {
-    android.content.ComponentName name = android.content.ComponentName.unflattenFromString(component);
-    android.content.IntentFilter filter = new android.content.IntentFilter();
-    for (String action : actions) filter.addAction(action);
-    filter.addCategory(Intent.CATEGORY_DEFAULT);
-    filter.addCategory(Intent.CATEGORY_OPENABLE);
-    if (mime != null) filter.addDataType(mime);
-    org.robolectric.Shadows.shadowOf(host.activity.getPackageManager()).addActivityIfNotPresent(name);
-    org.robolectric.Shadows.shadowOf(host.activity.getPackageManager()).addIntentFilterForActivity(name, filter);
-  }
-
   /** The last chooser the app started ("chosen" answers it). */
   static Intent lastChooser;
 
@@ -202,7 +179,7 @@ public final class DartConsole {
   }
 
   @RunWith(RobolectricTestRunner.class)
-  @org.robolectric.annotation.Config(shadows = {testing.Sensor.class, device.MediaDecoder.Player.class, device.MediaDecoder.Retriever.class, testing.ShadowDetachFd.class})
+  @org.robolectric.annotation.Config(shadows = {device.Sensor.class, device.MediaDecoder.Player.class, device.MediaDecoder.Retriever.class, device.DescriptorTable.class})
   public static final class Session {
     private final List<Host.Reply> pending = new ArrayList<>();
     private int eventsShown;
@@ -221,6 +198,8 @@ public final class DartConsole {
       reader.start();
       // The device's keystore (stand-in), empty at each start.
       device.keystore.AndroidKeyStoreProvider.install();
+      // The device's free space (StatFs) for the cache: 4 GiB, so copies have room.
+      device.Storage.free(org.robolectric.RuntimeEnvironment.getApplication(), 1 << 20);
       Host host = Host.start();
       System.out.println("ready");
       while (true) {

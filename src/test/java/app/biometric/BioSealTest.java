@@ -3,6 +3,7 @@ package app.biometric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import device.Sensor;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -10,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import testing.Host;
-import testing.Sensor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Sensor.class)

@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import device.OtherAppDocuments;
+import device.Storage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
@@ -18,34 +18,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowStatFs;
 import testing.Host;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = testing.ShadowDetachFd.class)
+@org.robolectric.annotation.Config(shadows = device.DescriptorTable.class)
 public class ToolsChannelTest {
   OtherAppDocuments docs;
   Host host;
   Uri doc;
   final byte[] bytes = "0123456789".getBytes();
 
-  /** The documents stand-in, registered from the host side. */
-  static <T extends OtherAppDocuments> T install(T d) {
-    ProviderInfo info = new ProviderInfo();
-    info.authority = d.authority;
-    d.attachInfo(RuntimeEnvironment.getApplication(), info);
-    ShadowContentResolver.registerProviderInternal(d.authority, d);
-    return d;
-  }
-
   @Before
   public void setUp() throws Exception {
     ShareIntentHandler.sharedText = null;
     ShareIntentHandler.sharedFiles = null;
-    docs = install(new OtherAppDocuments("com.other.docs", Files.createTempDirectory("docs").toFile()));
+    docs = OtherAppDocuments.install(RuntimeEnvironment.getApplication());
     doc = docs.add("a.png", "image/png", bytes);
-    ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 1000, 1000, 1000);
+    Storage.free(RuntimeEnvironment.getApplication(), 1000);
   }
 
   Host.Reply call(String method, Object... kv) {
@@ -107,7 +96,7 @@ public class ToolsChannelTest {
 
   @Test
   public void slowProviderGetsFallbackAfterFourSeconds() throws Exception {
-    OtherAppDocuments slow = install(new OtherAppDocuments("com.slow.docs", Files.createTempDirectory("slow").toFile()) {
+    OtherAppDocuments slow = OtherAppDocuments.install(RuntimeEnvironment.getApplication(), new OtherAppDocuments("com.slow.docs", Files.createTempDirectory("slow").toFile()) {
       @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
         try { Thread.sleep(6000); } catch (InterruptedException e) { }
         return null;
@@ -160,7 +149,7 @@ public class ToolsChannelTest {
   @Test
   public void fullDiskIsRefused() {
     host = Host.start();
-    ShadowStatFs.registerStats(host.activity.getCacheDir(), 100, 0, 0);
+    Storage.free(host.activity, 0);
     assertEquals(0L, call("freeBytes").value);
     assertEquals("full", call("copyIn", "uri", doc.toString()).code);
   }
@@ -169,7 +158,7 @@ public class ToolsChannelTest {
   public void cancelStopsACopy() throws Exception {
     java.util.concurrent.CountDownLatch opened = new java.util.concurrent.CountDownLatch(1);
     java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
-    OtherAppDocuments held = install(new OtherAppDocuments("com.held.docs", Files.createTempDirectory("held").toFile()) {
+    OtherAppDocuments held = OtherAppDocuments.install(RuntimeEnvironment.getApplication(), new OtherAppDocuments("com.held.docs", Files.createTempDirectory("held").toFile()) {
       @Override public ParcelFileDescriptor openFile(Uri u, String m) throws java.io.FileNotFoundException {
         opened.countDown();
         try { go.await(10, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { }
@@ -210,8 +199,7 @@ public class ToolsChannelTest {
     Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
     assertEquals("image/png", send.getType());
     assertEquals("app.dalrivik.open", send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getAuthority());
-    chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER, android.content.IntentSender.class).sendIntent(host.activity,
-        0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new android.content.ComponentName("a", "a.B")), null, null);
+    device.OtherApps.choose(host.activity, chooser, new android.content.ComponentName("a", "a.B"));
     assertEquals("picked", host.await(r).value);
     assertEquals("failed", call("shareOut", "path", "/etc/hosts").value);
   }
@@ -236,8 +224,7 @@ public class ToolsChannelTest {
   public void deleteOriginalAsksTheUserForAMediaRowOnly() throws Exception {
     host = Host.start();
     assertEquals("unavailable", call("deleteOriginal", "uri", doc.toString()).value);
-    Uri row = install(new device.MediaStoreItems(Files.createTempDirectory("media").toFile()))
-        .insert(android.provider.MediaStore.Images.Media.getContentUri("external_primary"), new android.content.ContentValues());
+    Uri row = device.MediaStoreItems.install(host.activity).item("image/png", null);
     Host.Reply r = host.send("halo/tools", "deleteOriginal", args("uri", row.toString()));
     host.idle();
     assertEquals(7322, shadowOf(host.activity).getLastIntentSenderRequest().requestCode);

@@ -1,4 +1,8 @@
-package testing;
+// Stands for the device's biometric sensor and its user (a shadow of BiometricPrompt): keeps the
+// crypto object, executor and callback the app passed to authenticate and answers the shown prompt.
+// Used by the host side (tests, console), never by the app.
+// Register with @Config(shadows = Sensor.class).
+package device;
 
 import android.content.DialogInterface;
 import android.hardware.biometrics.BiometricPrompt;
@@ -9,10 +13,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * The biometric sensor and its user (host side, a shadow of BiometricPrompt): keeps what the app
- * asked for and answers the shown prompt. Use with {@code @Config(shadows = Sensor.class)}.
- */
 @Implements(value = BiometricPrompt.class, minSdk = 28)
 public class Sensor extends ShadowBiometricPrompt {
   static BiometricPrompt.CryptoObject crypto;

@@ -1,4 +1,11 @@
-package testing;
+// Stands for pdfium behind android.graphics.pdf.PdfRenderer (API 35), which Robolectric lacks (a
+// shadow of PdfProcessor, named in src/test/resources/robolectric.properties). It reads the
+// document's facts from the file itself: pages are the "/Type /Page" objects in file order, sized
+// by their /MediaBox (or the one of /Pages); text is the (...) strings of a page's content stream
+// (Flate streams inflated). A file not starting "%PDF-" is refused with an IOException, one with
+// /Encrypt with a SecurityException, as pdfium does. It lays out no glyphs: render draws nothing
+// and a match has an empty box.
+package device;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -23,16 +30,8 @@ import java.util.zip.InflaterInputStream;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stands for pdfium behind android.graphics.pdf.PdfRenderer (API 35), which Robolectric lacks. It
- * reads the document's facts from the file itself: pages are the "/Type /Page" objects in file
- * order, sized by their /MediaBox (or the one of /Pages); text is the (...) strings of a page's
- * content stream (Flate streams inflated). A file not starting "%PDF-" is refused with an
- * IOException, one with /Encrypt with a SecurityException, as pdfium does. It lays out no glyphs:
- * render draws nothing and a match has an empty box.
- */
 @Implements(className = "android.graphics.pdf.PdfProcessor", isInAndroidSdk = false)
-public class ShadowPdfProcessor {
+public class Pdfium {
   private static final Pattern OBJ = Pattern.compile("(\\d+)\\s+0\\s+obj(.*?)endobj", Pattern.DOTALL);
   private static final Pattern BOX = Pattern.compile(
       "/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\]");

@@ -1,4 +1,7 @@
-package testing;
+// Stands for the kernel's descriptor table behind ParcelFileDescriptor.detachFd, which Robolectric
+// can't run: detachFd gives the caller a number for the still-open file, as the real call does; the
+// host side reaches the file through table. Register with @Config(shadows = DescriptorTable.class).
+package device;
 
 import android.os.ParcelFileDescriptor;
 import java.util.Map;
@@ -9,12 +12,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
 
-/**
- * Stands for the kernel's descriptor table: detachFd gives the caller a number for the still-open
- * file, as the real call does; the host side reaches the file through {@link #table}.
- */
 @Implements(ParcelFileDescriptor.class)
-public class ShadowDetachFd extends ShadowParcelFileDescriptor {
+public class DescriptorTable extends ShadowParcelFileDescriptor {
   public static final Map<Integer, ParcelFileDescriptor> table = new ConcurrentHashMap<>();
   static final AtomicInteger next = new AtomicInteger(100);
   @RealObject ParcelFileDescriptor real;
