@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import androidx.core.content.FileProvider;
 import app.dalrivik.DalrivikActivity;
 import engine.FlutterEngineCache;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import messaging.BinaryMessenger;
 import messaging.MethodInvocation;
 import org.robolectric.Robolectric;
@@ -65,6 +68,14 @@ public final class Host {
     FlutterEngineCache.getInstance().engines.clear();
     DalrivikActivity.notifPermissionRequested = false;
     BinaryMessenger.listeners.clear();
+    // androidx's FileProvider keeps each authority's roots for the process; each test has its own cache folder.
+    try {
+      Field roots = FileProvider.class.getDeclaredField("sCache");
+      roots.setAccessible(true);
+      ((Map<?, ?>) roots.get(null)).clear();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
     BinaryMessenger.listeners.add((channel, call) -> events.add(new Event(channel, call)));
     controller = Robolectric.buildActivity(DalrivikActivity.class, launch).setup();
     activity = controller.get();

@@ -9,7 +9,7 @@ import app.dalrivik.DalrivikActivity;
 import java.io.File;
 
 import D3.k_2;
-import app.dalrivik.FileProvider;
+import androidx.core.content.FileProvider;
 import kotlin.text.StringsKt;
 
 /** Makes a copy of one file for sharing and hands it to the system share sheet,

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 
 import app.dalrivik.DalrivikActivity;
 
-import app.dalrivik.FileProvider;
+import androidx.core.content.FileProvider;
 
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
 import app.dalrivik.DalrivikActivity;
 
 import java.io.File;
@@ -188,7 +189,7 @@ public final class TaskRunnable implements Runnable {
                             // The URI authority is the package name plus ".open". Flag 1 is
                             // FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
                             // the file behind the URI.
-                            Uri uri = app.dalrivik.FileProvider.getUriForFile(activity, activity.getPackageName() + ".open", unpacked);
+                            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".open", unpacked);
                             Intent viewIntent = new Intent("android.intent.action.VIEW");
                             viewIntent.setDataAndType(uri, mime);
                             viewIntent.addFlags(1);

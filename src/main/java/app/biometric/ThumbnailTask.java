@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import android.media.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 import app.dalrivik.DalrivikActivity;
 import D3.k_2;
 import kotlin.jvm.internal.Intrinsics;
