@@ -1,4 +1,4 @@
-// Stand-in for kotlin.Unit under its R8 name, kept only for the dead branches of MultiCallback; `a` is Unit.INSTANCE.
+// Stand-in for kotlin.Unit under its R8 name, kept for the branches of MultiCallback; `a` is Unit.INSTANCE.
 package Q3;
 
 public final class i_2 {

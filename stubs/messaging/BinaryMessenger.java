@@ -17,8 +17,7 @@ public final class BinaryMessenger {
   public static final List<BiConsumer<String, MethodInvocation>> listeners = new CopyOnWriteArrayList<>();
 
   public void setMessageHandler(String channel, MethodHandler handler) {
-    if (handler == null) handlers.remove(channel);
-    else handlers.put(channel, handler);
+    handlers.put(channel, handler);
   }
 
   /** A call from the Dart side; a channel without a handler answers not implemented. */

@@ -10,25 +10,20 @@ import android.security.keystore.StrongBoxUnavailableException;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.InvalidParameterException;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyPairGeneratorSpi;
-import java.security.KeyStoreException;
 import java.security.KeyStoreSpi;
 import java.security.PublicKey;
 import java.security.Provider;
+import java.security.ProviderException;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
-import java.security.cert.CertificateEncodingException;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
-import java.security.spec.RSAKeyGenParameterSpec;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -98,7 +93,7 @@ public final class AndroidKeyStoreProvider extends Provider {
         return entries.get(alias);
     }
 
-    /** Checks the spec, refuses StrongBox when the device has none, and gives the new key's level. */
+    /** Refuses StrongBox when the device has none, and gives the new key's level. */
     private int levelFor(KeyGenParameterSpec spec) {
         if (spec.isStrongBoxBacked()) {
             if (!strongBox) {
@@ -121,13 +116,6 @@ public final class AndroidKeyStoreProvider extends Provider {
         // Generating under an existing alias replaces that entry, as on a device.
         entries.remove(spec.getKeystoreAlias());
         entries.put(spec.getKeystoreAlias(), new Entry(key, certificate, info));
-    }
-
-    private static KeyGenParameterSpec specOf(AlgorithmParameterSpec params) throws InvalidAlgorithmParameterException {
-        if (!(params instanceof KeyGenParameterSpec)) {
-            throw new InvalidAlgorithmParameterException("a KeyGenParameterSpec is needed");
-        }
-        return (KeyGenParameterSpec) params;
     }
 
     /** KeyStore "AndroidKeyStore": the aliases and their entries. Keys are made by the generators only. */
@@ -157,18 +145,18 @@ public final class AndroidKeyStoreProvider extends Provider {
         }
 
         @Override
-        public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) throws KeyStoreException {
-            throw new KeyStoreException("importing keys is not supported by the stand-in");
+        public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
+            throw new UnsupportedOperationException();
         }
 
         @Override
-        public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) throws KeyStoreException {
-            throw new KeyStoreException("importing keys is not supported by the stand-in");
+        public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
+            throw new UnsupportedOperationException();
         }
 
         @Override
-        public void engineSetCertificateEntry(String alias, Certificate cert) throws KeyStoreException {
-            throw new KeyStoreException("importing certificates is not supported by the stand-in");
+        public void engineSetCertificateEntry(String alias, Certificate cert) {
+            throw new UnsupportedOperationException();
         }
 
         @Override
@@ -221,7 +209,7 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         public void engineStore(OutputStream stream, char[] password) {
-            throw new UnsupportedOperationException("the keystore cannot be exported");
+            throw new UnsupportedOperationException();
         }
 
         @Override
@@ -236,42 +224,31 @@ public final class AndroidKeyStoreProvider extends Provider {
         }
     }
 
-    /** KeyGenerator "HmacSHA256": random key bytes of the spec's size (default 256 bits). */
+    /** KeyGenerator "HmacSHA256": random key bytes of the spec's size. */
     private final class HmacGenerator extends KeyGeneratorSpi {
         private KeyGenParameterSpec spec;
         private SecureRandom random;
 
         @Override
         protected void engineInit(SecureRandom random) {
-            throw new IllegalStateException("a KeyGenParameterSpec is needed");
+            throw new UnsupportedOperationException();
         }
 
         @Override
-        protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) throws InvalidAlgorithmParameterException {
-            KeyGenParameterSpec spec = specOf(params);
-            int size = spec.getKeySize() == -1 ? 256 : spec.getKeySize();
-            if (size < 64 || size > 512 || size % 8 != 0) {
-                throw new InvalidAlgorithmParameterException("HMAC key size must be 64 to 512 bits, a multiple of 8: " + size);
-            }
-            if ((spec.getPurposes() & ~(KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY)) != 0) {
-                throw new InvalidAlgorithmParameterException("HMAC keys only sign and verify");
-            }
-            this.spec = spec;
+        protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
+            this.spec = (KeyGenParameterSpec) params;
             this.random = random != null ? random : new SecureRandom();
         }
 
         @Override
         protected void engineInit(int keysize, SecureRandom random) {
-            throw new InvalidParameterException("a KeyGenParameterSpec is needed");
+            throw new UnsupportedOperationException();
         }
 
         @Override
         protected SecretKey engineGenerateKey() {
-            if (spec == null) {
-                throw new IllegalStateException("not initialized");
-            }
             int level = levelFor(spec);
-            int size = spec.getKeySize() == -1 ? 256 : spec.getKeySize();
+            int size = spec.getKeySize();
             byte[] material = new byte[size / 8];
             random.nextBytes(material);
             SecretKey key = new SecretKeySpec(material, "HmacSHA256");
@@ -281,46 +258,33 @@ public final class AndroidKeyStoreProvider extends Provider {
         }
     }
 
-    /** KeyPairGenerator "RSA": a JDK RSA pair of the spec's size (default 2048 bits). */
+    /** KeyPairGenerator "RSA": a JDK RSA pair of the spec's size. */
     private final class RsaGenerator extends KeyPairGeneratorSpi {
         private KeyGenParameterSpec spec;
-        private RSAKeyGenParameterSpec rsa;
 
         @Override
         public void initialize(int keysize, SecureRandom random) {
-            throw new InvalidParameterException("a KeyGenParameterSpec is needed");
+            throw new UnsupportedOperationException();
         }
 
         @Override
-        public void initialize(AlgorithmParameterSpec params, SecureRandom random) throws InvalidAlgorithmParameterException {
-            KeyGenParameterSpec spec = specOf(params);
-            int size = spec.getKeySize() == -1 ? 2048 : spec.getKeySize();
-            if (size < 512 || size > 8192 || size % 8 != 0) {
-                throw new InvalidAlgorithmParameterException("RSA key size must be 512 to 8192 bits, a multiple of 8: " + size);
-            }
-            java.math.BigInteger exponent = RSAKeyGenParameterSpec.F4;
-            if (spec.getAlgorithmParameterSpec() instanceof RSAKeyGenParameterSpec) {
-                exponent = ((RSAKeyGenParameterSpec) spec.getAlgorithmParameterSpec()).getPublicExponent();
-            }
-            this.spec = spec;
-            this.rsa = new RSAKeyGenParameterSpec(size, exponent);
+        public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
+            this.spec = (KeyGenParameterSpec) params;
         }
 
         @Override
         public KeyPair generateKeyPair() {
-            if (spec == null) {
-                throw new IllegalStateException("not initialized");
-            }
             int level = levelFor(spec);
+            int size = spec.getKeySize();
             KeyPair pair;
             try {
                 KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
-                generator.initialize(rsa);
+                generator.initialize(size);
                 pair = generator.generateKeyPair();
             } catch (Exception e) {
-                throw new java.security.ProviderException("RSA key generation failed", e);
+                throw new ProviderException(e);
             }
-            store(spec, pair.getPrivate(), new KeyCertificate(pair.getPublic()), rsa.getKeysize(), level,
+            store(spec, pair.getPrivate(), new KeyCertificate(pair.getPublic()), size, level,
                     spec.isDigestsSpecified() ? spec.getDigests() : new String[0]);
             return pair;
         }
@@ -329,8 +293,8 @@ public final class AndroidKeyStoreProvider extends Provider {
     /** SecretKeyFactory: gives the KeyInfo of a key this keystore made. */
     private final class InfoFactory extends SecretKeyFactorySpi {
         @Override
-        protected SecretKey engineGenerateSecret(KeySpec keySpec) throws InvalidKeySpecException {
-            throw new InvalidKeySpecException("keys are made by the KeyGenerator");
+        protected SecretKey engineGenerateSecret(KeySpec keySpec) {
+            throw new UnsupportedOperationException();
         }
 
         @Override
@@ -349,8 +313,8 @@ public final class AndroidKeyStoreProvider extends Provider {
         }
 
         @Override
-        protected SecretKey engineTranslateKey(SecretKey key) throws InvalidKeyException {
-            throw new InvalidKeyException("keys are not imported");
+        protected SecretKey engineTranslateKey(SecretKey key) {
+            throw new UnsupportedOperationException();
         }
     }
 
@@ -364,18 +328,18 @@ public final class AndroidKeyStoreProvider extends Provider {
         }
 
         @Override
-        public byte[] getEncoded() throws CertificateEncodingException {
-            throw new CertificateEncodingException("the stand-in certificate has no encoding");
+        public byte[] getEncoded() {
+            throw new UnsupportedOperationException();
         }
 
         @Override
-        public void verify(PublicKey key) throws java.security.SignatureException {
-            throw new java.security.SignatureException("the stand-in certificate has no signature");
+        public void verify(PublicKey key) {
+            throw new UnsupportedOperationException();
         }
 
         @Override
-        public void verify(PublicKey key, String sigProvider) throws java.security.SignatureException {
-            throw new java.security.SignatureException("the stand-in certificate has no signature");
+        public void verify(PublicKey key, String sigProvider) {
+            throw new UnsupportedOperationException();
         }
 
         @Override

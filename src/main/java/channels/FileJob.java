@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -80,10 +81,6 @@ public final class FileJob implements Runnable {
         DalrivikActivity activity = target.activity;
         Map about = target.describeUri(this.uri);
         long size = ((Number) about.get("size")).longValue();
-        if (this.most != null && size > this.most.longValue()) {
-            activity.runOnUiThread(new ResultReporter(this.reply, 12));
-            return;
-        }
         long free = target.finePointerInUrl();
         if (free >= 0 && size > free) {
             activity.runOnUiThread(new ResultReporter(this.reply, 13));
@@ -125,7 +122,7 @@ public final class FileJob implements Runnable {
             } else if (outcome != 12) {
                 for (Throwable cause = e; cause != null; cause = cause.getCause()) {
                     String message = String.valueOf(cause.getMessage());
-                    if (message.contains("ENOSPC") || message.toLowerCase().contains("no space left")) {
+                    if (message.contains("ENOSPC") || message.toLowerCase(Locale.ROOT).contains("no space left")) {
                         outcome = 13;
                         break;
                     }

@@ -16,8 +16,6 @@ public class TextureRegistry$SurfaceProducer {
   private final SurfaceTexture texture = new SurfaceTexture(false);
   private Surface surface;
   private Callback callback;
-  private int width;
-  private int height;
 
   public TextureRegistry$SurfaceProducer(long id) {
     this.id = id;
@@ -42,16 +40,6 @@ public class TextureRegistry$SurfaceProducer {
 
   public void setSize(int width, int height) {
     texture.setDefaultBufferSize(width, height);
-    this.width = width;
-    this.height = height;
-  }
-
-  public int getWidth() {
-    return width;
-  }
-
-  public int getHeight() {
-    return height;
   }
 
   public void release() {

@@ -61,7 +61,7 @@ public abstract class AppDataWiper {
       Collection collection = ArraysKt.toList(entries);
       FileOrderComparator order = new FileOrderComparator();
       List sorted;
-      // Sorting with FileComparator fixes the deletion order. Zero or one entry needs no sort.
+      // Sorting with FileOrderComparator fixes the deletion order. Zero or one entry needs no sort.
       if (collection.size() <= 1) {
         sorted = CollectionsKt.toList(collection);
       } else {

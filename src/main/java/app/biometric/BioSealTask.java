@@ -33,6 +33,24 @@ public final class BioSealTask implements Runnable {
     this.callback = callback;
   }
 
+  static byte[] fromHex(String payload) {
+    byte[] bytes = null;
+    // Hex is decoded two digits per byte. Null or odd-length input leaves bytes null, and any
+    // non-hex digit clears it. For example, "0aFF" gives {0x0A, 0xFF}.
+    if (payload != null && payload.length() % 2 == 0) {
+      int n = payload.length() / 2;
+      byte[] b = new byte[n];
+      bytes = b;
+      for (int i = 0; i < n; i++) {
+        int hi = Character.digit(payload.charAt(i * 2), 16);
+        int lo = Character.digit(payload.charAt(i * 2 + 1), 16);
+        if (hi < 0 || lo < 0) { bytes = null; break; }
+        b[i] = (byte) ((hi << 4) | lo);
+      }
+    }
+    return bytes;
+  }
+
   @Override public final void run() {
     final String payload = this.payload;
     final DalrivikActivity activity = this.activity;
@@ -50,25 +68,13 @@ public final class BioSealTask implements Runnable {
         }
         catch (Exception ignored) {}
         if (map == null) {
-        // Hex is decoded two digits per byte. Null or odd-length input leaves bytes null, and any
-        // non-hex digit clears it. For example, "0aFF" gives {0x0A, 0xFF}.
-        if (payload != null && payload.length() % 2 == 0) {
-          int n = payload.length() / 2;
-          byte[] b = new byte[n];
-          bytes = b;
-          for (int i = 0; i < n; i++) {
-            int hi = Character.digit(payload.charAt(i * 2), 16);
-            int lo = Character.digit(payload.charAt(i * 2 + 1), 16);
-            if (hi < 0 || lo < 0) { bytes = null; break; }
-            b[i] = (byte) ((hi << 4) | lo);
-          }
-        }
+        bytes = fromHex(payload);
         // Only exactly 32 bytes (64 hex digits) are accepted; every other input gets "bad".
         if (bytes != null && bytes.length == 32) {
           Pair result = PinKeyVault.computeMacRetrying(bytes);
           byte[] mac = (byte[]) result.getFirst();
           String err = (String) result.getSecond();
-          // The pair holds the MAC in q, or null in q with the error text in r.
+          // The pair holds the MAC first, or null first with the error text second.
           map = mac == null
               ? MapsKt.mapOf(new Pair("e", err))
               : MapsKt.mapOf(new Pair("m", PinKeyVault.toHex(mac)));

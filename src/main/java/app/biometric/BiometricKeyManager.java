@@ -10,8 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.KeyStore;
 import java.security.PrivateKey;
-import java.security.PublicKey;
-import java.security.cert.Certificate;
 import java.util.Date;
 import java.util.concurrent.Executor;
 
@@ -88,12 +86,7 @@ public final class BiometricKeyManager {
         if (cipher == null) {
             return new PromptResult(opened.getSecond(), null, null, null);
         }
-        Certificate certificate = store().getCertificate(ALIAS);
-        PublicKey publicKey = certificate != null ? certificate.getPublicKey() : null;
-        if (publicKey == null) {
-            return new PromptResult("error", null, null, null);
-        }
-        return new PromptResult("ok", cipher, publicKey, getKeyCreationTime());
+        return new PromptResult("ok", cipher, store().getCertificate(ALIAS).getPublicKey(), getKeyCreationTime());
     }
 
     /**

@@ -13,11 +13,7 @@ public final class CacheDirs {
 
     /** Removes stale share copies; true when the share folders held any copy, so a sweep is due. */
     public static boolean cleanShareTemp(File cacheDir) {
-        boolean found = false;
-        for (Object name : CacheSweeper.entries) {
-            found |= CacheSweeper.sweep(new File(cacheDir, (String) name), false);
-        }
-        return found;
+        return CacheSweeper.deleteStale(cacheDir, false);
     }
 
     public static void cleanBackupOut(File cacheDir, boolean all) {

@@ -25,10 +25,13 @@ public final class CacheSweeper {
         return false;
     }
 
-    public static void deleteStale(File cacheDir, boolean all) {
+    /** Sweeps each share folder; true when any of them held an entry. */
+    public static boolean deleteStale(File cacheDir, boolean all) {
+        boolean found = false;
         for (Object name : entries) {
-            sweep(new File(cacheDir, (String) name), all);
+            found |= sweep(new File(cacheDir, (String) name), all);
         }
+        return found;
     }
 
     /** Deletes the stale entries of one folder, or all of them; true when it held any entry. */

@@ -1,5 +1,16 @@
 package app.biometric;
 
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import kotlin.jvm.functions.Function1;
+
 /**
  * Static helpers and state shared by several parts of the app.
  */
@@ -13,11 +24,11 @@ public final class HaloHelper {
      * The new gallery row: name, type, and Pictures/<label> or Movies/<label> for videos, held
      * pending until the bytes are written.
      */
-    public static android.content.ContentValues buildMediaValues(android.content.Context context, String name, String mimeType) {
-        android.content.ContentValues values = new android.content.ContentValues();
+    public static ContentValues buildMediaValues(Context context, String name, String mimeType) {
+        ContentValues values = new ContentValues();
         values.put("_display_name", name);
         values.put("mime_type", mimeType);
-        String dir = mimeType.startsWith("video/") ? android.os.Environment.DIRECTORY_MOVIES : android.os.Environment.DIRECTORY_PICTURES;
+        String dir = mimeType.startsWith("video/") ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
         values.put("relative_path", dir + "/" + context.getApplicationInfo().loadLabel(context.getPackageManager()));
         values.put("is_pending", Integer.valueOf(1));
         return values;
@@ -38,10 +49,7 @@ public final class HaloHelper {
     /** The "away" task (ActionTask kind 0) while the activity is started, else null. */
     public static ActionTask away;
 
-    /** The application context the chooser's result receiver is registered on. */
-    private static android.content.Context chosenReceiverContext;
-
-    /** Action of the chooser's result broadcast (package name + this). */
+    /** Action of the chooser's result broadcast (package name + this), received by HaloApplication. */
     public static final String CHOSEN_SUFFIX = ".SHARE_CHOSEN";
 
     /** The system closed its dialogs (not for a screenshot or the power menu): tells Dart "away". */
@@ -57,33 +65,20 @@ public final class HaloHelper {
      * "picked" when a target is chosen (SystemDialogReceiver kind 1), or "closed" after the timeout
      * or when a newer share takes its place (CloseAction). False when the chooser can't be opened.
      */
-    public static boolean tryLaunch(android.app.Activity activity, android.content.Intent intent, kotlin.jvm.functions.Function1 onResult) {
-        android.content.Context app = activity.getApplicationContext();
-        String action = app.getPackageName() + CHOSEN_SUFFIX;
-        int id;
-        synchronized (HaloHelper.class) {
-            if (chosenReceiverContext != app) {
-                android.content.IntentFilter filter = new android.content.IntentFilter(action);
-                if (android.os.Build.VERSION.SDK_INT >= 33) {
-                    app.registerReceiver(new SystemDialogReceiver(1), filter, android.content.Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    app.registerReceiver(new SystemDialogReceiver(1), filter);
-                }
-                chosenReceiverContext = app;
-            }
-            id = ++gen;
-        }
-        android.content.Intent chosen = new android.content.Intent(action).setPackage(app.getPackageName()).putExtra("gen", id);
+    public static boolean tryLaunch(Activity activity, Intent intent, Function1 onResult) {
+        Context app = activity.getApplicationContext();
+        int id = ++gen;
+        Intent chosen = new Intent(app.getPackageName() + CHOSEN_SUFFIX).setPackage(app.getPackageName()).putExtra("gen", id);
         // Mutable, so the system can add the chosen component.
-        android.app.PendingIntent result = android.app.PendingIntent.getBroadcast(app, id, chosen,
-                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_MUTABLE);
+        PendingIntent result = PendingIntent.getBroadcast(app, id, chosen,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         ActionModeCallback record = new ActionModeCallback(id, new PickResultCallback(0, onResult));
         if (power.pending != null) {
             new CloseAction(power, (ActionModeCallback) power.pending, 0).invoke();
         }
         power.pending = record;
         try {
-            activity.startActivity(android.content.Intent.createChooser(intent, null, result.getIntentSender()));
+            activity.startActivity(Intent.createChooser(intent, null, result.getIntentSender()));
         } catch (Exception e) {
             if (power.pending == record) {
                 power.pending = null;
@@ -91,7 +86,7 @@ public final class HaloHelper {
             return false;
         }
         CloseAction close = new CloseAction(power, record, 0);
-        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(close::invoke, SHARE_TIMEOUT_MS);
+        new Handler(Looper.getMainLooper()).postDelayed(close::invoke, SHARE_TIMEOUT_MS);
         return true;
     }
 

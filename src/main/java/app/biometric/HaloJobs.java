@@ -1,34 +1,47 @@
 package app.biometric;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Build;
+
+import app.dalrivik.CopySweepJobService;
+import app.dalrivik.HaloPeriodicJobService;
+
+import java.io.File;
+
+import kotlin.Pair;
+
 /**
  * Static state and helpers of the background jobs (log tag "halo-engine").
  */
 public final class HaloJobs {
     /** Deletes the stale entries of cache/tools_out, or all of them. */
-    public static void sweepTools(java.io.File cacheDir, boolean all) {
-        CacheSweeper.sweep(new java.io.File(cacheDir, "tools_out"), all);
+    public static void sweepTools(File cacheDir, boolean all) {
+        CacheSweeper.sweep(new File(cacheDir, "tools_out"), all);
     }
 
     /** Schedules the copy sweep to run once today's copies have turned stale. */
-    public static void scheduleCopySweep(android.content.Context context) {
-        context.getSystemService(android.app.job.JobScheduler.class).schedule(new android.app.job.JobInfo.Builder(
-                app.dalrivik.CopySweepJobService.jobId,
-                new android.content.ComponentName(context, app.dalrivik.CopySweepJobService.class))
+    public static void scheduleCopySweep(Context context) {
+        context.getSystemService(JobScheduler.class).schedule(new JobInfo.Builder(
+                CopySweepJobService.jobId,
+                new ComponentName(context, CopySweepJobService.class))
                 .setMinimumLatency(CacheSweeper.maxAgeMillis).build());
     }
 
     /** Job 2004 on the periodic job service, expedited from API 31. */
-    public static void scheduleRetryJob(android.content.Context context) {
-        android.app.job.JobInfo.Builder builder = new android.app.job.JobInfo.Builder(
-                2004, new android.content.ComponentName(context, app.dalrivik.HaloPeriodicJobService.class));
-        if (android.os.Build.VERSION.SDK_INT >= 31) MediaMetricsBuilders.setExpedited(builder);
-        context.getSystemService(android.app.job.JobScheduler.class).schedule(builder.build());
+    public static void scheduleRetryJob(Context context) {
+        JobInfo.Builder builder = new JobInfo.Builder(
+                2004, new ComponentName(context, HaloPeriodicJobService.class));
+        if (Build.VERSION.SDK_INT >= 31) MediaMetricsBuilders.setExpedited(builder);
+        context.getSystemService(JobScheduler.class).schedule(builder.build());
     }
 
     /** Job 2005 on the periodic job service, run no sooner than delayMillis from now. */
-    public static void scheduleLatencyJob(android.content.Context context, long delayMillis) {
-        context.getSystemService(android.app.job.JobScheduler.class).schedule(new android.app.job.JobInfo.Builder(
-                2005, new android.content.ComponentName(context, app.dalrivik.HaloPeriodicJobService.class))
+    public static void scheduleLatencyJob(Context context, long delayMillis) {
+        context.getSystemService(JobScheduler.class).schedule(new JobInfo.Builder(
+                2005, new ComponentName(context, HaloPeriodicJobService.class))
                 .setMinimumLatency(delayMillis).build());
     }
 
@@ -36,7 +49,7 @@ public final class HaloJobs {
     public static volatile boolean debugLogging;
 
     /** (width, height) as shown: a rotation of 90 or 270 swaps them. */
-    public static kotlin.Pair<Integer, Integer> orientedSize(int width, int height, int rotation) {
-        return rotation == 90 || rotation == 270 ? new kotlin.Pair<>(height, width) : new kotlin.Pair<>(width, height);
+    public static Pair<Integer, Integer> orientedSize(int width, int height, int rotation) {
+        return rotation == 90 || rotation == 270 ? new Pair<>(height, width) : new Pair<>(width, height);
     }
 }

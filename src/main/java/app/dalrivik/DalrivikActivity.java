@@ -13,17 +13,22 @@ import dart.DartExecutor;
 import app.camera.compat.ChannelDispatcher;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 
 import app.biometric.ServiceRestartTask;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.FilesKt;
 
 import app.camera.compat.ChannelRelay;
 
@@ -34,10 +39,28 @@ import messaging.BinaryMessenger;
 import plugin.MethodChannel;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Set;
+import java.util.UUID;
 
+import app.biometric.ActionTask;
+import app.biometric.AppDataWiper;
+import app.biometric.FallbackDataSource;
+import app.biometric.HaloHelper;
+import app.biometric.PdfDocumentManager;
+import app.biometric.ScreenCaptureListener;
+import app.biometric.SealConsumer;
+import app.biometric.SealedFile;
+import app.biometric.SealedInputStream;
+import app.biometric.SecureScreenController;
 import app.biometric.ShareIntentHandler;
+import app.biometric.SystemDialogReceiver;
+import app.biometric.WindowFlagAction;
 import app.camera.compat.NotificationAudioHelper;
 
 import startup.Bootstrap;
@@ -60,16 +83,16 @@ public final class DalrivikActivity extends FlutterHostActivity {
   public final int saveRequestCode = 7311;
   public final ShareIntentHandler filePicker = new ShareIntentHandler(this);
   /** The window's secure state: FLAG_SECURE, and from API 33 the recents screenshot. */
-  public final app.biometric.FallbackDataSource repo = new app.biometric.FallbackDataSource(
-      new app.biometric.WindowFlagAction(this, 0), Build.VERSION.SDK_INT >= 33 ? new app.biometric.WindowFlagAction(this, 1) : null);
+  public final FallbackDataSource repo = new FallbackDataSource(
+      new WindowFlagAction(this, 0), Build.VERSION.SDK_INT >= 33 ? new WindowFlagAction(this, 1) : null);
   /** The halo/platform channel, for events to Dart. */
   public MethodChannel bridge;
   /** Sends "shot" and "rec:1"/"rec:0" while the activity is started. */
-  public final app.biometric.SecureScreenController screen = new app.biometric.SecureScreenController(this);
-  public app.biometric.SystemDialogReceiver dialogReceiver;
-  public app.biometric.ScreenCaptureListener captureListener;
-  public app.biometric.SealConsumer recordingListener;
-  public app.biometric.PdfDocumentManager pdfManager;
+  public final SecureScreenController screen = new SecureScreenController(this);
+  public SystemDialogReceiver dialogReceiver;
+  public ScreenCaptureListener captureListener;
+  public SealConsumer recordingListener;
+  public PdfDocumentManager pdfManager;
 
   /**
    * Depth-first search; returns the first SurfaceView found, or null if the tree has none.
@@ -118,7 +141,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
     }
 
     // Register PDF channel
-    pdfManager = new app.biometric.PdfDocumentManager();
+    pdfManager = new PdfDocumentManager();
     new MethodChannel(messenger, "halo/pdf").setMethodCallHandler(new ChannelDispatcher(3, pdfManager));
 
     // Register platform channel
@@ -276,31 +299,31 @@ public final class DalrivikActivity extends FlutterHostActivity {
   }
 
   @Override
-  protected void onStart() {
+  public final void onStart() {
     super.onStart();
     // While started: "away" when the system closes its dialogs, "shot" on a screen capture (API
     // 34), "rec:1"/"rec:0" when screen recording starts or stops (API 35).
     screen.engine = bridge;
-    app.biometric.HaloHelper.away = new app.biometric.ActionTask(0, this);
-    dialogReceiver = new app.biometric.SystemDialogReceiver(0);
-    android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+    HaloHelper.away = new ActionTask(0, this);
+    dialogReceiver = new SystemDialogReceiver(0);
+    IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     if (Build.VERSION.SDK_INT >= 33) {
       registerReceiver(dialogReceiver, filter, RECEIVER_NOT_EXPORTED);
     } else {
       registerReceiver(dialogReceiver, filter);
     }
     if (Build.VERSION.SDK_INT >= 34) {
-      captureListener = new app.biometric.ScreenCaptureListener(screen);
+      captureListener = new ScreenCaptureListener(screen);
       registerScreenCaptureCallback(getMainExecutor(), captureListener);
     }
     if (Build.VERSION.SDK_INT >= 35) {
-      recordingListener = new app.biometric.SealConsumer(screen);
+      recordingListener = new SealConsumer(screen);
       screen.updateRecording(getWindowManager().addScreenRecordingCallback(getMainExecutor(), recordingListener));
     }
   }
 
   @Override
-  protected void onStop() {
+  public final void onStop() {
     if (recordingListener != null) {
       getWindowManager().removeScreenRecordingCallback(recordingListener);
       recordingListener = null;
@@ -313,7 +336,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
       unregisterReceiver(dialogReceiver);
       dialogReceiver = null;
     }
-    app.biometric.HaloHelper.away = null;
+    HaloHelper.away = null;
     super.onStop();
   }
 
@@ -322,35 +345,35 @@ public final class DalrivikActivity extends FlutterHostActivity {
    * under cacheDir/dir/, named by the display name when given; null when the copy fails.
    */
   public final File copyToCache(File src, String name, String dir, byte[] key) {
-    File folder = new File(new File(getCacheDir(), dir), java.util.UUID.randomUUID().toString());
+    File folder = new File(new File(getCacheDir(), dir), UUID.randomUUID().toString());
     File out = new File(folder, name != null ? name : src.getName());
     try {
       if (!folder.mkdirs()) {
         return null;
       }
-      try (java.io.InputStream in = key != null
-              ? new app.biometric.SealedInputStream(new app.biometric.SealedFile(src.getPath(), key))
-              : new java.io.FileInputStream(src);
-          java.io.OutputStream os = new java.io.FileOutputStream(out)) {
-        kotlin.io.ByteStreamsKt.copyTo(in, os, 65536);
+      try (InputStream in = key != null
+              ? new SealedInputStream(new SealedFile(src.getPath(), key))
+              : new FileInputStream(src);
+          OutputStream os = new FileOutputStream(out)) {
+        ByteStreamsKt.copyTo(in, os, 65536);
       }
       return out;
     } catch (Exception e) {
-      app.biometric.AppDataWiper.deleteRecursive(folder);
+      AppDataWiper.deleteRecursive(folder);
       return null;
     }
   }
 
   /** The type for the file's extension, or application/octet-stream when it has none known. */
   public static String mimeTypeOf(File file) {
-    String ext = kotlin.io.FilesKt.getExtension(file).toLowerCase(java.util.Locale.ROOT);
-    String mime = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+    String ext = FilesKt.getExtension(file).toLowerCase(Locale.ROOT);
+    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
     return mime != null ? mime : "application/octet-stream";
   }
 
   /** The document's size as its provider reports it (_size), or null when unknown. */
   public final Long querySize(Uri uri) {
-    try (android.database.Cursor cursor = getContentResolver().query(uri, new String[] {"_size"}, null, null, null)) {
+    try (Cursor cursor = getContentResolver().query(uri, new String[] {"_size"}, null, null, null)) {
       if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
         return cursor.getLong(0);
       }
@@ -402,7 +425,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
 
     if (shouldRun && dbExists) {
       Intent svc = new Intent(this, HaloListenerService.class);
-      // On API 26 and up the start goes through ServiceStarter instead of startService.
+      // On API 26 and up the start goes through NotificationAudioHelper.startService.
       if (Build.VERSION.SDK_INT >= 26) {
         NotificationAudioHelper.startService(this, svc);
       } else {

@@ -25,21 +25,33 @@ import cameraimpl.CameraRegistry
 import cameraimpl.ImageAvailableListener
 import cameraimpl.ImageSource
 import capture.CaptureRequest
+import app.biometric.ActionTask
+import app.biometric.BioSealTask
+import app.biometric.BiometricRequest
 import app.biometric.ServiceRestartTask as Closer
 import app.biometric.PlaybackCompletionListener as CompletionListener
+import app.dalrivik.DalrivikActivity
 import app.biometric.SealedFile as EncryptedSource
 import app.biometric.PlaybackErrorListener as ErrorListener
 import app.biometric.ShareIntentHandler as FileChannel
 import channels.FileJob
 import app.biometric.MediaWriteTask as GallerySave
+import app.biometric.MultiCallback
+import app.biometric.TaskRunnable as PlatformTask
 import app.biometric.PlayerState as PlayerEntry
 import app.biometric.VideoPreparedListener as PreparedListener
+import app.biometric.ProbeTask
 import channels.QueuedAction
+import app.biometric.ShareFileTask
 import app.biometric.SharedFiles
 import app.biometric.SharedWords as SharedText
 import app.biometric.VideoSizeListener as SizeChangedListener
+import app.biometric.SquareCropTask
 import app.biometric.SealedMediaSource as StreamDataSource
 import channels.SweepTask
+import app.biometric.ThumbnailTask
+import app.biometric.VideoThumbnailTask
+import app.biometric.WindowFlagAction
 import app.biometric.PdfDocumentManager as WorkerChannel
 import common.Outcomes
 import concurrent.ListenableResult
@@ -413,7 +425,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             player.prepareAsync()
                         } catch (e: Exception) {
                             target.closePlayer(producer.id())
-                            // The answered flag keeps a reply that a listener already sent from
+                            // The errored flag keeps a reply that a listener already sent from
                             // being sent twice.
                             if (!opened.errored) {
                                 opened.errored = true
@@ -506,60 +518,83 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
             // Kind 19 (halo/platform) starts the activity's own tasks; those that block run on their
             // own thread and reply through their own delivery on the UI thread.
             19 -> {
-                val activity = target as app.dalrivik.DalrivikActivity
-                val reply = result as D3.k_2
+                val activity = target as DalrivikActivity
+                val reply = result as ReplyResult
                 when (call.method) {
-                    "setSecure" -> reply.b(app.biometric.WindowFlagAction(activity, 2).invoke(call.argument<Boolean>("on") == true))
-                    "deviceSecure" -> reply.b(app.biometric.ActionTask(1, activity).invoke())
-                    "pinStatus" -> Thread(app.biometric.ProbeTask(activity, reply, 0)).start()
-                    "pinSetup" -> Thread(app.biometric.ProbeTask(activity, reply, 2)).start()
-                    "pinCheck" -> Thread(app.biometric.ProbeTask(activity, reply, 3)).start()
-                    "pinClear" -> Thread(app.biometric.ProbeTask(activity, reply, 4)).start()
-                    "wipe" -> Thread(app.biometric.ProbeTask(activity, reply, 1)).start()
-                    "bioState" -> Thread(app.biometric.ProbeTask(activity, reply, 5)).start()
-                    "bioDelete" -> Thread(app.biometric.ProbeTask(activity, reply, 6)).start()
-                    "pinMac" -> Thread(app.biometric.BioSealTask(call.argument<String>("key"), activity, reply, 0)).start()
-                    "bioSeal" -> Thread(app.biometric.BioSealTask(call.argument<String>("text"), activity, reply, 1)).start()
+                    "setSecure" -> reply.b(WindowFlagAction(activity, 2).invoke(call.argument<Boolean>("on") == true))
+                    "deviceSecure" -> reply.b(ActionTask(1, activity).invoke())
+                    "pinStatus" -> Thread(ProbeTask(activity, reply, 0)).start()
+                    "pinSetup" -> Thread(ProbeTask(activity, reply, 2)).start()
+                    "pinCheck" -> Thread(ProbeTask(activity, reply, 3)).start()
+                    "pinClear" -> Thread(ProbeTask(activity, reply, 4)).start()
+                    "wipe" -> Thread(ProbeTask(activity, reply, 1)).start()
+                    "bioState" -> Thread(ProbeTask(activity, reply, 5)).start()
+                    "bioDelete" -> Thread(ProbeTask(activity, reply, 6)).start()
+                    "pinMac" -> Thread(BioSealTask(call.argument<String>("key"), activity, reply, 0)).start()
+                    "bioSeal" -> Thread(BioSealTask(call.argument<String>("text"), activity, reply, 1)).start()
                     // kind 0 checks the key on this thread, then shows the prompt on the main executor
                     "bioOpen" -> Thread(
-                        app.biometric.TaskRunnable(
-                            app.biometric.BiometricRequest.parse(call.argument<String>("sealed")),
-                            activity.mainExecutor, activity, call.argument<String>("prompt"),
-                            call.argument<String>("title"), app.biometric.MultiCallback(0, reply), 0
+                        PlatformTask(
+                            BiometricRequest.parse(call.argument<String>("sealed")),
+                            activity.mainExecutor,
+                            activity,
+                            call.argument<String>("prompt"),
+                            call.argument<String>("title"),
+                            MultiCallback(0, reply),
+                            0
                         )
                     ).start()
                     "thumbnail" -> Thread(
-                        app.biometric.ThumbnailTask(
-                            call.argument<ByteArray>("data"), activity,
-                            call.argument<Number>("size")?.toInt() ?: 0, call.argument<Number>("quality")?.toInt() ?: 0, reply
+                        ThumbnailTask(
+                            call.argument<ByteArray>("data"),
+                            activity,
+                            call.argument<Number>("size")?.toInt() ?: 0,
+                            call.argument<Number>("quality")?.toInt() ?: 0,
+                            reply
                         )
                     ).start()
                     "cropSquare" -> Thread(
-                        app.biometric.SquareCropTask(
-                            call.argument<ByteArray>("data"), activity,
-                            call.argument<Number>("left")?.toInt() ?: 0, call.argument<Number>("top")?.toInt() ?: 0,
-                            call.argument<Number>("size")?.toInt() ?: 0, call.argument<Number>("out")?.toInt() ?: 0,
-                            call.argument<Number>("most")?.toInt() ?: 0, reply
+                        SquareCropTask(
+                            call.argument<ByteArray>("data"),
+                            activity,
+                            call.argument<Number>("left")?.toInt() ?: 0,
+                            call.argument<Number>("top")?.toInt() ?: 0,
+                            call.argument<Number>("size")?.toInt() ?: 0,
+                            call.argument<Number>("out")?.toInt() ?: 0,
+                            call.argument<Number>("most")?.toInt() ?: 0,
+                            reply
                         )
                     ).start()
                     "videoThumb" -> Thread(
-                        app.biometric.VideoThumbnailTask(
-                            call.argument<ByteArray>("key"), call.argument<String>("path"),
-                            call.argument<Number>("size")?.toInt() ?: 0, activity, reply
+                        VideoThumbnailTask(
+                            call.argument<ByteArray>("key"),
+                            call.argument<String>("path"),
+                            call.argument<Number>("size")?.toInt() ?: 0,
+                            activity,
+                            reply
                         )
                     ).start()
                     "shareFile" -> Thread(
-                        app.biometric.ShareFileTask(
-                            activity, call.argument<String>("name"), call.argument<String>("path"),
-                            call.argument<Boolean>("backup") == true, call.argument<ByteArray>("key"),
-                            call.argument<Boolean>("quoted") == true, reply,
-                            call.argument<String>("text"), call.argument<String>("subject")
+                        ShareFileTask(
+                            activity,
+                            call.argument<String>("name"),
+                            call.argument<String>("path"),
+                            call.argument<Boolean>("backup") == true,
+                            call.argument<ByteArray>("key"),
+                            call.argument<Boolean>("quoted") == true,
+                            reply,
+                            call.argument<String>("text"),
+                            call.argument<String>("subject")
                         )
                     ).start()
                     "openFile" -> Thread(
-                        app.biometric.TaskRunnable(
-                            call.argument<String>("mime"), activity, call.argument<String>("name"),
-                            call.argument<String>("path"), call.argument<ByteArray>("key"), reply
+                        PlatformTask(
+                            call.argument<String>("mime"),
+                            activity,
+                            call.argument<String>("name"),
+                            call.argument<String>("path"),
+                            call.argument<ByteArray>("key"),
+                            reply
                         )
                     ).start()
                     // answered from onActivityResult (request 7311), which runs FileTask kind 8
@@ -570,7 +605,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         } else {
                             val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                                 .addCategory(Intent.CATEGORY_OPENABLE)
-                                .setType(app.dalrivik.DalrivikActivity.mimeTypeOf(File(path)))
+                                .setType(DalrivikActivity.mimeTypeOf(File(path)))
                                 .putExtra(Intent.EXTRA_TITLE, File(path).name)
                             try {
                                 activity.pendingSaveCallback = reply

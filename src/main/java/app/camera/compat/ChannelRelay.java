@@ -3,6 +3,7 @@ package app.camera.compat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 
+import app.biometric.HaloJobs;
 import app.biometric.PlayerState;
 import app.biometric.SealedFile;
 import app.biometric.SealedMediaSource;
@@ -12,6 +13,8 @@ import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.view.TextureRegistry$SurfaceProducer;
 
 import java.util.HashMap;
+
+import kotlin.Pair;
 
 /**
  * Kind 0 is the video controller behind the dalrivik/video channel: [target] is the renderer that
@@ -46,7 +49,7 @@ public final class ChannelRelay implements TextureRegistry$SurfaceProducer.Callb
     }
 
     /**
-     * Width and height as displayed (swapped for an odd number of quarter turns) and the rotation
+     * Width and height as displayed (HaloJobs.orientedSize: swapped for 90 or 270) and the rotation
      * in quarter turns. With a key the file is read through its decrypting source. What can't be
      * read stays 0, which means unknown.
      */
@@ -61,10 +64,11 @@ public final class ChannelRelay implements TextureRegistry$SurfaceProducer.Callb
             }
             int width = metadataInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             int height = metadataInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            info.rotation = metadataInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) / 90;
-            boolean rotated = info.rotation % 2 == 1;
-            info.width = rotated ? height : width;
-            info.height = rotated ? width : height;
+            int degrees = metadataInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            info.rotation = degrees / 90;
+            Pair<Integer, Integer> shown = HaloJobs.orientedSize(width, height, degrees);
+            info.width = shown.getFirst();
+            info.height = shown.getSecond();
         } catch (Exception ignored) {
         } finally {
             try { retriever.release(); } catch (Exception ignored) {}

@@ -121,9 +121,8 @@ public class VideoChannelTest {
     Map<?, ?> r = open("path", path);
     assertEquals(1920, r.get("w"));
     assertEquals(1080, r.get("h"));
-    PlayerState entry = (PlayerState) players().get(r.get("id"));
-    assertEquals(1080, entry.surfaceProducer.getWidth());
-    assertEquals(1920, entry.surfaceProducer.getHeight());
+    // The producer turns the picture itself, so Dart is told to turn nothing.
+    assertEquals(0, r.get("turns"));
   }
 
   @Test
