@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import device.MediaStoreItems;
 import device.OtherAppDocuments;
 import java.io.File;
 import java.nio.file.Files;
@@ -219,9 +220,11 @@ public class ToolsChannelTest {
   @Test
   public void saveToGalleryWritesAMediaRow() throws Exception {
     String path = toolsFile("g.png");
+    MediaStoreItems media = install(new MediaStoreItems(Files.createTempDirectory("media").toFile()));
     assertEquals("saved", call("saveToGallery", "path", path, "name", "g.png", "mime", "image/png").value);
     assertEquals("g.png", shadowOf(host.activity.getContentResolver()).getInsertStatements().get(0)
         .getContentValues().getAsString("_display_name"));
+    assertArrayEquals(bytes, Files.readAllBytes(new File(media.folder, "1").toPath())); // row 1: a file named by its id
     assertEquals("failed", call("saveToGallery", "path", "/etc/hosts").value);
   }
 
