@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -47,6 +48,8 @@ public final class AndroidKeyStoreProvider extends Provider {
     public volatile boolean strongBox = false;
     /** Security level (KeyProperties.SECURITY_LEVEL_*) of keys not made in StrongBox. */
     public volatile int securityLevel = KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT;
+    /** For the host side to read: whether each key request asked for StrongBox, in order. */
+    public final List<Boolean> strongBoxAsked = Collections.synchronizedList(new ArrayList<>());
 
     private final Map<String, Entry> entries = new LinkedHashMap<>();
 
@@ -98,8 +101,9 @@ public final class AndroidKeyStoreProvider extends Provider {
         return entries.get(alias);
     }
 
-    /** Checks the spec, refuses StrongBox when the device has none, and gives the new key's level. */
+    /** Notes and checks the spec, refuses StrongBox when the device has none, and gives the new key's level. */
     private int levelFor(KeyGenParameterSpec spec) {
+        strongBoxAsked.add(spec.isStrongBoxBacked());
         if (spec.isStrongBoxBacked()) {
             if (!strongBox) {
                 throw new StrongBoxUnavailableException("no StrongBox on this device");

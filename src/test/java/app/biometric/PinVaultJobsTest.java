@@ -2,13 +2,14 @@ package app.biometric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import device.keystore.AndroidKeyStoreProvider;
 import java.io.File;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
@@ -47,7 +48,7 @@ public class PinVaultJobsTest {
     ks.load(null);
     Mac mac = Mac.getInstance("HmacSHA256");
     mac.init((SecretKey) ks.getKey("dalrivik_pin_mac", null));
-    return PinKeyVault.toHex(mac.doFinal(input));
+    return HexFormat.of().formatHex(mac.doFinal(input));
   }
 
   @Test
@@ -63,6 +64,7 @@ public class PinVaultJobsTest {
   @Test
   public void pinSetupFallsBackFromStrongBoxAndStoresTheLevel() throws Exception {
     Map<?, ?> made = (Map<?, ?>) call("pinSetup", null);
+    assertEquals(List.of(true, false), keystore.strongBoxAsked); // StrongBox first, then without
     assertEquals(true, made.get("k"));
     assertEquals(1, made.get("u")); // API 35: unlocked device required
     assertEquals(1, made.get("l")); // no StrongBox here: trusted environment
@@ -84,18 +86,8 @@ public class PinVaultJobsTest {
   public void pinMacIsTheKeysHmacOfTheGivenKey() throws Exception {
     call("pinSetup", null);
     String a = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff";
-    String b = "ff112233445566778899aabbccddeeff00112233445566778899aabbccddeeff";
-    Object first = mac(a).get("m");
-    assertEquals(first, mac(a).get("m"));
-    assertNotEquals(first, mac(b).get("m"));
-    assertEquals(hmac(hexBytes(a)), first);
+    assertEquals(hmac(HexFormat.of().parseHex(a)), mac(a).get("m"));
     assertEquals("bad", mac(a.substring(1)).get("e"));
-  }
-
-  private static byte[] hexBytes(String hex) {
-    byte[] out = new byte[hex.length() / 2];
-    for (int i = 0; i < out.length; i++) out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-    return out;
   }
 
   @Test
