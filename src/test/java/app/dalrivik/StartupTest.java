@@ -22,11 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowJobService;
-import org.robolectric.util.ReflectionHelpers;
 import testing.Host;
 
-// A plain application, so no start-up clean-up of HaloApplication runs beside the tests; the one
-// test of it starts it itself.
+// A plain application, so no start-up clean-up of HaloApplication runs beside the tests;
+// ApplicationStartTest runs the manifest's application.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StartupTest {
@@ -111,18 +110,6 @@ public class StartupTest {
     Host.start();
     await(() -> !stale.exists() && jobs.getPendingJob(CopySweepJobService.jobId) != null);
     assertTrue(fresh.exists());
-  }
-
-  @Test
-  public void applicationStartEmptiesToolsOutAndRemovesStaleBackups() throws Exception {
-    File tool = copy("tools_out/t", false);
-    File staleBackup = copy("backup_out/a", true);
-    File freshBackup = copy("backup_out/b", false);
-    HaloApplication halo = new HaloApplication();
-    ReflectionHelpers.callInstanceMethod(Application.class, halo, "attach", ReflectionHelpers.ClassParameter.from(android.content.Context.class, app));
-    halo.onCreate();
-    await(() -> !tool.exists() && !staleBackup.exists());
-    assertTrue(freshBackup.exists());
   }
 
   @Test
