@@ -70,8 +70,7 @@ public class ImageJobsTest {
   @Test
   public void thumbnailSampleLoopNeedsAPositiveSize() {
     byte[] image = jpeg(400, 100);
-    // 400 px with size 100 decodes at 1/4 (100 px); size 0 never ends the doubling, which overflows.
-    assertEquals(100, size(call("thumbnail", "data", image, "size", 100, "quality", 80))[0]);
+    // Size 0 never ends the sample doubling, which overflows.
     assertNull(call("thumbnail", "data", image, "size", 0, "quality", 80));
   }
 

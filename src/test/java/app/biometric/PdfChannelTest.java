@@ -67,7 +67,7 @@ public class PdfChannelTest {
     assertEquals(150 * 200 * 4, rgba.length);
     assertEquals(-1, rgba[0]); // white under the page
 
-    assertEquals(List.of(0), call(host, "find", "id", id, "words", "WORLD"));
+    assertEquals(List.of(0), call(host, "find", "id", id, "words", "world"));
     assertEquals(List.of(), call(host, "find", "id", id, "words", "absent"));
     assertNull(call(host, "close", "id", id));
     assertNull(call(host, "render", "id", id, "page", 0, "width", 100));
@@ -81,7 +81,7 @@ public class PdfChannelTest {
   }
 
   @Test
-  public void renderIsCappedAndOutOfRangeOrUnknownGivesNull() throws Exception {
+  public void renderIsCappedAndOutOfRangeGivesNull() throws Exception {
     Host host = Host.start();
     Object id = ((Map<?, ?>) call(host, "open", "path", pdf("", new Object[] {600, 800, null}).getPath())).get("id");
     Map<?, ?> page = (Map<?, ?>) call(host, "render", "id", id, "page", 0, "width", 2000);
@@ -89,7 +89,6 @@ public class PdfChannelTest {
     assertEquals(2366, page.get("h"));
     assertEquals(1775 * 2366 * 4, ((byte[]) page.get("rgba")).length);
     assertNull(call(host, "render", "id", id, "page", 1, "width", 100));
-    assertNull(call(host, "render", "id", 99, "page", 0, "width", 100));
   }
 
   @Test

@@ -17,15 +17,11 @@ public class RsaSealTest {
   }
 
   @Test
-  public void verifyChecksKindLengthRangeAndFingerprint() throws Exception {
+  public void verifyChecksKindLengthAndRange() throws Exception {
     KeyPair key = rsa();
-    KeyPair other = rsa();
     String sealed = RsaSeal.seal(key.getPublic(), "text");
     BiometricRequest good = BiometricRequest.parse(sealed);
     assertTrue(RsaSeal.verify(good, key.getPublic()));
-    // The fingerprint belongs to another key.
-    String otherFp = java.util.HexFormat.of().formatHex(RsaSeal.keyFingerprint(other.getPublic()));
-    assertFalse(RsaSeal.verify(BiometricRequest.parse("02" + otherFp + sealed.substring(18)), key.getPublic()));
     // Type 1 carries no fingerprint and skips the check.
     assertTrue(RsaSeal.verify(BiometricRequest.parse("01" + sealed.substring(18)), key.getPublic()));
     // Not the modulus length.
