@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import device.MediaStoreItems;
 import device.OtherAppDocuments;
 import device.Storage;
 import java.io.File;
@@ -207,9 +208,11 @@ public class ToolsChannelTest {
   @Test
   public void saveToGalleryWritesAMediaRow() throws Exception {
     String path = toolsFile("g.png");
+    MediaStoreItems media = MediaStoreItems.install(host.activity);
     assertEquals("saved", call("saveToGallery", "path", path, "name", "g.png", "mime", "image/png").value);
     assertEquals("g.png", shadowOf(host.activity.getContentResolver()).getInsertStatements().get(0)
         .getContentValues().getAsString("_display_name"));
+    assertArrayEquals(bytes, Files.readAllBytes(new File(media.folder, "1").toPath())); // row 1: a file named by its id
     assertEquals("failed", call("saveToGallery", "path", "/etc/hosts").value);
   }
 
@@ -224,7 +227,7 @@ public class ToolsChannelTest {
   public void deleteOriginalAsksTheUserForAMediaRowOnly() throws Exception {
     host = Host.start();
     assertEquals("unavailable", call("deleteOriginal", "uri", doc.toString()).value);
-    Uri row = device.MediaStoreItems.install(host.activity).item("image/png", null);
+    Uri row = MediaStoreItems.install(host.activity).item("image/png", null);
     Host.Reply r = host.send("halo/tools", "deleteOriginal", args("uri", row.toString()));
     host.idle();
     assertEquals(7322, shadowOf(host.activity).getLastIntentSenderRequest().requestCode);
