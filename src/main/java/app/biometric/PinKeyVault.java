@@ -306,7 +306,9 @@ public final class PinKeyVault {
             thread.start();
             try {
                 thread.join(remaining);
-            } catch (InterruptedException unused) {
+            } catch (InterruptedException e) {
+                // The caller keeps its interrupt.
+                Thread.currentThread().interrupt();
             }
             Pair outcome = (Pair) atomicReference.get();
             if (outcome == null) {
