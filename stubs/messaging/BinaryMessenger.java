@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
+import plugin.MethodChannel.Result;
 
 public final class BinaryMessenger {
   public final Map<String, MethodHandler> handlers = new ConcurrentHashMap<>();
@@ -21,18 +22,18 @@ public final class BinaryMessenger {
   }
 
   /** A call from the Dart side; a channel without a handler answers not implemented. */
-  public void call(String channel, MethodInvocation call, D3.k_2 reply) {
+  public void call(String channel, MethodInvocation call, Result reply) {
     new Handler(Looper.getMainLooper()).post(() -> {
       MethodHandler handler = handlers.get(channel);
       if (handler == null) {
-        reply.a();
+        reply.notImplemented();
         return;
       }
       try {
         handler.onMethodCall(call, reply);
       } catch (RuntimeException e) {
         android.util.Log.e("MethodChannel#" + channel, "Failed to handle method call", e);
-        reply.c("error", e.getMessage(), null);
+        reply.error("error", e.getMessage(), null);
       }
     });
   }

@@ -1,6 +1,8 @@
 // Stands for the Flutter embedding's MethodChannel.MethodCallHandler. Plain stand-in.
 package messaging;
 
+import plugin.MethodChannel.Result;
+
 public interface MethodHandler {
-  void onMethodCall(MethodInvocation call, D3.k_2 result);
+  void onMethodCall(MethodInvocation call, Result result);
 }

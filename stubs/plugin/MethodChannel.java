@@ -21,4 +21,13 @@ public class MethodChannel {
   public void send(String method, Object arguments) {
     messenger.send(name, method, arguments);
   }
+
+  /** The reply to a method call. The console and tests implement it to receive the reply. */
+  public interface Result {
+    void notImplemented();
+
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+  }
 }

@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import plugin.MethodChannel.Result;
 
 /**
  * The file channel's background jobs. copyIn: copies a readable document into
@@ -32,9 +33,9 @@ public final class FileJob implements Runnable {
     public final String mime;
     public final ShareIntentHandler target;
     public final Long most;
-    public final D3.k_2 reply;
+    public final Result reply;
 
-    public FileJob(Uri uri, ShareIntentHandler target, Long most, D3.k_2 reply) {
+    public FileJob(Uri uri, ShareIntentHandler target, Long most, Result reply) {
         this.kind = 0;
         this.uri = uri;
         this.path = null;
@@ -44,7 +45,7 @@ public final class FileJob implements Runnable {
         this.reply = reply;
     }
 
-    public FileJob(String path, String mime, ShareIntentHandler target, D3.k_2 reply) {
+    public FileJob(String path, String mime, ShareIntentHandler target, Result reply) {
         this.kind = 1;
         this.uri = null;
         this.path = path;

@@ -3,6 +3,7 @@ package channels;
 import app.biometric.HaloJobs;
 import app.biometric.ResultReporter;
 import app.biometric.ShareIntentHandler;
+import plugin.MethodChannel.Result;
 
 /**
  * Kind 0: the tools_out sweep (stale entries, or all of them), answered true on the UI thread.
@@ -10,10 +11,10 @@ import app.biometric.ShareIntentHandler;
 public final class SweepTask implements Runnable {
     public final int kind;
     public final ShareIntentHandler target;
-    public final D3.k_2 reply;
+    public final Result reply;
     public final boolean all;
 
-    public SweepTask(int kind, ShareIntentHandler target, D3.k_2 reply, boolean all) {
+    public SweepTask(int kind, ShareIntentHandler target, Result reply, boolean all) {
         this.kind = kind;
         this.target = target;
         this.reply = reply;

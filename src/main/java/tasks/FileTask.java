@@ -6,6 +6,7 @@ import app.biometric.FileExportHandler;
 import app.biometric.ShareIntentHandler;
 import app.camera.compat.TaskRunnable;
 import app.dalrivik.DalrivikActivity;
+import plugin.MethodChannel.Result;
 
 /**
  * Saves srcPath into the document dest through the verified copy (camera TaskRunnable case 1)
@@ -16,10 +17,10 @@ public final class FileTask implements Runnable {
     public final Object owner;
     public final Uri dest;
     public final String srcPath;
-    public final D3.k_2 reply;
+    public final Result reply;
     public final int kind;
 
-    public FileTask(Object owner, Uri dest, String srcPath, D3.k_2 reply, int kind) {
+    public FileTask(Object owner, Uri dest, String srcPath, Result reply, int kind) {
         this.owner = owner;
         this.dest = dest;
         this.srcPath = srcPath;

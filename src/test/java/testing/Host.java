@@ -16,6 +16,7 @@ import messaging.MethodInvocation;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import plugin.MethodChannel.Result;
 
 /**
  * Plays the Dart side against DalrivikActivity under Robolectric (tests and the console).
@@ -33,18 +34,18 @@ public final class Host {
   public static final long TIMEOUT_MS = 10_000;
 
   /** One answer to a call from the Dart side; count says how often the app answered. */
-  public static final class Reply implements D3.k_2 {
+  public static final class Reply implements Result {
     public volatile String kind;
     public volatile Object value;
     public volatile String code;
     public volatile String message;
     public volatile int count;
 
-    @Override public synchronized void a() { kind = "notImplemented"; count++; }
+    @Override public synchronized void notImplemented() { kind = "notImplemented"; count++; }
 
-    @Override public synchronized void b(Object result) { kind = "reply"; value = result; count++; }
+    @Override public synchronized void success(Object result) { kind = "reply"; value = result; count++; }
 
-    @Override public synchronized void c(String code, String message, Object details) {
+    @Override public synchronized void error(String code, String message, Object details) {
       kind = "error"; this.code = code; this.message = message; value = details; count++;
     }
   }

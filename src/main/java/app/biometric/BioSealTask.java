@@ -14,7 +14,7 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-import D3.k_2;
+import plugin.MethodChannel.Result;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
@@ -24,9 +24,9 @@ public final class BioSealTask implements Runnable {
   public final int kind;
   public final String payload;
   public final DalrivikActivity activity;
-  public final k_2 callback;
+  public final Result callback;
 
-  public BioSealTask(String payload, DalrivikActivity activity, k_2 callback, int kind) {
+  public BioSealTask(String payload, DalrivikActivity activity, Result callback, int kind) {
     this.kind = kind;
     this.payload = payload;
     this.activity = activity;
@@ -54,7 +54,7 @@ public final class BioSealTask implements Runnable {
   @Override public final void run() {
     final String payload = this.payload;
     final DalrivikActivity activity = this.activity;
-    final k_2 callback = this.callback;
+    final Result callback = this.callback;
     switch (kind) {
       case 0: {
         Map<String, Object> map = null;

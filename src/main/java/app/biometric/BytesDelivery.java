@@ -1,14 +1,14 @@
 package app.biometric;
 
-import D3.k_2;
+import plugin.MethodChannel.Result;
 
 /** Delivers a byte array to the callback. */
 public final class BytesDelivery implements Runnable {
   public final int kind;
-  public final k_2 callback;
+  public final Result callback;
   public final byte[] bytes;
 
-  public BytesDelivery(k_2 callback, byte[] bytes, int kind) {
+  public BytesDelivery(Result callback, byte[] bytes, int kind) {
     this.kind = kind;
     this.callback = callback;
     this.bytes = bytes;
@@ -19,10 +19,10 @@ public final class BytesDelivery implements Runnable {
    */
   @Override public final void run() {
     byte[] bytes = this.bytes;
-    k_2 callback = this.callback;
+    Result callback = this.callback;
     switch (kind) {
-      case 0: callback.b(bytes); return;
-      default: callback.b(bytes); return;
+      case 0: callback.success(bytes); return;
+      default: callback.success(bytes); return;
     }
   }
 }

@@ -2,7 +2,7 @@ package app.biometric;
 
 import java.util.Map;
 
-import D3.k_2;
+import plugin.MethodChannel.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -12,20 +12,20 @@ import kotlin.jvm.functions.Function1;
  */
 public final class CallbackForwarder implements Function1 {
   public final int kind;
-  public final k_2 callback;
+  public final Result callback;
 
-  public CallbackForwarder(k_2 callback, int kind) {
+  public CallbackForwarder(Result callback, int kind) {
     this.kind = kind;
     this.callback = callback;
   }
 
   @Override public final Object invoke(Object it) {
-    k_2 callback = this.callback;
+    Result callback = this.callback;
     switch (kind) {
-      case 0: callback.b((Map) it); return Unit.INSTANCE;
-      case 1: callback.b((String) it); return Unit.INSTANCE;
-      case 2: callback.b((String) it); return Unit.INSTANCE;
-      default: callback.b((String) it); return Unit.INSTANCE;
+      case 0: callback.success((Map) it); return Unit.INSTANCE;
+      case 1: callback.success((String) it); return Unit.INSTANCE;
+      case 2: callback.success((String) it); return Unit.INSTANCE;
+      default: callback.success((String) it); return Unit.INSTANCE;
     }
   }
 }

@@ -1,19 +1,20 @@
 package app.biometric;
 
 import java.util.Map;
+import plugin.MethodChannel.Result;
 
 public final class CallbackRunnable implements Runnable {
     public final int taskKind;
-    public final D3.k_2 callback;
+    public final Result callback;
     public final Object value;
 
-    public CallbackRunnable(Object value, D3.k_2 callback) {
+    public CallbackRunnable(Object value, Result callback) {
         this.taskKind = 0;
         this.value = value;
         this.callback = callback;
     }
 
-    public CallbackRunnable(D3.k_2 callback, Map value) {
+    public CallbackRunnable(Result callback, Map value) {
         this.taskKind = 1;
         this.callback = callback;
         this.value = value;
@@ -24,20 +25,20 @@ public final class CallbackRunnable implements Runnable {
         switch (this.taskKind) {
             case 0:
                 PinKeyManager legacyInstance = PinKeyManager.legacyInstance;
-                D3.k_2 callback = this.callback;
+                Result callback = this.callback;
                 Object value = this.value;
-                // Reference identity with PinKeyManager.legacyInstance selects a(); every other
-                // value is handed to b().
+                // Reference identity with PinKeyManager.legacyInstance selects notImplemented(); every other
+                // value is handed to success().
                 if (value == legacyInstance) {
-                    callback.a();
+                    callback.notImplemented();
                     return;
                 } else {
-                    callback.b(value);
+                    callback.success(value);
                     return;
                 }
-            // Kind 1, built with a Map, always passes the map to b().
+            // Kind 1, built with a Map, always passes the map to success().
             default:
-                this.callback.b(this.value);
+                this.callback.success(this.value);
                 return;
         }
     }

@@ -1,5 +1,7 @@
 package app.biometric;
 
+import plugin.MethodChannel.Result;
+
 /**
  * One export of a file to a document the user picked: the source path, its key when sealed, and
  * where the outcome goes. Kind 8 answers true when the document was kept ("saved" or
@@ -8,10 +10,10 @@ package app.biometric;
 public final class FileExportHandler {
     public final String path;
     public final byte[] key;
-    public final D3.k_2 reply;
+    public final Result reply;
     public final int kind;
 
-    public FileExportHandler(String path, byte[] key, D3.k_2 reply, int kind) {
+    public FileExportHandler(String path, byte[] key, Result reply, int kind) {
         this.path = path;
         this.key = key;
         this.reply = reply;
@@ -20,9 +22,9 @@ public final class FileExportHandler {
 
     public final void finish(String status, String location) {
         if (this.kind == 8) {
-            this.reply.b(Boolean.valueOf(status.equals("saved") || status.equals("unchecked")));
+            this.reply.success(Boolean.valueOf(status.equals("saved") || status.equals("unchecked")));
         } else {
-            this.reply.b(status);
+            this.reply.success(status);
         }
     }
 }

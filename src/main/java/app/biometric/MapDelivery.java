@@ -2,15 +2,15 @@ package app.biometric;
 
 import java.util.Map;
 
-import D3.k_2;
+import plugin.MethodChannel.Result;
 
 /** Delivers a result map to the callback. */
 public final class MapDelivery implements Runnable {
   public final int kind;
-  public final k_2 callback;
+  public final Result callback;
   public final Map map;
 
-  public MapDelivery(k_2 callback, Map map, int kind) {
+  public MapDelivery(Result callback, Map map, int kind) {
     this.kind = kind;
     this.callback = callback;
     this.map = map;
@@ -21,12 +21,12 @@ public final class MapDelivery implements Runnable {
    */
   @Override public final void run() {
     Map map = this.map;
-    k_2 callback = this.callback;
+    Result callback = this.callback;
     switch (kind) {
-      case 0: callback.b(map); return;
-      case 1: callback.b(map); return;
-      case 2: callback.b(map); return;
-      default: callback.b(map); return;
+      case 0: callback.success(map); return;
+      case 1: callback.success(map); return;
+      case 2: callback.success(map); return;
+      default: callback.success(map); return;
     }
   }
 }

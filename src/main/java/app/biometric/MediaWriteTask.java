@@ -14,6 +14,7 @@ import java.io.OutputStream;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import plugin.MethodChannel.Result;
 
 /**
  * The five untyped fields are cast differently for each kind, so constructor arguments must be in
@@ -40,7 +41,7 @@ public final class MediaWriteTask implements Runnable {
      * Kind 1 copies a file into shared media storage. Note the order: first holds the mime type,
      * second the name, third the host.
      */
-    public MediaWriteTask(String mimeType, ShareIntentHandler host, String name, File file, D3.k_2 result) {
+    public MediaWriteTask(String mimeType, ShareIntentHandler host, String name, File file, Result result) {
         this.kind = 1;
         this.first = mimeType;
         this.third = host;
@@ -72,7 +73,7 @@ public final class MediaWriteTask implements Runnable {
                 ShareIntentHandler host = (ShareIntentHandler) this.third;
                 String name = (String) this.second;
                 File file = (File) this.fourth;
-                D3.k_2 result = (D3.k_2) this.fifth;
+                Result result = (Result) this.fifth;
                 boolean saved = false;
                 try {
                     // The video collection is chosen when the check against "video/" passes,

@@ -1,6 +1,6 @@
 package app.biometric;
 
-import D3.k_2;
+import plugin.MethodChannel.Result;
 import kotlin.Pair;
 import Q3.i_2;
 import kotlin.collections.MapsKt;
@@ -21,7 +21,7 @@ public final class MultiCallback implements Function3 {
 
   @Override public final Object invoke(Object first, Object second, Object third) {
     switch (kind) {
-      case 0: ((k_2) target).b(MapsKt.mapOf(
+      case 0: ((Result) target).success(MapsKt.mapOf(
           new Pair("r", (String) first), new Pair("p", (String) second), new Pair("s", (String) third))); return i_2.a;
       case 1: ((LambdaAdapter) target).fail((Throwable) first); return i_2.a;
       case 2: { u4.c_2 mutex = (u4.c_2) target; u4.c_2.g.set(mutex, null); mutex.e(null); return i_2.a; }

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import app.camera.compat.ChannelRelay;
 
-import D3.k_2;
+import plugin.MethodChannel.Result;
 
 import io.flutter.view.TextureRegistry$SurfaceProducer;
 
@@ -12,9 +12,9 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
     public final PlayerState state;
     public final ChannelRelay playerRegistry;
     public final TextureRegistry$SurfaceProducer surfaceProducer;
-    public final k_2 errorCallback;
+    public final Result errorCallback;
 
-    public PlaybackErrorListener(PlayerState playerState, ChannelRelay playerRegistry, TextureRegistry$SurfaceProducer surfaceProducer, k_2 errorCallback) {
+    public PlaybackErrorListener(PlayerState playerState, ChannelRelay playerRegistry, TextureRegistry$SurfaceProducer surfaceProducer, Result errorCallback) {
         this.state = playerState;
         this.playerRegistry = playerRegistry;
         this.surfaceProducer = surfaceProducer;
@@ -30,7 +30,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
             playerState.errored = true;
             long id = this.surfaceProducer.id();
             this.playerRegistry.closePlayer(id);
-            this.errorCallback.b(null);
+            this.errorCallback.success(null);
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // OnCompletionListener.

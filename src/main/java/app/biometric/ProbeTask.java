@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import app.dalrivik.DalrivikActivity;
-import D3.k_2;
+import plugin.MethodChannel.Result;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -26,9 +26,9 @@ import java.util.Set;
 public final class ProbeTask implements Runnable {
     public final int mode;
     public final DalrivikActivity activity;
-    public final k_2 callback;
+    public final Result callback;
 
-    public ProbeTask(DalrivikActivity dalrivikActivity, k_2 resultCallback, int mode) {
+    public ProbeTask(DalrivikActivity dalrivikActivity, Result resultCallback, int mode) {
         this.mode = mode;
         this.activity = dalrivikActivity;
         this.callback = resultCallback;
@@ -41,7 +41,7 @@ public final class ProbeTask implements Runnable {
         switch (this.mode) {
             case 0:
                 Activity activity = this.activity;
-                k_2 resultCallback = this.callback;
+                Result resultCallback = this.callback;
                 boolean active = DalrivikActivity.active;
                 PinKeyVault pinKeyVault = PinKeyVault.INSTANCE;
                 result = PinKeyVault.readStatus();
@@ -49,7 +49,7 @@ public final class ProbeTask implements Runnable {
                 return;
             case 1:
                 DalrivikActivity dalrivikActivity = this.activity;
-                k_2 resultCallback2 = this.callback;
+                Result resultCallback2 = this.callback;
                 boolean active2 = DalrivikActivity.active;
                 try {
                     Set names = AppDataWiper.keptNames;
@@ -63,7 +63,7 @@ public final class ProbeTask implements Runnable {
                 return;
             case 2: {
                 Activity activity2 = this.activity;
-                k_2 resultCallback3 = this.callback;
+                Result resultCallback3 = this.callback;
                 boolean active3 = DalrivikActivity.active;
                 PinKeyVault vault = PinKeyVault.INSTANCE;
                 // Boxed 0 is used for "u" and "l" when an existing key has no stored status.
@@ -256,7 +256,7 @@ public final class ProbeTask implements Runnable {
             }
             case 3:
                 Activity activity3 = this.activity;
-                k_2 resultCallback4 = this.callback;
+                Result resultCallback4 = this.callback;
                 boolean active4 = DalrivikActivity.active;
                 PinKeyVault pinKeyVault3 = PinKeyVault.INSTANCE;
                 boolean busy;
@@ -286,14 +286,14 @@ public final class ProbeTask implements Runnable {
                 return;
             case 4:
                 Activity activity4 = this.activity;
-                k_2 resultCallback5 = this.callback;
+                Result resultCallback5 = this.callback;
                 boolean active5 = DalrivikActivity.active;
                 PinKeyVault.INSTANCE.clear2();
                 activity4.runOnUiThread(new ResultReporter(resultCallback5, 2));
                 return;
             case 5:
                 Activity activity5 = this.activity;
-                k_2 resultCallback6 = this.callback;
+                Result resultCallback6 = this.callback;
                 boolean active6 = DalrivikActivity.active;
                 BiometricKeyManager biometricKeyManager = BiometricKeyManager.INSTANCE;
                 // Only the second part of the cipher result is delivered.
@@ -301,7 +301,7 @@ public final class ProbeTask implements Runnable {
                 return;
             default:
                 Activity activity6 = this.activity;
-                k_2 resultCallback7 = this.callback;
+                Result resultCallback7 = this.callback;
                 boolean active7 = DalrivikActivity.active;
                 BiometricKeyManager biometricKeyManager2 = BiometricKeyManager.INSTANCE;
                 BiometricKeyManager.deleteKeys();

@@ -1,14 +1,16 @@
 package app.biometric;
 
+import plugin.MethodChannel.Result;
+
 /**
  * Kind 1 answers a gallery save: "saved" or "failed".
  */
 public final class ResultRunnable implements Runnable {
-    public final D3.k_2 result;
+    public final Result result;
     public final boolean value;
     public final int kind;
 
-    public ResultRunnable(D3.k_2 result, boolean value, int kind) {
+    public ResultRunnable(Result result, boolean value, int kind) {
         this.result = result;
         this.value = value;
         this.kind = kind;
@@ -16,6 +18,6 @@ public final class ResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.result.b(this.value ? "saved" : "failed");
+        this.result.success(this.value ? "saved" : "failed");
     }
 }

@@ -22,6 +22,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import plugin.MethodChannel.Result;
 
 /**
  * Runs one action picked by kind on target. Each case casts target to its own type, so kind and
@@ -328,7 +329,7 @@ public final class ServiceRestartTask implements Runnable {
             }
 
             case 25:
-                ((E3.p_2) this.target).a();
+                ((Result) this.target).notImplemented();
                 return;
 
             case 26: {

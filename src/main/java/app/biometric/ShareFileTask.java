@@ -8,7 +8,7 @@ import app.dalrivik.DalrivikActivity;
 
 import java.io.File;
 
-import D3.k_2;
+import plugin.MethodChannel.Result;
 import androidx.core.content.FileProvider;
 import kotlin.text.StringsKt;
 
@@ -21,11 +21,11 @@ public final class ShareFileTask implements Runnable {
   public final boolean backup;
   public final byte[] bytes;
   public final boolean quoted;
-  public final k_2 callback;
+  public final Result callback;
   public final String text;
   public final String subject;
 
-  public ShareFileTask(DalrivikActivity activity, String displayName, String filePath, boolean backup, byte[] bytes, boolean quoted, k_2 callback, String text, String subject) {
+  public ShareFileTask(DalrivikActivity activity, String displayName, String filePath, boolean backup, byte[] bytes, boolean quoted, Result callback, String text, String subject) {
     this.activity = activity;
     this.displayName = displayName;
     this.filePath = filePath;
@@ -47,7 +47,7 @@ public final class ShareFileTask implements Runnable {
     //    Backups are not checked.
     boolean backup = this.backup;
     byte[] bytes = this.bytes;
-    k_2 callback = this.callback;
+    Result callback = this.callback;
     // A file shared from disk is checked before copying. Byte payloads can only be checked once
     // the copy exists. Backups skip both checks.
     if (!backup && bytes == null && CacheVerifier.INSTANCE.verify(new File(filePath), displayName, mime)) {

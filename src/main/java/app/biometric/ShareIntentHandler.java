@@ -36,6 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
+import plugin.MethodChannel.Result;
 
 /**
  * Turns SEND and SEND_MULTIPLE intents into pending shares and exports files from cache/tools_out.
@@ -46,10 +47,10 @@ public final class ShareIntentHandler {
     public final DalrivikActivity activity;
     public MethodChannel channel;
     public volatile InputStream copyStream;
-    public D3.k_2 pendingPick;
-    public D3.k_2 pendingDelete;
-    public D3.k_2 pendingCreate;
-    public D3.k_2 saveCallback;
+    public Result pendingPick;
+    public Result pendingDelete;
+    public Result pendingCreate;
+    public Result saveCallback;
     public String pendingFilePath;
     public final HashSet createdUris;
     public final AtomicBoolean copyCancelled;
@@ -406,7 +407,7 @@ public final class ShareIntentHandler {
      * Answers "failed" when the path is null, is not a regular file, lies outside tools_out, or
      * another save is still pending. Only one CREATE_DOCUMENT request runs at a time.
      */
-    public final void saveToFiles(String path, String title, String mimeType, D3.k_2 callback) {
+    public final void saveToFiles(String path, String title, String mimeType, Result callback) {
         File file;
         if (path != null) {
             file = new File(path);
@@ -414,7 +415,7 @@ public final class ShareIntentHandler {
             file = null;
         }
         if (file == null || !file.isFile()) {
-            callback.b("failed");
+            callback.success("failed");
             return;
         }
         String filePath = file.getPath();
@@ -436,10 +437,10 @@ public final class ShareIntentHandler {
             } catch (Exception e) {
                 this.saveCallback = null;
                 this.pendingFilePath = null;
-                callback.b("failed");
+                callback.success("failed");
             }
         } else {
-            callback.b("failed");
+            callback.success("failed");
         }
     }
 

@@ -7,16 +7,16 @@ import app.dalrivik.DalrivikActivity;
 
 import java.io.File;
 
-import D3.k_2;
+import plugin.MethodChannel.Result;
 
 public final class ShareIntentLauncher implements Runnable {
   public final int kind;
   public final DalrivikActivity activity;
   public final Intent intent;
-  public final k_2 callback;
+  public final Result callback;
   public final File file;
 
-  public ShareIntentLauncher(DalrivikActivity activity, Intent intent, k_2 callback, File file, int kind) {
+  public ShareIntentLauncher(DalrivikActivity activity, Intent intent, Result callback, File file, int kind) {
     this.kind = kind;
     this.activity = activity;
     this.intent = intent;
@@ -27,7 +27,7 @@ public final class ShareIntentLauncher implements Runnable {
   @Override public final void run() {
     DalrivikActivity activity = this.activity;
     Intent intent = this.intent;
-    k_2 callback = this.callback;
+    Result callback = this.callback;
     File file = this.file;
     switch (kind) {
       case 0:
@@ -36,7 +36,7 @@ public final class ShareIntentLauncher implements Runnable {
         if (!HaloHelper.tryLaunch(activity, intent, new CallbackForwarder(callback, 1))) {
       //    The sheet never opened; clean up the copy.
       new Thread(new ParentDirTask(file, 0)).start();
-      callback.b("failed");
+      callback.success("failed");
         }
         return;
 
@@ -45,13 +45,13 @@ public final class ShareIntentLauncher implements Runnable {
       // Other kinds start the intent directly and reply true. If no app handles it or the start
       // throws, they remove the copy's folder on a new thread and reply false.
       activity.startActivity(intent);
-      callback.b(true);
+      callback.success(true);
         } catch (ActivityNotFoundException none) {
       new Thread(new ParentDirTask(file, 1)).start();
-      callback.b(false);
+      callback.success(false);
         } catch (Exception e) {
       new Thread(new ParentDirTask(file, 2)).start();
-      callback.b(false);
+      callback.success(false);
         }
     }
   }

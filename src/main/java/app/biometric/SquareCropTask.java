@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import app.dalrivik.DalrivikActivity;
-import D3.k_2;
+import plugin.MethodChannel.Result;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
@@ -19,14 +19,14 @@ import java.io.ByteArrayOutputStream;
 public final class SquareCropTask implements Runnable {
     public final byte[] data;
     public final DalrivikActivity activity;
-    public final k_2 callback;
+    public final Result callback;
     public final int left;
     public final int maxBytes;
     public final int outSize;
     public final int size;
     public final int top;
 
-    public SquareCropTask(byte[] data, DalrivikActivity dalrivikActivity, int left, int top, int size, int outSize, int maxBytes, k_2 resultCallback) {
+    public SquareCropTask(byte[] data, DalrivikActivity dalrivikActivity, int left, int top, int size, int outSize, int maxBytes, Result resultCallback) {
         this.data = data;
         this.activity = dalrivikActivity;
         this.left = left;

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import javax.crypto.Cipher;
+import plugin.MethodChannel.Result;
 
 /**
  * Runs one of several tasks chosen by taskKind. Each kind keeps its six arguments in fixed slots,
@@ -49,7 +50,7 @@ public final class TaskRunnable implements Runnable {
         this.sixthArg = sixth;
     }
 
-    public TaskRunnable(String mimeType, DalrivikActivity activity, String name, String dirPath, byte[] bytes, D3.k_2 callback) {
+    public TaskRunnable(String mimeType, DalrivikActivity activity, String name, String dirPath, byte[] bytes, Result callback) {
         this.taskKind = 3;
         this.thirdArg = mimeType;
         this.secondArg = activity;
@@ -160,7 +161,7 @@ public final class TaskRunnable implements Runnable {
                 String sourcePath = (String) callback;
                 String cacheRef = (String) fourth;
                 byte[] archive = (byte[]) first;
-                D3.k_2 resultCallback = (D3.k_2) bytes;
+                Result resultCallback = (Result) bytes;
                 // With no MIME type given, it is derived from the source path, or from the cache
                 // path when there is no source path.
                 if (mime == null) {

@@ -10,7 +10,7 @@ import app.dalrivik.CopySweepJobService;
 import app.dalrivik.DalrivikActivity;
 
 import async.ImageFuture;
-import D3.k_2;
+import plugin.MethodChannel.Result;
 import camera.CameraExecutor;
 import camera.CameraRuntime;
 import camera.CaptureError;
@@ -132,10 +132,10 @@ public final class TaskRunnable2 implements Runnable {
                     return;
                 }
                 case 2: {
-                    k_2 resultCallback = (k_2) this.first;
+                    Result resultCallback = (Result) this.first;
                     Ref.ObjectRef valueRef = (Ref.ObjectRef) this.second;
                     boolean activityStarted = DalrivikActivity.started;
-                    resultCallback.b(valueRef.element);
+                    resultCallback.success(valueRef.element);
                     return;
                 }
                 case 3: {

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 
 import androidx.exifinterface.media.ExifInterface;
 import app.dalrivik.DalrivikActivity;
-import D3.k_2;
+import plugin.MethodChannel.Result;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayInputStream;
@@ -19,11 +19,11 @@ import java.io.ByteArrayOutputStream;
 public final class ThumbnailTask implements Runnable {
     public final byte[] data;
     public final DalrivikActivity activity;
-    public final k_2 callback;
+    public final Result callback;
     public final int maxSize;
     public final int quality;
 
-    public ThumbnailTask(byte[] data, DalrivikActivity dalrivikActivity, int maxSize, int quality, k_2 resultCallback) {
+    public ThumbnailTask(byte[] data, DalrivikActivity dalrivikActivity, int maxSize, int quality, Result resultCallback) {
         this.data = data;
         this.activity = dalrivikActivity;
         this.maxSize = maxSize;

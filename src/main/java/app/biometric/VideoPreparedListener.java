@@ -3,7 +3,7 @@ package app.biometric;
 import android.media.MediaPlayer;
 import android.view.Surface;
 
-import D3.k_2;
+import plugin.MethodChannel.Result;
 
 import io.flutter.view.TextureRegistry$SurfaceProducer;
 
@@ -15,10 +15,10 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
     public final VideoSize size;
     public final TextureRegistry$SurfaceProducer surfaceProducer;
     public final MediaPlayer player;
-    public final k_2 callback;
+    public final Result callback;
     public final int rotationTurns;
 
-    public VideoPreparedListener(PlayerState playerState, VideoSize videoSize, TextureRegistry$SurfaceProducer surfaceProducer, MediaPlayer mediaPlayer, k_2 callback, int rotationTurns) {
+    public VideoPreparedListener(PlayerState playerState, VideoSize videoSize, TextureRegistry$SurfaceProducer surfaceProducer, MediaPlayer mediaPlayer, Result callback, int rotationTurns) {
         this.state = playerState;
         this.size = videoSize;
         this.surfaceProducer = surfaceProducer;
@@ -71,7 +71,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
             } else {
                 rotated = false;
             }
-            this.callback.b(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("id", textureRegistry$SurfaceProducer.id()), new kotlin.Pair("w", Integer.valueOf(rotated ? count : width)), new kotlin.Pair("h", Integer.valueOf(rotated ? width : count)), new kotlin.Pair("turns", Integer.valueOf(this.rotationTurns)), new kotlin.Pair("ms", Integer.valueOf(mediaPlayer.getDuration()))));
+            this.callback.success(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("id", textureRegistry$SurfaceProducer.id()), new kotlin.Pair("w", Integer.valueOf(rotated ? count : width)), new kotlin.Pair("h", Integer.valueOf(rotated ? width : count)), new kotlin.Pair("turns", Integer.valueOf(this.rotationTurns)), new kotlin.Pair("ms", Integer.valueOf(mediaPlayer.getDuration()))));
         }
     }
 }

@@ -7,7 +7,7 @@ import app.dalrivik.DalrivikActivity;
 
 import java.io.ByteArrayOutputStream;
 
-import D3.k_2;
+import plugin.MethodChannel.Result;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Ref;
@@ -23,9 +23,9 @@ public final class VideoThumbnailTask implements Runnable {
   public final String path;
   public final int maxSize;
   public final DalrivikActivity activity;
-  public final k_2 callback;
+  public final Result callback;
 
-  public VideoThumbnailTask(byte[] bytes, String path, int maxSize, DalrivikActivity activity, k_2 callback) {
+  public VideoThumbnailTask(byte[] bytes, String path, int maxSize, DalrivikActivity activity, Result callback) {
     this.bytes = bytes;
     this.path = path;
     this.maxSize = maxSize;

@@ -62,6 +62,7 @@ import app.biometric.ShareIntentHandler;
 import app.biometric.SystemDialogReceiver;
 import app.biometric.WindowFlagAction;
 import app.camera.compat.NotificationAudioHelper;
+import plugin.MethodChannel.Result;
 
 import startup.Bootstrap;
 
@@ -78,7 +79,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
   public static boolean notifPermissionRequested = false;
   public ChannelRelay videoController;
   public boolean secureEnabled = false;
-  public D3.k_2 pendingSaveCallback;
+  public Result pendingSaveCallback;
   public String pendingSavePath;
   public final int saveRequestCode = 7311;
   public final ShareIntentHandler filePicker = new ShareIntentHandler(this);
@@ -174,7 +175,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
     ShareIntentHandler fp = this.filePicker;
     switch (requestCode) {
       case 7321: {
-        D3.k_2 cb = fp.pendingPick;
+        Result cb = fp.pendingPick;
         // Each callback is cleared before it is answered, so a repeated result for the same code
         // never replies twice.
         if (cb == null) break;
@@ -182,21 +183,21 @@ public final class DalrivikActivity extends FlutterHostActivity {
         Uri uri = data != null ? data.getData() : null;
         // -1 is Activity.RESULT_OK; a cancel, a missing URI or an inaccessible URI all reply null.
         if (resultCode == -1 && uri != null && fp.isForeignContentUri(uri)) {
-          cb.b(fp.describeUri(uri));
+          cb.success(fp.describeUri(uri));
         } else {
-          cb.b(null);
+          cb.success(null);
         }
         break;
       }
       case 7322: {
-        D3.k_2 cb = fp.pendingDelete;
+        Result cb = fp.pendingDelete;
         if (cb == null) break;
         fp.pendingDelete = null;
-        cb.b(resultCode == -1 ? "deleted" : "kept");
+        cb.success(resultCode == -1 ? "deleted" : "kept");
         break;
       }
       case 7323: {
-        D3.k_2 cb = fp.saveCallback;
+        Result cb = fp.saveCallback;
         if (cb == null) break;
         // The source path must be read before the fields are cleared below.
         String srcPath = fp.pendingFilePath;
@@ -207,20 +208,20 @@ public final class DalrivikActivity extends FlutterHostActivity {
           // The copy runs on its own thread, and the callback is handed to it to reply when done.
           new Thread(new FileTask(fp, dest, srcPath, cb, 9)).start();
         } else {
-          cb.b("kept");
+          cb.success("kept");
         }
         break;
       }
       case 7324: {
-        D3.k_2 cb = fp.pendingCreate;
+        Result cb = fp.pendingCreate;
         if (cb == null) break;
         fp.pendingCreate = null;
         Uri picked = data != null ? data.getData() : null;
         if (resultCode == -1 && picked != null) {
           fp.createdUris.add(picked.toString());
-          cb.b(picked.toString());
+          cb.success(picked.toString());
         } else {
-          cb.b(null);
+          cb.success(null);
         }
         break;
       }
@@ -228,7 +229,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
       // falls through with no reply.
       default: {
         if (requestCode == this.saveRequestCode) {
-          D3.k_2 cb = this.pendingSaveCallback;
+          Result cb = this.pendingSaveCallback;
           if (cb == null) break;
           String srcPath = this.pendingSavePath;
           this.pendingSaveCallback = null;
@@ -237,7 +238,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
           if (resultCode == -1 && dest != null && srcPath != null) {
             new Thread(new FileTask(this, dest, srcPath, cb, 8)).start();
           } else {
-            cb.b(false);
+            cb.success(false);
           }
           break;
         }

@@ -55,6 +55,7 @@ import java.util.zip.ZipFile;
 
 import net.zetetic.database.DatabaseErrorHandler;
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import plugin.MethodChannel.Result;
 
 /**
  * mode selects behaviour: 15 converts postview images, 4 has fixed toString text, 8 is set by the
@@ -417,16 +418,16 @@ public final class CameraCompat implements DatabaseErrorHandler, E3.o_2, F.b_2, 
     }
 
     /**
-     * Every call gets the same b(null) reply, whatever the mode or method.
+     * Every call gets the same success(null) reply, whatever the mode or method.
      */
     @Override
-    public void onMethodCall(E3.n_2 call, E3.p_2 result) {
+    public void onMethodCall(E3.n_2 call, Result result) {
         switch (this.mode) {
             case 7:
-                ((D3.k_2) result).b(null);
+                result.success(null);
                 return;
             default:
-                ((D3.k_2) result).b(null);
+                result.success(null);
                 return;
         }
     }

@@ -55,7 +55,6 @@ import app.biometric.WindowFlagAction
 import app.biometric.PdfDocumentManager as WorkerChannel
 import common.Outcomes
 import concurrent.ListenableResult
-import D3.k_2 as ReplyResult
 import extractor.SeekConverter
 import extractor.StreamMetadata
 import futurekit.ImmediateFuture
@@ -73,13 +72,13 @@ import messaging.MessageHandler
 import messaging.MessageReply
 import messaging.MethodHandler
 import messaging.MethodInvocation
-import D3.k_2 as MethodResult
 import pigeon.BoundCallback
 import pigeon.CameraApiBinding
 import pigeon.PendingCallback
 import pigeon.PendingReply
 import pigeon.PigeonError
 import pigeon.RemovalRequest
+import plugin.MethodChannel
 import pipeline.ImageCollector
 import java.io.File
 import java.security.SecureRandom
@@ -368,7 +367,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
      * Kind 2 drives video players, kind 3 hands calls to a worker, and every other kind serves
      * file calls.
      */
-    override fun onMethodCall(call: MethodInvocation, result: MethodResult) {
+    override fun onMethodCall(call: MethodInvocation, result: MethodChannel.Result) {
         when (kind) {
             2 -> {
                 val target = target as ChannelRelay
@@ -377,14 +376,13 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                 // leaves entry null, and most commands then reply null without acting.
                 val id: Long? = call.argument<Number>("id")?.toLong()
                 val entry = if (id != null) players[id] else null
-                val reply = result as ReplyResult
                 when (call.method) {
                     "open" -> {
                         val path = call.argument<String>("path")
                         val key = call.argument<ByteArray>("key")
                         // Every command answers exactly once. A missing path answers null at once.
                         if (path == null) {
-                            reply.b(null)
+                            result.success(null)
                             return
                         }
                         val renderer = target.target as io.flutter.embedding.engine.renderer.k_2
@@ -416,11 +414,11 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             // rotation is used.
                             val rotation = if (producer.handlesCropAndRotation()) 0 else info.rotation
                             player.setOnPreparedListener(
-                                PreparedListener(opened, info, producer, player, reply, rotation)
+                                PreparedListener(opened, info, producer, player, result, rotation)
                             )
                             player.setOnVideoSizeChangedListener(SizeChangedListener(info, producer))
                             player.setOnCompletionListener(CompletionListener(opened))
-                            player.setOnErrorListener(ErrorListener(opened, target, producer, reply))
+                            player.setOnErrorListener(ErrorListener(opened, target, producer, result))
                             // The reply is answered by the prepared or error listener, not here.
                             player.prepareAsync()
                         } catch (e: Exception) {
@@ -429,7 +427,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             // being sent twice.
                             if (!opened.errored) {
                                 opened.errored = true
-                                reply.b(null)
+                                result.success(null)
                             }
                         }
                     }
@@ -444,7 +442,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             entry.completed = false
                             player.start()
                         }
-                        reply.b(null)
+                        result.success(null)
                     }
 
                     "seek" -> {
@@ -461,14 +459,14 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                 player.seekTo(ms.toInt())
                             }
                         }
-                        reply.b(null)
+                        result.success(null)
                     }
 
                     "close" -> {
                         if (id != null) {
                             target.closePlayer(id)
                         }
-                        reply.b(null)
+                        result.success(null)
                     }
 
                     "pause" -> {
@@ -479,7 +477,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                 player.pause()
                             }
                         }
-                        reply.b(null)
+                        result.success(null)
                     }
 
                     "state" -> {
@@ -487,7 +485,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             val player = entry.player
                             // An unprepared or unknown player reports null rather than a position.
                             if (entry.prepared) {
-                                reply.b(
+                                result.success(
                                     mapOf(
                                         "ms" to player.currentPosition,
                                         "playing" to player.isPlaying,
@@ -497,10 +495,10 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                 return
                             }
                         }
-                        reply.b(null)
+                        result.success(null)
                     }
 
-                    else -> reply.a()
+                    else -> result.notImplemented()
                 }
             }
 
@@ -509,9 +507,9 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                 val executor = target.executor
                 // After shutdown the call still gets a null answer instead of being submitted.
                 if (executor.isShutdown) {
-                    (result as ReplyResult).b(null)
+                    result.success(null)
                 } else {
-                    executor.execute(TaskRunnable(call, target, result as ReplyResult, 3))
+                    executor.execute(TaskRunnable(call, target, result, 3))
                 }
             }
 
@@ -519,19 +517,18 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
             // own thread and reply through their own delivery on the UI thread.
             19 -> {
                 val activity = target as DalrivikActivity
-                val reply = result as ReplyResult
                 when (call.method) {
-                    "setSecure" -> reply.b(WindowFlagAction(activity, 2).invoke(call.argument<Boolean>("on") == true))
-                    "deviceSecure" -> reply.b(ActionTask(1, activity).invoke())
-                    "pinStatus" -> Thread(ProbeTask(activity, reply, 0)).start()
-                    "pinSetup" -> Thread(ProbeTask(activity, reply, 2)).start()
-                    "pinCheck" -> Thread(ProbeTask(activity, reply, 3)).start()
-                    "pinClear" -> Thread(ProbeTask(activity, reply, 4)).start()
-                    "wipe" -> Thread(ProbeTask(activity, reply, 1)).start()
-                    "bioState" -> Thread(ProbeTask(activity, reply, 5)).start()
-                    "bioDelete" -> Thread(ProbeTask(activity, reply, 6)).start()
-                    "pinMac" -> Thread(BioSealTask(call.argument<String>("key"), activity, reply, 0)).start()
-                    "bioSeal" -> Thread(BioSealTask(call.argument<String>("text"), activity, reply, 1)).start()
+                    "setSecure" -> result.success(WindowFlagAction(activity, 2).invoke(call.argument<Boolean>("on") == true))
+                    "deviceSecure" -> result.success(ActionTask(1, activity).invoke())
+                    "pinStatus" -> Thread(ProbeTask(activity, result, 0)).start()
+                    "pinSetup" -> Thread(ProbeTask(activity, result, 2)).start()
+                    "pinCheck" -> Thread(ProbeTask(activity, result, 3)).start()
+                    "pinClear" -> Thread(ProbeTask(activity, result, 4)).start()
+                    "wipe" -> Thread(ProbeTask(activity, result, 1)).start()
+                    "bioState" -> Thread(ProbeTask(activity, result, 5)).start()
+                    "bioDelete" -> Thread(ProbeTask(activity, result, 6)).start()
+                    "pinMac" -> Thread(BioSealTask(call.argument<String>("key"), activity, result, 0)).start()
+                    "bioSeal" -> Thread(BioSealTask(call.argument<String>("text"), activity, result, 1)).start()
                     // kind 0 checks the key on this thread, then shows the prompt on the main executor
                     "bioOpen" -> Thread(
                         PlatformTask(
@@ -540,7 +537,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             activity,
                             call.argument<String>("prompt"),
                             call.argument<String>("title"),
-                            MultiCallback(0, reply),
+                            MultiCallback(0, result),
                             0
                         )
                     ).start()
@@ -550,7 +547,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             activity,
                             call.argument<Number>("size")?.toInt() ?: 0,
                             call.argument<Number>("quality")?.toInt() ?: 0,
-                            reply
+                            result
                         )
                     ).start()
                     "cropSquare" -> Thread(
@@ -562,7 +559,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             call.argument<Number>("size")?.toInt() ?: 0,
                             call.argument<Number>("out")?.toInt() ?: 0,
                             call.argument<Number>("most")?.toInt() ?: 0,
-                            reply
+                            result
                         )
                     ).start()
                     "videoThumb" -> Thread(
@@ -571,7 +568,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             call.argument<String>("path"),
                             call.argument<Number>("size")?.toInt() ?: 0,
                             activity,
-                            reply
+                            result
                         )
                     ).start()
                     "shareFile" -> Thread(
@@ -582,7 +579,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             call.argument<Boolean>("backup") == true,
                             call.argument<ByteArray>("key"),
                             call.argument<Boolean>("quoted") == true,
-                            reply,
+                            result,
                             call.argument<String>("text"),
                             call.argument<String>("subject")
                         )
@@ -594,38 +591,37 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             call.argument<String>("name"),
                             call.argument<String>("path"),
                             call.argument<ByteArray>("key"),
-                            reply
+                            result
                         )
                     ).start()
                     // answered from onActivityResult (request 7311), which runs FileTask kind 8
                     "saveFile" -> {
                         val path = call.argument<String>("path")
                         if (path == null) {
-                            reply.b(false)
+                            result.success(false)
                         } else {
                             val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                                 .addCategory(Intent.CATEGORY_OPENABLE)
                                 .setType(DalrivikActivity.mimeTypeOf(File(path)))
                                 .putExtra(Intent.EXTRA_TITLE, File(path).name)
                             try {
-                                activity.pendingSaveCallback = reply
+                                activity.pendingSaveCallback = result
                                 activity.pendingSavePath = path
                                 activity.startActivityForResult(intent, activity.saveRequestCode)
                             } catch (e: Exception) {
                                 activity.pendingSaveCallback = null
                                 activity.pendingSavePath = null
-                                reply.b(false)
+                                result.success(false)
                             }
                         }
                     }
 
-                    else -> reply.a()
+                    else -> result.notImplemented()
                 }
             }
 
             else -> {
                 val target = target as FileChannel
-                val reply = result as ReplyResult
                 when (call.method) {
                     "takeSharedText" -> {
                         val s = FileChannel.sharedText
@@ -641,7 +637,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             } else {
                                 null
                             }
-                        reply.b(shared)
+                        result.success(shared)
                     }
 
                     "seenSharedText" -> {
@@ -652,7 +648,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             val where = call.argument<String>("where")
                             FileChannel.sharedText = SharedText(s.id, s.text, s.subject, where, s.chat)
                         }
-                        reply.b(true)
+                        result.success(true)
                     }
 
                     "dropSharedText" -> {
@@ -660,14 +656,14 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         // A mismatched id leaves a newer share in place.
                         if (s?.id == call.argument<Any>("id"))
                             FileChannel.sharedText = null
-                        reply.b(true)
+                        result.success(true)
                     }
 
                     "takeSharedFiles" -> {
                         val s = FileChannel.sharedFiles
                         // The files are handed over on a new thread.
-                        if (s == null) reply.b(null)
-                        else Thread(TaskRunnable(s, target, reply, 4)).start()
+                        if (s == null) result.success(null)
+                        else Thread(TaskRunnable(s, target, result, 4)).start()
                     }
 
                     "seenSharedFiles" -> {
@@ -676,21 +672,21 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             val where = call.argument<String>("where")
                             FileChannel.sharedFiles = SharedFiles(s.id, s.items, where, s.chat)
                         }
-                        reply.b(true)
+                        result.success(true)
                     }
 
                     "dropSharedFiles" -> {
                         val s = FileChannel.sharedFiles
                         if (s?.id == call.argument<Any>("id"))
                             FileChannel.sharedFiles = null
-                        reply.b(true)
+                        result.success(true)
                     }
 
                     "saveToFiles" -> target.saveToFiles(
                         call.argument<String>("path"),
                         call.argument<String>("name"),
                         call.argument<String>("mime"),
-                        reply
+                        result
                     )
 
                     "pick" -> {
@@ -699,7 +695,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         if (target.pendingPick != null) {
                             // A picker is already open; refuse re-entry rather than
                             // clobbering the earlier caller's saved result.
-                            reply.b(null)
+                            result.success(null)
                         } else {
                             val intent =
                                 Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE)
@@ -728,11 +724,11 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             try {
                                 // The pending reply is set before the picker starts and cleared if
                                 // the picker cannot start, so only one pick is outstanding.
-                                target.pendingPick = reply
+                                target.pendingPick = result
                                 target.activity.startActivityForResult(intent, 7321)
                             } catch (e: Exception) {
                                 target.pendingPick = null
-                                reply.b(null)
+                                result.success(null)
                             }
                         }
                     }
@@ -743,7 +739,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         if (target.pendingCreate != null) {
                             // already asked; refuse re-entry rather than clobbering
                             // the earlier caller's pending result.
-                            reply.b(null)
+                            result.success(null)
                         } else {
                             val title = FileChannel.safeName(name)
                             // The type comes from the title's extension first, then the caller's
@@ -756,11 +752,11 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                 .setType(guessed ?: suggestedMime ?: "application/octet-stream")
                                 .putExtra(Intent.EXTRA_TITLE, title)
                             try {
-                                target.pendingCreate = reply
+                                target.pendingCreate = result
                                 target.activity.startActivityForResult(intent, 7324)
                             } catch (e: Exception) {
                                 target.pendingCreate = null
-                                reply.b(null)
+                                result.success(null)
                             }
                         }
                     }
@@ -770,13 +766,13 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         // "most" is handed along as an optional limit
                         val uri = call.argument<String>("uri")?.let { Uri.parse(it) }
                         if (uri == null || !target.isForeignContentUri(uri)) {
-                            reply.c("refused", "not a file dalrivik may read", null)
+                            result.error("refused", "not a file dalrivik may read", null)
                         } else {
                             val most = call.argument<Number>("most")?.toLong()
                             // The flag is cleared before the copy starts, so an earlier cancel
                             // does not stop this copy.
                             target.copyCancelled.set(false)
-                            Thread(FileJob(uri, target, most, reply)).start()
+                            Thread(FileJob(uri, target, most, result)).start()
                         }
                     }
 
@@ -794,7 +790,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                 )
                             ).start()
                         }
-                        reply.b(true)
+                        result.success(true)
                     }
 
                     "shareOut" ->
@@ -802,7 +798,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             FileJob(
                                 call.argument<String>("path"), call.argument<String>("mime"),
                                 target,
-                                reply
+                                result
                             )
                         ).start()
 
@@ -813,7 +809,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         val src = path?.let { File(it) }
                         // only an existing file on a path the channel accepts is saved
                         if (src == null || !src.isFile || target.uriForToolOutput(src.path) == null) {
-                            reply.b("failed")
+                            result.success("failed")
                         } else {
                             val mime = mimeHint ?: "application/octet-stream"
                             val fileName = FileChannel.safeName(name ?: src.name)
@@ -821,14 +817,14 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             // caller's raw arguments. From Q on it runs on a new thread with the
                             // defaulted type and a sanitized name.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                target.saveToFiles(path, name, mimeHint, reply)
+                                target.saveToFiles(path, name, mimeHint, result)
                             } else Thread(
                                 GallerySave(
                                     mime,
                                     target,
                                     fileName,
                                     src,
-                                    reply
+                                    result
                                 )
                             ).start()
                         }
@@ -836,10 +832,10 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                     }
 
                     "freeBytes" -> {
-                        reply.b(target.finePointerInUrl())
+                        result.success(target.finePointerInUrl())
                     }
 
-                    "openForRead" -> reply.b(
+                    "openForRead" -> result.success(
                         call.argument<String>("uri")?.let { Uri.parse(it)?.takeIf(target::isForeignContentUri) }
                             ?.let { uri ->
                                 try {
@@ -870,7 +866,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                         )
                                         // Set before the prompt opens; the outer catch clears it
                                         // if the prompt cannot start.
-                                        target.pendingDelete = reply
+                                        target.pendingDelete = result
                                         target.activity.startIntentSenderForResult(
                                             intent.getIntentSender(), 7322, null, 0, 0, 0
                                         )
@@ -882,7 +878,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                     try {
                                         val gone = context.getContentResolver().delete(source, null, null)
                                         val verdict = if (gone > 0) "deleted" else "failed"
-                                        reply.b(verdict)
+                                        result.success(verdict)
                                         return
                                     } catch (se: SecurityException) {
                                         // A recoverable refusal asks the user, and the answer
@@ -892,7 +888,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                         if (recoverable == null) {
                                             throw se
                                         }
-                                        target.pendingDelete = reply
+                                        target.pendingDelete = result
                                         target.activity.startIntentSenderForResult(
                                             recoverable.getUserAction().getActionIntent().getIntentSender(), 7322, null,
                                             0, 0, 0
@@ -901,12 +897,12 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                     }
                                 } catch (e: Exception) {
                                     target.pendingDelete = null
-                                    reply.b("failed")
+                                    result.success("failed")
                                     return
                                 }
                             }
                         }
-                        reply.b("unavailable")
+                        result.success("unavailable")
                     }
 
                     "openCacheOut" -> {
@@ -929,21 +925,21 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                                     ParcelFileDescriptor.MODE_CREATE or
                                     ParcelFileDescriptor.MODE_TRUNCATE
                             )
-                            reply.b(
+                            result.success(
                                 mapOf(
                                     "path" to file.absolutePath,
                                     "fd" to pfd.detachFd()
                                 )
                             )
                         } catch (e: Exception) {
-                            reply.b(null)
+                            result.success(null)
                         }
                     }
 
                     "openCreated" -> {
                         val uri = call.argument<String>("uri")
                         // only a document this side created may be opened for writing
-                        reply.b(
+                        result.success(
                             uri
                                 ?.takeIf { it in target.createdUris }
                                 ?.let {
@@ -961,7 +957,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
 
                     "dropCreated" -> {
                         val uri = call.argument<String>("uri")
-                        reply.b(
+                        result.success(
                             uri?.takeIf {
                                 // The uri is removed from the created set before the delete, so it
                                 // is forgotten even if the delete fails, and a second drop answers
@@ -978,19 +974,19 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                     }
 
                     "sdk" ->
-                        reply.b(Build.VERSION.SDK_INT)
+                        result.success(Build.VERSION.SDK_INT)
 
                     "sweep" ->
                         Thread(
                             SweepTask(
                                 0,
                                 target,
-                                reply,
+                                result,
                                 call.argument<Boolean>("all") ?: false
                             )
                         ).start()
 
-                    else -> reply.a()
+                    else -> result.notImplemented()
                 }
             }
         }

@@ -187,6 +187,7 @@ import futures.ImmediateFuture;
 
 import completion.CompleterFuture;
 import completion.ResultCompleter;
+import plugin.MethodChannel.Result;
 
 import sessioncompat.SessionCallbackWrapper;
 
@@ -557,7 +558,7 @@ public final class TaskRunnable implements Runnable {
             case 3: {
                 MethodInvocation objectCall = (MethodInvocation) this.target;
                 PdfDocumentManager manager = (PdfDocumentManager) this.payload;
-                D3.k_2 result = (D3.k_2) this.callback;
+                Result result = (Result) this.callback;
                 Object reply;
                 try {
                     String method = objectCall.method;
@@ -613,7 +614,7 @@ public final class TaskRunnable implements Runnable {
             case 4: {
                 SharedFiles sharedFiles = (SharedFiles) this.target;
                 ShareIntentHandler factory = (ShareIntentHandler) this.payload;
-                D3.k_2 result2 = (D3.k_2) this.callback;
+                Result result2 = (Result) this.callback;
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 // One 4-second deadline covers all items, so once it passes the remaining items
                 // get fallback metadata without a lookup.
@@ -672,16 +673,16 @@ public final class TaskRunnable implements Runnable {
             }
             case 5: {
                 Intent intent = (Intent) this.target;
-                D3.k_2 result3 = (D3.k_2) this.payload;
+                Result result3 = (Result) this.payload;
                 ShareIntentHandler factory2 = (ShareIntentHandler) this.callback;
                 // A null intent or a launch that does not start reports "failed"; otherwise the
                 // result arrives through the forwarder.
                 if (intent == null) {
-                    result3.b("failed");
+                    result3.success("failed");
                     return;
                 }
                 if (!HaloHelper.tryLaunch(factory2.activity, intent, new CallbackForwarder(result3, 2))) {
-                    result3.b("failed");
+                    result3.success("failed");
                     return;
                 }
                 return;
