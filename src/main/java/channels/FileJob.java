@@ -82,7 +82,7 @@ public final class FileJob implements Runnable {
         DalrivikActivity activity = target.activity;
         Map about = target.describeUri(this.uri);
         long size = ((Number) about.get("size")).longValue();
-        long free = target.finePointerInUrl();
+        long free = target.freeCacheBytes();
         if (free >= 0 && size > free) {
             activity.runOnUiThread(new ResultReporter(this.reply, 13));
             return;

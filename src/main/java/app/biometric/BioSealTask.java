@@ -92,7 +92,7 @@ public final class BioSealTask implements Runnable {
         if (Build.VERSION.SDK_INT >= 28) try {
           // Old keys are removed first, so each run seals with a newly created pair.
           BiometricKeyManager.deleteKeys();
-          BiometricKeyManager.keyStoreSource.makeBioPinKey();
+          BiometricKeyManager.keyStoreSource.makeBioSealKey();
           KeyStore publicStore = KeyStore.getInstance("AndroidKeyStore");
           publicStore.load(null);
           Certificate certificate = publicStore.getCertificate("dalrivik_bio_seal");

@@ -20,7 +20,7 @@ import kotlin.Triple;
 import kotlin.jvm.internal.Ref;
 
 /**
- * The biometric seal key ("dalrivik_bio_seal", made by PinKeyManager.makeBioPinKey): its decrypt
+ * The biometric seal key ("dalrivik_bio_seal", made by PinKeyManager.makeBioSealKey): its decrypt
  * cipher, the prompt that unlocks it and the opening of a sealed value.
  */
 public final class BiometricKeyManager {

@@ -24,12 +24,11 @@ public final class CallbackRunnable implements Runnable {
     public final void run() {
         switch (this.taskKind) {
             case 0:
-                PinKeyManager legacyInstance = PinKeyManager.legacyInstance;
                 Result callback = this.callback;
                 Object value = this.value;
-                // Reference identity with PinKeyManager.legacyInstance selects notImplemented(); every other
+                // Reference identity with PinKeyManager.notImplementedMarker selects notImplemented(); every other
                 // value is handed to success().
-                if (value == legacyInstance) {
+                if (value == PinKeyManager.notImplementedMarker) {
                     callback.notImplemented();
                     return;
                 } else {

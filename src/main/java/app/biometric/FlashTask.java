@@ -20,7 +20,7 @@ public final class FlashTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                PinKeyVault.INSTANCE.clear2();
+                PinKeyVault.INSTANCE.clear();
                 return;
             case 1:
                 break;

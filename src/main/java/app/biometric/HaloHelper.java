@@ -93,7 +93,7 @@ public final class HaloHelper {
     /**
      * True when a sealed file's 24-byte header starts with SealedFile.MAGIC.
      */
-    public static boolean isPngHeader(byte[] header) {
+    public static boolean isSealedHeader(byte[] header) {
         for (int i = 0; i < SealedFile.MAGIC.length; i++) {
             if (header[i] != SealedFile.MAGIC[i]) {
                 return false;

@@ -1,11 +1,10 @@
 package app.biometric
 
 import android.os.Build
-import app.biometric.Verdict as Result
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyInfo
 import android.security.keystore.KeyProperties
-import compat.BiometricPromptHelper
+import compat.PinKeySpecHelper
 import compat.SealKeyHelper
 import java.security.KeyPairGenerator
 import java.security.KeyStore
@@ -19,7 +18,7 @@ class PinKeyManager {
         @JvmField
         val fallbackInstance = PinKeyManager()
         @JvmField
-        val legacyInstance = PinKeyManager()
+        val notImplementedMarker = PinKeyManager()
         @JvmField
         val biometricCtx = PinKeyManager()
         @JvmField
@@ -29,17 +28,17 @@ class PinKeyManager {
 
         // Keeps the attempts of the last hour; refuses after 30 of them or within 45 s of the latest one.
         @JvmStatic
-        fun recomputeBackoff(times: ArrayList<Long>, now: Long): Result {
+        fun recomputeBackoff(times: ArrayList<Long>, now: Long): Verdict {
             // Future timestamps are clamped to now, so they count as the latest attempt.
             val t = ArrayList(times.map { minOf(it, now) })
             val pruned = t.filterTo(ArrayList()) { now - it < 3_600_000L }
             // Refused with a wait of 0, so callers must check the flag, not the wait.
-            if (pruned.size >= 30) return Result(false, 0L, pruned)
+            if (pruned.size >= 30) return Verdict(false, 0L, pruned)
             val last = pruned.maxOrNull()
             // Example: a last attempt 10 000 ms ago gives a wait of 35 000 ms.
-            if (last != null && now - last < 45_000L) return Result(false, last + 45_000L - now, pruned)
+            if (last != null && now - last < 45_000L) return Verdict(false, last + 45_000L - now, pruned)
             // Only an allowed attempt is recorded; callers must keep the returned list.
-            return Result(true, 0L, ArrayList(pruned + now))
+            return Verdict(true, 0L, ArrayList(pruned + now))
         }
     }
 
@@ -74,7 +73,7 @@ class PinKeyManager {
         }
     }
 
-    fun makeBioPinKey() {
+    fun makeBioSealKey() {
         val b = KeyGenParameterSpec.Builder("dalrivik_bio_seal",
             KeyProperties.PURPOSE_DECRYPT)
             .setKeySize(2048)
@@ -92,12 +91,12 @@ class PinKeyManager {
             .apply { initialize(b.build()) }.generateKeyPair()
     }
 
-    fun makePinMacKey(biometric: Boolean, device: Boolean) {
+    fun makePinMacKey(strongBox: Boolean, unlockedDeviceRequired: Boolean) {
         val b = KeyGenParameterSpec.Builder("dalrivik_pin_mac", KeyProperties.PURPOSE_SIGN).setKeySize(256)
         // Below API 28 neither flag is applied.
         if (Build.VERSION.SDK_INT >= 28) {
-            if (biometric) BiometricPromptHelper.configureBiometric(b)
-            if (device) BiometricPromptHelper.configureDevice(b)
+            if (strongBox) PinKeySpecHelper.setStrongBox(b)
+            if (unlockedDeviceRequired) PinKeySpecHelper.requireUnlockedDevice(b)
         }
         // Generating under an existing alias replaces that key, so earlier MACs no longer match.
         KeyGenerator.getInstance("HmacSHA256", "AndroidKeyStore")

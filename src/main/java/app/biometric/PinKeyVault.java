@@ -32,7 +32,7 @@ public final class PinKeyVault {
     public static volatile Sleeper sleeper;
     public static final PinKeyVault INSTANCE = new PinKeyVault();
     public static final byte[] kcvSeed = "dalrivik pin kcv v3".getBytes(Charsets.US_ASCII);
-    public static volatile PinKeyManager keyStore = PinKeyManager.fallbackInstance;
+    public static volatile PinKeyManager keyManager = PinKeyManager.fallbackInstance;
 
     /**
      * Returns a (mac, status) pair: a 32-byte MAC with "ok", otherwise null with "bad", "locked",
@@ -40,7 +40,7 @@ public final class PinKeyVault {
      */
     public static Pair computeMac(byte[] input) {
         try {
-            byte[] mac = keyStore.signPinVaultMac(input);
+            byte[] mac = keyManager.signPinVaultMac(input);
             if (mac.length == 32) {
                 // an all-zero answer or an echo of the input is not accepted
                 for (byte value : mac) {
@@ -81,7 +81,7 @@ public final class PinKeyVault {
 
     public static void deleteKey() {
         try {
-            keyStore.getClass();
+            keyManager.getClass();
             KeyStore store = KeyStore.getInstance("AndroidKeyStore");
             store.load(null);
             store.deleteEntry("dalrivik_pin_mac");
@@ -101,7 +101,7 @@ public final class PinKeyVault {
         // check again after a pause before treating the key as gone
         sleeper.sleep(1000L);
         try {
-            if (keyStore.pinKeyLevel() != null) {
+            if (keyManager.pinKeyLevel() != null) {
                 return false;
             }
         } catch (Exception unused) {
@@ -116,7 +116,7 @@ public final class PinKeyVault {
      */
     public static Boolean hasKey() {
         try {
-            keyStore.getClass();
+            keyManager.getClass();
             KeyStore store = KeyStore.getInstance("AndroidKeyStore");
             store.load(null);
             return Boolean.valueOf(store.containsAlias("dalrivik_pin_mac"));
@@ -143,7 +143,7 @@ public final class PinKeyVault {
      * Synchronized so concurrent wipes do not interleave. The key goes first, then commit clears
      * the preferences synchronously.
      */
-    public final synchronized void clear2() {
+    public final synchronized void clear() {
         deleteKey();
         try {
             PreferencesWrapper holder = prefs;
@@ -208,7 +208,7 @@ public final class PinKeyVault {
                 level = ((Number) stored.getSecond()).intValue();
             } else {
                 try {
-                    Integer keyProtectionLevel = keyStore.pinKeyLevel();
+                    Integer keyProtectionLevel = keyManager.pinKeyLevel();
                     level = keyProtectionLevel != null ? keyProtectionLevel.intValue() : 0;
                 } catch (Exception unused) {
                     level = 0;
@@ -382,7 +382,7 @@ public final class PinKeyVault {
     }
 
     static {
-        // Default collaborators; keyStore starts as the fallback instance.
+        // Default collaborators; keyManager starts as the fallback instance.
         sentinelSource = new DefaultValueProvider(1);
         sdkVersion = Build.VERSION.SDK_INT;
         timeSource = NanoTimeSource.INSTANCE;

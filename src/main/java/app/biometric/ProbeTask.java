@@ -109,7 +109,7 @@ public final class ProbeTask implements Runnable {
                         }
                         if (!keyExists) {
                             // Stored as "u" (1 or 0) and passed to generate as a boolean.
-                            int api35 = PinKeyVault.sdkVersion >= 35 ? 1 : 0;
+                            int unlockedRequired = PinKeyVault.sdkVersion >= 35 ? 1 : 0;
                             // From API 28, strongBox true is tried first, then false. Below 28,
                             // only false is tried.
                             List list = PinKeyVault.sdkVersion >= 28
@@ -133,7 +133,7 @@ public final class ProbeTask implements Runnable {
                                     break probe;
                                 }
                                 try {
-                                    PinKeyVault.keyStore.makePinMacKey(strongBox, api35 != 0);
+                                    PinKeyVault.keyManager.makePinMacKey(strongBox, unlockedRequired != 0);
                                 } catch (Exception e) {
                                     // The partial key is dropped and the next option tried.
                                     // inSoftware is reset so only the last attempt decides
@@ -163,7 +163,7 @@ public final class ProbeTask implements Runnable {
                                 }
                                 Integer level;
                                 try {
-                                    level = PinKeyVault.keyStore.pinKeyLevel();
+                                    level = PinKeyVault.keyManager.pinKeyLevel();
                                 } catch (Exception e) {
                                     level = null;
                                 }
@@ -184,7 +184,7 @@ public final class ProbeTask implements Runnable {
                                     // unfinished.
                                     PreferencesWrapper prefs3 = PinKeyVault.prefs;
                                     if (prefs3 != null) {
-                                        ((SharedPreferences) prefs3.preferences).edit().putInt("u", api35)
+                                        ((SharedPreferences) prefs3.preferences).edit().putInt("u", unlockedRequired)
                                                 .putInt("l", securityLevel).commit();
                                     }
                                     PreferencesWrapper prefs4 = PinKeyVault.prefs;
@@ -193,7 +193,7 @@ public final class ProbeTask implements Runnable {
                                     }
                                     Pair[] entries = new Pair[5];
                                     entries[0] = new Pair("k", Boolean.TRUE);
-                                    entries[1] = new Pair("u", Integer.valueOf(api35));
+                                    entries[1] = new Pair("u", Integer.valueOf(unlockedRequired));
                                     entries[2] = new Pair("l", Integer.valueOf(securityLevel));
                                     entries[3] = new Pair("kc", PinKeyVault.toHex(mac));
                                     // ms is the measured test time, only for a newly made key.
@@ -288,7 +288,7 @@ public final class ProbeTask implements Runnable {
                 Activity activity4 = this.activity;
                 Result resultCallback5 = this.callback;
                 boolean active5 = DalrivikActivity.active;
-                PinKeyVault.INSTANCE.clear2();
+                PinKeyVault.INSTANCE.clear();
                 activity4.runOnUiThread(new ResultReporter(resultCallback5, 2));
                 return;
             case 5:

@@ -38,7 +38,7 @@ public final class SealedFile implements Closeable {
         try {
             byte[] header = new byte[24];
             this.file.readFully(header);
-            if (!HaloHelper.isPngHeader(header)) {
+            if (!HaloHelper.isSealedHeader(header)) {
                 throw new IOException("not sealed");
             }
             long length = this.file.length() - ((long) 24);

@@ -375,7 +375,7 @@ public final class ShareIntentHandler {
     /**
      * Free bytes on the cache directory's filesystem, or -1 if StatFs fails.
      */
-    public final long finePointerInUrl() {
+    public final long freeCacheBytes() {
         try {
             return new StatFs(this.activity.getCacheDir().getPath()).getAvailableBytes();
         } catch (Exception e) {

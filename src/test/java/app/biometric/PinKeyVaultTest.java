@@ -35,7 +35,7 @@ public class PinKeyVaultTest {
 
   @Test
   public void busyAttemptsAreRetriedAfterPauses() throws Exception {
-    PinKeyVault.keyStore.makePinMacKey(false, false);
+    PinKeyVault.keyManager.makePinMacKey(false, false);
     // The keystore is unreadable for the attempts at 0 and 150 ms and back (at 300 ms) for the
     // third, at 450 ms.
     Security.removeProvider("AndroidKeyStore");
@@ -63,7 +63,7 @@ public class PinKeyVaultTest {
 
   @Test
   public void aHungKeystoreGivesBusyAtTheDeadline() {
-    PinKeyVault.keyStore.makePinMacKey(false, false);
+    PinKeyVault.keyManager.makePinMacKey(false, false);
     long start = System.nanoTime();
     Pair outcome;
     // Holding the stand-in's lock stalls every key lookup, like a keystore that does not answer.
@@ -102,7 +102,7 @@ public class PinKeyVaultTest {
   @Test
   public void storedValuesComeFirstThenTheKeystoresLevel() {
     keystore.strongBox = true;
-    PinKeyVault.keyStore.makePinMacKey(true, false);
+    PinKeyVault.keyManager.makePinMacKey(true, false);
     Map<?, ?> asked = PinKeyVault.readStatus();
     assertEquals(true, asked.get("k"));
     assertEquals(2, asked.get("l"));

@@ -832,7 +832,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                     }
 
                     "freeBytes" -> {
-                        result.success(target.finePointerInUrl())
+                        result.success(target.freeCacheBytes())
                     }
 
                     "openForRead" -> result.success(

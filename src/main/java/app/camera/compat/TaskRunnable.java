@@ -595,11 +595,11 @@ public final class TaskRunnable implements Runnable {
                                 break;
                             }
                             default:
-                                reply = PinKeyManager.legacyInstance;
+                                reply = PinKeyManager.notImplementedMarker;
                                 break;
                         }
                     } else {
-                        reply = PinKeyManager.legacyInstance;
+                        reply = PinKeyManager.notImplementedMarker;
                     }
                 } catch (SecurityException e) {
                     reply = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("error", "locked"));
