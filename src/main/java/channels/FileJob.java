@@ -72,7 +72,7 @@ public final class FileJob implements Runnable {
             intent.setType(this.mime != null ? this.mime : DalrivikActivity.mimeTypeOf(new File(this.path)));
             intent.putExtra("android.intent.extra.STREAM", shared);
             // 1 is FLAG_GRANT_READ_URI_PERMISSION.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         this.target.activity.runOnUiThread(new TaskRunnable(intent, this.reply, this.target, 5));
     }

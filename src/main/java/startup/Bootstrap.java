@@ -1,5 +1,6 @@
 package startup;
 
+import android.content.Context;
 import app.biometric.PinKeyVault;
 import app.camera.compat.PreferencesWrapper;
 import app.dalrivik.DalrivikActivity;
@@ -12,7 +13,7 @@ public final class Bootstrap {
     public static void run(DalrivikActivity activity) {
         // The PIN vault's preferences holder is set once.
         if (PinKeyVault.prefs == null) {
-            PinKeyVault.prefs = new PreferencesWrapper(activity.getApplicationContext().getSharedPreferences("dalrivik_pin", 0));
+            PinKeyVault.prefs = new PreferencesWrapper(activity.getApplicationContext().getSharedPreferences("dalrivik_pin", Context.MODE_PRIVATE));
         }
     }
 }

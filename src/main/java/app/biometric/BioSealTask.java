@@ -89,7 +89,7 @@ public final class BioSealTask implements Runnable {
       default: {
         String sealed = null;
         // Below API 28 nothing is made, and the callback gets null.
-        if (Build.VERSION.SDK_INT >= 28) try {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) try {
           // Old keys are removed first, so each run seals with a newly created pair.
           BiometricKeyManager.deleteKeys();
           BiometricKeyManager.keyStoreSource.makeBioSealKey();

@@ -28,9 +28,8 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
 
     public final void onAuthenticationError(int errorCode, CharSequence message) {
         OAEPParameterSpec spec = RsaSeal.oaepSpec;
-        // 7 and 9 are BiometricPrompt's lockout and permanent-lockout codes; every other error is
-        // reported as "cancel".
-        String status = errorCode == 7 || errorCode == 9 ? "lockout" : "cancel";
+        // Lockout and permanent lockout are reported as "lockout"; every other error as "cancel".
+        String status = errorCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT || errorCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT ? "lockout" : "cancel";
         Ref.BooleanRef completion = this.completion;
         // The shared completion flag ensures one outcome per request, even if an error arrives
         // after another path finished.

@@ -22,8 +22,8 @@ public final class DefaultValueProvider implements Function0 {
                 ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
                 ActivityManager.getMyMemoryState(runningAppProcessInfo);
                 int importance = runningAppProcessInfo.importance;
-                // True only when the process is foreground (100) or visible (200).
-                return Boolean.valueOf(importance == 100 || importance == 200);
+                // True only when the process is foreground or visible.
+                return Boolean.valueOf(importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE);
             }
             case 1: {
                 PinKeyVault pinKeyVault = PinKeyVault.INSTANCE;

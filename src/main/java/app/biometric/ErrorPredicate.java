@@ -59,7 +59,7 @@ public final class ErrorPredicate extends FunctionReferenceImpl implements Funct
                             if (keyStoreDepth < 8) {
                                 // isTransientFailure exists only from API 33, so on older devices
                                 // this check never passes.
-                                if (Build.VERSION.SDK_INT >= 33 && (keyStoreCause instanceof KeyStoreException) && ((KeyStoreException) keyStoreCause).isTransientFailure()) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (keyStoreCause instanceof KeyStoreException) && ((KeyStoreException) keyStoreCause).isTransientFailure()) {
                                     result = true;
                                     break;
                                 }
@@ -79,17 +79,15 @@ public final class ErrorPredicate extends FunctionReferenceImpl implements Funct
                 int codePoint = ((Number) obj).intValue();
                 ((CacheVerifier) receiver).getClass();
                 int type = Character.getType(codePoint);
-                // 6 and 7 are Character.NON_SPACING_MARK and Character.ENCLOSING_MARK.
-                return Boolean.valueOf(type == 6 || type == 7);
+                return Boolean.valueOf(type == Character.NON_SPACING_MARK || type == Character.ENCLOSING_MARK);
             }
             case 2: {
                 // format, surrogate, control, separator, listed and variation-selector code points
                 int codePoint = ((Number) obj).intValue();
                 ((CacheVerifier) receiver).getClass();
                 int type = Character.getType(codePoint);
-                // 16, 15, 13 and 14 are FORMAT, CONTROL, LINE_SEPARATOR and PARAGRAPH_SEPARATOR.
                 // The ranges are U+FE00–U+FE0F and U+E0100–U+E01EF, with exclusive upper bounds.
-                if (type == 16 || type == 15 || type == 13 || type == 14 || CacheVerifier.ignoredCodePoints.contains(Integer.valueOf(codePoint)) || (65024 <= codePoint && codePoint < 65040) || (917760 <= codePoint && codePoint < 918000)) {
+                if (type == Character.FORMAT || type == Character.CONTROL || type == Character.LINE_SEPARATOR || type == Character.PARAGRAPH_SEPARATOR || CacheVerifier.ignoredCodePoints.contains(Integer.valueOf(codePoint)) || (65024 <= codePoint && codePoint < 65040) || (917760 <= codePoint && codePoint < 918000)) {
                     result = true;
                 }
                 return Boolean.valueOf(result);

@@ -34,7 +34,7 @@ public final class HaloJobs {
     public static void scheduleRetryJob(Context context) {
         JobInfo.Builder builder = new JobInfo.Builder(
                 2004, new ComponentName(context, HaloPeriodicJobService.class));
-        if (Build.VERSION.SDK_INT >= 31) MediaMetricsBuilders.setExpedited(builder);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaMetricsBuilders.setExpedited(builder);
         context.getSystemService(JobScheduler.class).schedule(builder.build());
     }
 

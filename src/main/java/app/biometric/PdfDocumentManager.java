@@ -1,6 +1,7 @@
 package app.biometric;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Build;
 import android.os.Handler;
@@ -75,7 +76,7 @@ public final class PdfDocumentManager {
         // Page.searchText exists only from API 35, matching the "find" flag returned by
         // openDocument. Below that, or when the query is blank, an empty list is returned
         // without opening any page.
-        if (Build.VERSION.SDK_INT < 35 || kotlin.text.StringsKt.isBlank(str)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM || kotlin.text.StringsKt.isBlank(str)) {
             return kotlin.collections.CollectionsKt.emptyList();
         }
         ArrayList result = new ArrayList();
@@ -118,8 +119,7 @@ public final class PdfDocumentManager {
             return null;
         }
         File file = new File(path);
-        // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY
-        ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, 268435456);
+        ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         PdfRenderer renderer;
         try {
             // The constructor throws if the file cannot be read as a PDF. The descriptor is closed
@@ -169,7 +169,7 @@ public final class PdfDocumentManager {
         int id = this.nextDocumentId;
         this.nextDocumentId = id + 1;
         this.documents.put(Integer.valueOf(id), new PdfHandle(fd, renderer));
-        pageSize = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("id", Integer.valueOf(id)), new kotlin.Pair("pages", Integer.valueOf(renderer.getPageCount())), new kotlin.Pair("sizes", sizes), new kotlin.Pair("find", Boolean.valueOf(Build.VERSION.SDK_INT >= 35)));
+        pageSize = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("id", Integer.valueOf(id)), new kotlin.Pair("pages", Integer.valueOf(renderer.getPageCount())), new kotlin.Pair("sizes", sizes), new kotlin.Pair("find", Boolean.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)));
         return pageSize;
     }
 
@@ -215,10 +215,9 @@ public final class PdfDocumentManager {
                 Bitmap bitmap = Bitmap.createBitmap(effectiveW, effectiveH, Bitmap.Config.ARGB_8888);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                 try {
-                    // -1 is opaque white, and the page is drawn over it so transparent areas come
-                    // out white. Mode 1 is RENDER_MODE_FOR_DISPLAY.
-                    bitmap.eraseColor(-1);
-                    page.render(bitmap, null, null, 1);
+                    // The page is drawn over opaque white, so transparent areas come out white.
+                    bitmap.eraseColor(Color.WHITE);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                     // The buffer is sized from the bitmap at 4 bytes per pixel. Its backing array
                     // is what gets returned, and it is filled before the bitmap is recycled.
                     ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());

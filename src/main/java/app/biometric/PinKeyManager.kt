@@ -61,7 +61,7 @@ class PinKeyManager {
         val key = ks.getKey("dalrivik_pin_mac", null) as? SecretKey ?: return null
         val info = SecretKeyFactory.getInstance(key.algorithm, "AndroidKeyStore").getKeySpec(key, KeyInfo::class.java) as KeyInfo
         return when {
-            Build.VERSION.SDK_INT >= 31 -> when (info.securityLevel) {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> when (info.securityLevel) {
                 KeyProperties.SECURITY_LEVEL_STRONGBOX -> 2
                 KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT, KeyProperties.SECURITY_LEVEL_UNKNOWN_SECURE -> 1
                 KeyProperties.SECURITY_LEVEL_SOFTWARE -> 0
@@ -81,9 +81,9 @@ class PinKeyManager {
             .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_OAEP)
             .setUserAuthenticationRequired(true)
             .setInvalidatedByBiometricEnrollment(true)
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             SealKeyHelper.configureAuth(b)
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // A failure here is ignored, and the key is still generated without this setting.
             try { b.setMgf1Digests(KeyProperties.DIGEST_SHA1) } catch (_: Exception) {}
         }
@@ -94,7 +94,7 @@ class PinKeyManager {
     fun makePinMacKey(strongBox: Boolean, unlockedDeviceRequired: Boolean) {
         val b = KeyGenParameterSpec.Builder("dalrivik_pin_mac", KeyProperties.PURPOSE_SIGN).setKeySize(256)
         // Below API 28 neither flag is applied.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (strongBox) PinKeySpecHelper.setStrongBox(b)
             if (unlockedDeviceRequired) PinKeySpecHelper.requireUnlockedDevice(b)
         }

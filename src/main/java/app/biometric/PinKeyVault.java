@@ -62,7 +62,7 @@ public final class PinKeyVault {
             while (cause != null && depth < 8) {
                 // Numeric code 2 is KeyStoreException.ERROR_USER_AUTHENTICATION_REQUIRED, readable
                 // only from API 33.
-                if (cause instanceof UserNotAuthenticatedException || Build.VERSION.SDK_INT >= 33 && cause instanceof KeyStoreException && ((KeyStoreException) cause).getNumericErrorCode() == 2) {
+                if (cause instanceof UserNotAuthenticatedException || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && cause instanceof KeyStoreException && ((KeyStoreException) cause).getNumericErrorCode() == 2) {
                     status = "locked";
                     break;
                 }
@@ -322,7 +322,7 @@ public final class PinKeyVault {
                 case "locked":
                     // From API 35 a locked answer gets one retry after 300 ms; that retry does not
                     // count as an attempt.
-                    if (sdkVersion >= 35 && !retriedLocked) {
+                    if (sdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM && !retriedLocked) {
                         sleeper.sleep(300L);
                         retriedLocked = true;
                         continue;
@@ -363,7 +363,7 @@ public final class PinKeyVault {
                 if (depth >= 8) {
                     break;
                 }
-                if (Build.VERSION.SDK_INT >= 33 && (cause instanceof KeyStoreException)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (cause instanceof KeyStoreException)) {
                     numericErrorCode = " " + ((KeyStoreException) cause).getNumericErrorCode();
                 }
                 cause = cause.getCause();

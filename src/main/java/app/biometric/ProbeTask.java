@@ -109,10 +109,10 @@ public final class ProbeTask implements Runnable {
                         }
                         if (!keyExists) {
                             // Stored as "u" (1 or 0) and passed to generate as a boolean.
-                            int unlockedRequired = PinKeyVault.sdkVersion >= 35 ? 1 : 0;
+                            int unlockedRequired = PinKeyVault.sdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? 1 : 0;
                             // From API 28, strongBox true is tried first, then false. Below 28,
                             // only false is tried.
-                            List list = PinKeyVault.sdkVersion >= 28
+                            List list = PinKeyVault.sdkVersion >= Build.VERSION_CODES.P
                                     ? ArraysKt.asList(new Boolean[]{Boolean.TRUE, Boolean.FALSE})
                                     : CollectionsKt.listOf(Boolean.FALSE);
                             PreferencesWrapper prefs2 = PinKeyVault.prefs;
@@ -171,7 +171,7 @@ public final class ProbeTask implements Runnable {
                                 // unknown level (null) still counts as accepted.
                                 if (level == null || level.intValue() != 0) {
                                     if (strongBox) {
-                                        if (PinKeyVault.sdkVersion >= 31 && level != null) {
+                                        if (PinKeyVault.sdkVersion >= Build.VERSION_CODES.S && level != null) {
                                             securityLevel = level;
                                         }
                                     } else if (level != null) {

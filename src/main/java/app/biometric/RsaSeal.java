@@ -90,7 +90,7 @@ public abstract class RsaSeal {
         Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         // Mode 1 is Cipher.ENCRYPT_MODE; the explicit spec overrides provider defaults for the
         // MGF1 digest.
-        cipher.init(1, key, oaepSpec);
+        cipher.init(Cipher.ENCRYPT_MODE, key, oaepSpec);
         byte[] bytes = opens.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         byte[] encrypted = cipher.doFinal(bytes);

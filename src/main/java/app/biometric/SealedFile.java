@@ -98,7 +98,7 @@ public final class SealedFile implements Closeable {
                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                 // Mode 2 is decrypt. The IV and the one-byte AAD are constant, so the writer must
                 // use the same ones.
-                cipher.init(2, new SecretKeySpec(chunkKey, "AES"), new GCMParameterSpec(128, new byte[12]));
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(chunkKey, "AES"), new GCMParameterSpec(128, new byte[12]));
                 cipher.updateAAD(new byte[]{77});
                 byte[] opened;
                 try {

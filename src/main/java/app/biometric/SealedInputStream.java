@@ -18,7 +18,7 @@ public final class SealedInputStream extends InputStream {
     @Override // java.io.InputStream
     public int available() {
         // Clamped because the remaining length is a long.
-        return (int) Math.min(this.file.plainLength - this.position, 2147483647L);
+        return (int) Math.min(this.file.plainLength - this.position, Integer.MAX_VALUE);
     }
 
     @Override // java.io.InputStream, java.io.Closeable, java.lang.AutoCloseable

@@ -1,6 +1,7 @@
 package app.biometric;
 
 import android.os.Build;
+import android.view.WindowManager;
 
 import app.dalrivik.DalrivikActivity;
 
@@ -33,8 +34,8 @@ public final class SecureScreenController {
     public void updateRecording(int source) {
         boolean recordingNow;
         // Recording is only reported on API 35 and up; below that it is always false.
-        if (Build.VERSION.SDK_INT >= 35) {
-            if (source == 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            if (source == WindowManager.SCREEN_RECORDING_STATE_VISIBLE) {
                 recordingNow = true;
             } else {
                 recordingNow = false;

@@ -87,25 +87,25 @@ public final class ServiceRestartTask implements Runnable {
                     // Mode 0 is MODE_PRIVATE. A job is owed when its flag is set. It is
                     // rescheduled only if JobScheduler has no pending job with id 2004, and a
                     // missing JobScheduler counts as nothing pending.
-                    boolean shouldRetry = appContext.getSharedPreferences("helper_push", 0).getBoolean("owed.2004", false);
+                    boolean shouldRetry = appContext.getSharedPreferences("helper_push", Context.MODE_PRIVATE).getBoolean("owed.2004", false);
                     if (shouldRetry) {
                         JobScheduler jobScheduler = (JobScheduler) appContext.getSystemService(JobScheduler.class);
                         boolean isScheduled = jobScheduler != null && jobScheduler.getPendingJob(2004) != null;
                         if (!isScheduled) {
                             // The flag is cleared before scheduling, so one set flag leads to at
                             // most one scheduling call.
-                            appContext.getSharedPreferences("helper_push", 0).edit().putBoolean("owed.2004", false).apply();
+                            appContext.getSharedPreferences("helper_push", Context.MODE_PRIVATE).edit().putBoolean("owed.2004", false).apply();
                             HaloJobs.scheduleRetryJob(appContext);
                         }
                     }
 
                     // Same rule for job 2005, which is scheduled with 5000L passed.
-                    boolean shouldLatency = appContext.getSharedPreferences("helper_push", 0).getBoolean("owed.2005", false);
+                    boolean shouldLatency = appContext.getSharedPreferences("helper_push", Context.MODE_PRIVATE).getBoolean("owed.2005", false);
                     if (shouldLatency) {
                         JobScheduler jobScheduler = (JobScheduler) appContext.getSystemService(JobScheduler.class);
                         boolean isScheduled = jobScheduler != null && jobScheduler.getPendingJob(2005) != null;
                         if (!isScheduled) {
-                            appContext.getSharedPreferences("helper_push", 0).edit().putBoolean("owed.2005", false).apply();
+                            appContext.getSharedPreferences("helper_push", Context.MODE_PRIVATE).edit().putBoolean("owed.2005", false).apply();
                             HaloJobs.scheduleLatencyJob(appContext, 5000L);
                         }
                     }

@@ -91,7 +91,7 @@ public final class ShareIntentHandler {
      * Null before API 29, for lengths outside 1..64, or if reading the extra throws.
      */
     public static String getShortcutId(Intent intent) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return null;
         }
         try {
@@ -150,7 +150,7 @@ public final class ShareIntentHandler {
         ArrayList streamList;
         ArrayList arrayList = new ArrayList();
         if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.SEND_MULTIPLE")) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 streamList = intent.getParcelableArrayListExtra("android.intent.extra.STREAM", Parcelable.class);
             } else {
                 streamList = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
@@ -165,7 +165,7 @@ public final class ShareIntentHandler {
                 arrayList.addAll(arrayList2);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 streamExtra = intent.getParcelableExtra("android.intent.extra.STREAM", Parcelable.class);
             } else {
                 streamExtra = intent.getParcelableExtra("android.intent.extra.STREAM");
@@ -257,7 +257,7 @@ public final class ShareIntentHandler {
         // deleteUri is set only on API 29+. MediaStore URIs pass as-is, and media documents URIs
         // are mapped through MediaStore.getMediaUri and kept only if the result is a MediaStore
         // URI. Anything else gives null.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deleteUri = uri;
             if (!isMediaStoreUri(uri)) {
                 if (Intrinsics.areEqual(uri.getAuthority(), "com.android.providers.media.documents")) {

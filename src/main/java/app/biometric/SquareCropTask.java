@@ -3,6 +3,7 @@ package app.biometric;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -60,8 +61,8 @@ public final class SquareCropTask implements Runnable {
                         Intrinsics.checkNotNullExpressionValue(square, "createBitmap(...)");
                         Canvas canvas = new Canvas(square);
                         // Opaque black fills any area the bitmap does not cover.
-                        canvas.drawColor(-16777216);
-                        Paint paint = new Paint(2);
+                        canvas.drawColor(Color.BLACK);
+                        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
                         canvas.drawBitmap(source, new Rect(left, top, left + min, top + min), new Rect(0, 0, outSize, outSize), paint);
                         source.recycle();
                         // The qualities tried are 82, 74, 66, 58 and 50, so there are at most five

@@ -193,7 +193,7 @@ public final class TaskRunnable implements Runnable {
                             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".open", unpacked);
                             Intent viewIntent = new Intent("android.intent.action.VIEW");
                             viewIntent.setDataAndType(uri, mime);
-                            viewIntent.addFlags(1);
+                            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             activity.runOnUiThread(new ShareIntentLauncher(activity, viewIntent, resultCallback, unpacked, 1));
                             return;
                         } catch (Exception e) {

@@ -62,36 +62,36 @@ public final class ThumbnailTask implements Runnable {
                 options2.inSampleSize = sampleSize;
                 Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, options2);
                 if (decoded != null) {
-                    int orientation = 1;
+                    int orientation = ExifInterface.ORIENTATION_NORMAL;
                     try {
-                        orientation = new ExifInterface(new ByteArrayInputStream(data)).getAttributeInt("Orientation", 1);
+                        orientation = new ExifInterface(new ByteArrayInputStream(data)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     } catch (Exception ignored) {
                     }
                     Matrix matrix = new Matrix();
                     // EXIF values 2 to 8 map to flips and rotations. Value 1 or any other value
                     // leaves the identity.
                     switch (orientation) {
-                        case 2:
+                        case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                             matrix.postScale(-1.0f, 1.0f);
                             break;
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             matrix.postRotate(180.0f);
                             break;
-                        case 4:
+                        case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                             matrix.postScale(1.0f, -1.0f);
                             break;
-                        case 5:
+                        case ExifInterface.ORIENTATION_TRANSPOSE:
                             matrix.postRotate(90.0f);
                             matrix.postScale(-1.0f, 1.0f);
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             matrix.postRotate(90.0f);
                             break;
-                        case 7:
+                        case ExifInterface.ORIENTATION_TRANSVERSE:
                             matrix.postRotate(270.0f);
                             matrix.postScale(-1.0f, 1.0f);
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             matrix.postRotate(270.0f);
                             break;
                     }

@@ -1,9 +1,11 @@
 package app.biometric;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 
 import app.dalrivik.DalrivikActivity;
 
@@ -34,10 +36,9 @@ public final class WindowFlagAction implements Function1 {
                 boolean secure = ((Boolean) obj).booleanValue();
                 boolean active = DalrivikActivity.active;
                 if (secure) {
-                    // 8192 is WindowManager.LayoutParams.FLAG_SECURE.
-                    activity.getWindow().addFlags(8192);
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 } else {
-                    activity.getWindow().clearFlags(8192);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -63,7 +64,7 @@ public final class WindowFlagAction implements Function1 {
                 // Each step runs even if an earlier one failed. The result is TRUE only if the
                 // state refresh, the preference write and the surface step all succeed.
                 try {
-                    dalrivikActivity.getSharedPreferences("dalrivik_window", 0).edit().putBoolean("secure", secureOn).apply();
+                    dalrivikActivity.getSharedPreferences("dalrivik_window", Context.MODE_PRIVATE).edit().putBoolean("secure", secureOn).apply();
                     saved = 1;
                 } catch (Throwable e) {
                     saved = 0;

@@ -10,7 +10,7 @@ public final class WindowVisibilityView extends View {
     @Override // android.view.View
     public final void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if (visibility == 0 || this.listener == null) {
+        if (visibility == View.VISIBLE || this.listener == null) {
             return;
         }
         // Any state other than VISIBLE (0) cancels the listener.

@@ -15,6 +15,7 @@ import app.camera.compat.ChannelDispatcher;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -22,6 +23,7 @@ import android.util.Log;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 
 import app.biometric.ServiceRestartTask;
@@ -85,7 +87,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
   public final ShareIntentHandler filePicker = new ShareIntentHandler(this);
   /** The window's secure state: FLAG_SECURE, and from API 33 the recents screenshot. */
   public final FallbackDataSource repo = new FallbackDataSource(
-      new WindowFlagAction(this, 0), Build.VERSION.SDK_INT >= 33 ? new WindowFlagAction(this, 1) : null);
+      new WindowFlagAction(this, 0), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new WindowFlagAction(this, 1) : null);
   /** The halo/platform channel, for events to Dart. */
   public MethodChannel bridge;
   /** Sends "shot" and "rec:1"/"rec:0" while the activity is started. */
@@ -182,7 +184,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
         fp.pendingPick = null;
         Uri uri = data != null ? data.getData() : null;
         // -1 is Activity.RESULT_OK; a cancel, a missing URI or an inaccessible URI all reply null.
-        if (resultCode == -1 && uri != null && fp.isForeignContentUri(uri)) {
+        if (resultCode == RESULT_OK && uri != null && fp.isForeignContentUri(uri)) {
           cb.success(fp.describeUri(uri));
         } else {
           cb.success(null);
@@ -193,7 +195,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
         Result cb = fp.pendingDelete;
         if (cb == null) break;
         fp.pendingDelete = null;
-        cb.success(resultCode == -1 ? "deleted" : "kept");
+        cb.success(resultCode == RESULT_OK ? "deleted" : "kept");
         break;
       }
       case 7323: {
@@ -204,7 +206,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
         fp.saveCallback = null;
         fp.pendingFilePath = null;
         Uri dest = data != null ? data.getData() : null;
-        if (resultCode == -1 && dest != null && srcPath != null) {
+        if (resultCode == RESULT_OK && dest != null && srcPath != null) {
           // The copy runs on its own thread, and the callback is handed to it to reply when done.
           new Thread(new FileTask(fp, dest, srcPath, cb, 9)).start();
         } else {
@@ -217,7 +219,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
         if (cb == null) break;
         fp.pendingCreate = null;
         Uri picked = data != null ? data.getData() : null;
-        if (resultCode == -1 && picked != null) {
+        if (resultCode == RESULT_OK && picked != null) {
           fp.createdUris.add(picked.toString());
           cb.success(picked.toString());
         } else {
@@ -235,7 +237,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
           this.pendingSaveCallback = null;
           this.pendingSavePath = null;
           Uri dest = data != null ? data.getData() : null;
-          if (resultCode == -1 && dest != null && srcPath != null) {
+          if (resultCode == RESULT_OK && dest != null && srcPath != null) {
             new Thread(new FileTask(this, dest, srcPath, cb, 8)).start();
           } else {
             cb.success(false);
@@ -259,12 +261,12 @@ public final class DalrivikActivity extends FlutterHostActivity {
     super.onResume();
     new Thread(new ServiceRestartTask(4, this)).start();
     // Ask for POST_NOTIFICATIONS on Android 13+ at most once per process.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       // 0 is PackageManager.PERMISSION_GRANTED.
       if (!notifPermissionRequested &&
-          PermissionHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+          PermissionHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
         // Once asked before, only ask again while the system still offers a rationale.
-        android.content.SharedPreferences sp = getSharedPreferences("halo_perm", 0);
+        android.content.SharedPreferences sp = getSharedPreferences("halo_perm", MODE_PRIVATE);
         boolean alreadyAsked = sp.getBoolean("asked_post_notifications", false);
         boolean denyForever = alreadyAsked
             && !PermissionHelper.shouldShowRationale(this, "android.permission.POST_NOTIFICATIONS");
@@ -308,16 +310,16 @@ public final class DalrivikActivity extends FlutterHostActivity {
     HaloHelper.away = new ActionTask(0, this);
     dialogReceiver = new SystemDialogReceiver(0);
     IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(dialogReceiver, filter, RECEIVER_NOT_EXPORTED);
     } else {
       registerReceiver(dialogReceiver, filter);
     }
-    if (Build.VERSION.SDK_INT >= 34) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       captureListener = new ScreenCaptureListener(screen);
       registerScreenCaptureCallback(getMainExecutor(), captureListener);
     }
-    if (Build.VERSION.SDK_INT >= 35) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
       recordingListener = new SealConsumer(screen);
       screen.updateRecording(getWindowManager().addScreenRecordingCallback(getMainExecutor(), recordingListener));
     }
@@ -382,22 +384,21 @@ public final class DalrivikActivity extends FlutterHostActivity {
     return null;
   }
 
-  public final void setScreenSecure(boolean z) {
-    Log.i("dalrivik", "setSecure on=" + z + " was=" + this.secureEnabled);
-    // 8192 is WindowManager.LayoutParams.FLAG_SECURE
-    if (z) {
-      getWindow().addFlags(8192);
+  public final void setScreenSecure(boolean secure) {
+    Log.i("dalrivik", "setSecure on=" + secure + " was=" + this.secureEnabled);
+    if (secure) {
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     } else {
-      getWindow().clearFlags(8192);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
     View decorView = getWindow().getDecorView();
     SurfaceView sv = findSurfaceView(decorView);
     // The SurfaceView has its own surface, so it is marked separately; only the first one found is
     // marked.
     if (sv != null) {
-      sv.setSecure(z);
+      sv.setSecure(secure);
     }
-    this.secureEnabled = z;
+    this.secureEnabled = secure;
   }
 
   /**
@@ -407,7 +408,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
   public final void startHaloListener() {
     String mode;
     try {
-      SharedPreferences prefs = getSharedPreferences("FlutterSharedPreferences", 0);
+      SharedPreferences prefs = getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE);
       String raw = prefs.getString("flutter.delivery_mode", null);
       // A missing or unreadable setting counts as "always", which starts the listener.
       mode = raw != null ? raw : "always";
@@ -427,7 +428,7 @@ public final class DalrivikActivity extends FlutterHostActivity {
     if (shouldRun && dbExists) {
       Intent svc = new Intent(this, HaloListenerService.class);
       // On API 26 and up the start goes through NotificationAudioHelper.startService.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationAudioHelper.startService(this, svc);
       } else {
         startService(svc);

@@ -19,7 +19,7 @@ public final class HaloApplication extends Application {
         super.onCreate();
         new Thread(new ServiceRestartTask(1, this)).start();
         IntentFilter filter = new IntentFilter(getPackageName() + HaloHelper.CHOSEN_SUFFIX);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(new SystemDialogReceiver(1), filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(new SystemDialogReceiver(1), filter);

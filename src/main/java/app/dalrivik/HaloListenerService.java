@@ -23,7 +23,7 @@ public final class HaloListenerService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = getSystemService(NotificationManager.class);
             // The channel is made once; its settings only apply before it is first registered.
             if (NotificationAudioHelper.getListenerChannel(nm) == null) {

@@ -451,7 +451,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         if (entry != null && entry.prepared) {
                             entry.completed = false
                             val player = entry.player
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 NotificationAudioHelper.seekPlayer(player, ms)
                             } else {
                                 // Before API 26 seekTo takes an Int, so the position is cut to

@@ -966,7 +966,7 @@ public final class TaskRunnable implements Runnable {
                 stream.callbackExecutor = executor3;
                 // From API 29 the recording callback is unregistered and registered again so it
                 // fires on the new executor; one callback object is created once and reused.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     RecordingCallback registered = stream.recordingCallback;
                     if (registered != null) {
                         AudioRecordCompat.unregisterCallback(stream.audioRecord, registered);
