@@ -6,15 +6,15 @@ import app.camera.compat.ChannelRelay;
 
 import plugin.MethodChannel.Result;
 
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
 public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     public final PlayerState state;
     public final ChannelRelay playerRegistry;
-    public final TextureRegistry$SurfaceProducer surfaceProducer;
+    public final TextureRegistry.SurfaceProducer surfaceProducer;
     public final Result errorCallback;
 
-    public PlaybackErrorListener(PlayerState playerState, ChannelRelay playerRegistry, TextureRegistry$SurfaceProducer surfaceProducer, Result errorCallback) {
+    public PlaybackErrorListener(PlayerState playerState, ChannelRelay playerRegistry, TextureRegistry.SurfaceProducer surfaceProducer, Result errorCallback) {
         this.state = playerState;
         this.playerRegistry = playerRegistry;
         this.surfaceProducer = surfaceProducer;

@@ -2,10 +2,10 @@ package app.biometric;
 
 import android.media.MediaPlayer;
 
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
 public final class PlayerState {
-    public final TextureRegistry$SurfaceProducer surfaceProducer;
+    public final TextureRegistry.SurfaceProducer surfaceProducer;
     public final MediaPlayer player;
     public boolean prepared;
     public boolean completed;
@@ -15,7 +15,7 @@ public final class PlayerState {
      */
     public boolean errored;
 
-    public PlayerState(TextureRegistry$SurfaceProducer surfaceProducer, MediaPlayer mediaPlayer) {
+    public PlayerState(TextureRegistry.SurfaceProducer surfaceProducer, MediaPlayer mediaPlayer) {
         this.surfaceProducer = surfaceProducer;
         this.player = mediaPlayer;
     }

@@ -5,7 +5,7 @@ import android.view.Surface;
 
 import plugin.MethodChannel.Result;
 
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
 /**
  * Sizes the texture, attaches the surface and answers the callback at most once.
@@ -13,12 +13,12 @@ import io.flutter.view.TextureRegistry$SurfaceProducer;
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final PlayerState state;
     public final VideoSize size;
-    public final TextureRegistry$SurfaceProducer surfaceProducer;
+    public final TextureRegistry.SurfaceProducer surfaceProducer;
     public final MediaPlayer player;
     public final Result callback;
     public final int rotationTurns;
 
-    public VideoPreparedListener(PlayerState playerState, VideoSize videoSize, TextureRegistry$SurfaceProducer surfaceProducer, MediaPlayer mediaPlayer, Result callback, int rotationTurns) {
+    public VideoPreparedListener(PlayerState playerState, VideoSize videoSize, TextureRegistry.SurfaceProducer surfaceProducer, MediaPlayer mediaPlayer, Result callback, int rotationTurns) {
         this.state = playerState;
         this.size = videoSize;
         this.surfaceProducer = surfaceProducer;
@@ -52,12 +52,11 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
                 count = mediaPlayer.getVideoHeight();
             }
         }
-        TextureRegistry$SurfaceProducer textureRegistry$SurfaceProducer = this.surfaceProducer;
         // Zero sizes, as with audio-only media, leave the texture size alone.
         if (width > 0 && count > 0) {
-            textureRegistry$SurfaceProducer.setSize(width, count);
+            this.surfaceProducer.setSize(width, count);
         }
-        Surface surface = textureRegistry$SurfaceProducer.getSurface();
+        Surface surface = this.surfaceProducer.getSurface();
         this.player.setSurface(surface);
         PlayerState playerState = this.state;
         // PlaybackErrorListener sets errored too, so whichever of prepare or error comes first
@@ -71,7 +70,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
             } else {
                 rotated = false;
             }
-            this.callback.success(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("id", textureRegistry$SurfaceProducer.id()), new kotlin.Pair("w", Integer.valueOf(rotated ? count : width)), new kotlin.Pair("h", Integer.valueOf(rotated ? width : count)), new kotlin.Pair("turns", Integer.valueOf(this.rotationTurns)), new kotlin.Pair("ms", Integer.valueOf(mediaPlayer.getDuration()))));
+            this.callback.success(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("id", this.surfaceProducer.id()), new kotlin.Pair("w", Integer.valueOf(rotated ? count : width)), new kotlin.Pair("h", Integer.valueOf(rotated ? width : count)), new kotlin.Pair("turns", Integer.valueOf(this.rotationTurns)), new kotlin.Pair("ms", Integer.valueOf(mediaPlayer.getDuration()))));
         }
     }
 }

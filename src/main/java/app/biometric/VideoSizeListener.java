@@ -2,13 +2,13 @@ package app.biometric;
 
 import android.media.MediaPlayer;
 
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
 public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
     public final VideoSize size;
-    public final TextureRegistry$SurfaceProducer surfaceProducer;
+    public final TextureRegistry.SurfaceProducer surfaceProducer;
 
-    public VideoSizeListener(VideoSize videoSize, TextureRegistry$SurfaceProducer surfaceProducer) {
+    public VideoSizeListener(VideoSize videoSize, TextureRegistry.SurfaceProducer surfaceProducer) {
         this.size = videoSize;
         this.surfaceProducer = surfaceProducer;
     }
@@ -23,10 +23,9 @@ public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedLi
             rotated = false;
         }
         if (width > 0 && height > 0) {
-            TextureRegistry$SurfaceProducer textureRegistry$SurfaceProducer = this.surfaceProducer;
             int surfaceWidth = rotated ? height : width;
             int surfaceHeight = rotated ? width : height;
-            textureRegistry$SurfaceProducer.setSize(surfaceWidth, surfaceHeight);
+            this.surfaceProducer.setSize(surfaceWidth, surfaceHeight);
         }
     }
 }

@@ -385,8 +385,8 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             result.success(null)
                             return
                         }
-                        val renderer = target.target as io.flutter.embedding.engine.renderer.k_2
-                        val producer = renderer.c(1)
+                        val renderer = target.target as io.flutter.view.TextureRegistry
+                        val producer = renderer.createSurfaceProducer(1)
                         val player = MediaPlayer()
                         val opened = PlayerEntry(producer, player)
                         // The entry is registered before setup, so the failure path below can

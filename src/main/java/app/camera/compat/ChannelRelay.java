@@ -10,7 +10,7 @@ import app.biometric.SealedMediaSource;
 import app.biometric.VideoSize;
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ import kotlin.Pair;
  * makes surface producers and [extra] maps a producer's id to its player. Kind 1 is a player's
  * surface-producer callback: [target] is the player and [extra] its producer.
  */
-public final class ChannelRelay implements TextureRegistry$SurfaceProducer.Callback {
+public final class ChannelRelay implements TextureRegistry.SurfaceProducer.Callback {
     public final int kind;
     public final Object target;
     public final Object extra;
@@ -84,7 +84,7 @@ public final class ChannelRelay implements TextureRegistry$SurfaceProducer.Callb
     /** Kind 1: a new surface is handed to the player. */
     @Override
     public void onSurfaceAvailable() {
-        ((MediaPlayer) this.target).setSurface(((TextureRegistry$SurfaceProducer) this.extra).getSurface());
+        ((MediaPlayer) this.target).setSurface(((TextureRegistry.SurfaceProducer) this.extra).getSurface());
     }
 
     /** Kind 1: the surface is going away, so the player lets go of it. */

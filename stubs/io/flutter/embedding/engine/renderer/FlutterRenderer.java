@@ -2,14 +2,14 @@
 // producer is backed by a real SurfaceTexture and gets the next texture id.
 package io.flutter.embedding.engine.renderer;
 
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class FlutterRenderer implements k_2 {
+public final class FlutterRenderer implements TextureRegistry {
   private final AtomicLong nextTextureId = new AtomicLong(0);
 
   @Override
-  public TextureRegistry$SurfaceProducer c(int type) {
-    return new TextureRegistry$SurfaceProducer(nextTextureId.getAndIncrement());
+  public SurfaceProducer createSurfaceProducer(int type) {
+    return new SurfaceProducer(nextTextureId.getAndIncrement());
   }
 }
