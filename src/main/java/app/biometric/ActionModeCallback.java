@@ -3,42 +3,42 @@ package app.biometric;
 import androidx.appcompat.widget.ActionBarContextView;
 
 public final class ActionModeCallback implements z0.G_2 {
-    public int thumbSize;
-    public final Object activity;
-    public boolean user;
+    public int id;
+    public final Object target;
+    public boolean finished;
 
     /**
-     * This constructor leaves user false; the other one never sets thumbSize, so it stays 0.
+     * This constructor leaves finished false; the other one never sets id, so it stays 0.
      */
-    public ActionModeCallback(int i, PickResultCallback shareResultCallback) {
-        this.thumbSize = i;
-        this.activity = shareResultCallback;
+    public ActionModeCallback(int id, PickResultCallback onResult) {
+        this.id = id;
+        this.target = onResult;
     }
 
     @Override
     public void a() {
         // Once b() has set the flag, a() does nothing until c() clears it again.
-        if (this.user) {
+        if (this.finished) {
             return;
         }
-        ActionBarContextView actionBarContextView = (ActionBarContextView) this.activity;
+        ActionBarContextView actionBarContextView = (ActionBarContextView) this.target;
         actionBarContextView.v = null;
-        ActionBarContextView.b(actionBarContextView, this.thumbSize);
+        ActionBarContextView.b(actionBarContextView, this.id);
     }
 
     @Override
     public void b() {
-        this.user = true;
+        this.finished = true;
     }
 
     @Override
     public void c() {
-        ActionBarContextView.a((ActionBarContextView) this.activity);
-        this.user = false;
+        ActionBarContextView.a((ActionBarContextView) this.target);
+        this.finished = false;
     }
 
     public ActionModeCallback(ActionBarContextView actionBarContextView) {
-        this.activity = actionBarContextView;
-        this.user = false;
+        this.target = actionBarContextView;
+        this.finished = false;
     }
 }

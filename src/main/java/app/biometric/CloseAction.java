@@ -29,7 +29,7 @@ public final class CloseAction implements Function0 {
                 // A newer pending callback is left untouched, so a stale close cannot cancel it.
                 if (pending == callback) {
                     state.pending = null;
-                    ((PickResultCallback) callback.activity).invoke(Boolean.FALSE);
+                    ((PickResultCallback) callback.target).invoke(Boolean.FALSE);
                 }
                 return Unit.INSTANCE;
             }
@@ -38,9 +38,9 @@ public final class CloseAction implements Function0 {
                 ActionModeCallback pending = (ActionModeCallback) state.pending;
                 ActionModeCallback callback = this.callback;
                 // only when the callback was not already marked as finished
-                if (pending == callback && !callback.user) {
+                if (pending == callback && !callback.finished) {
                     state.pending = null;
-                    ((PickResultCallback) callback.activity).invoke(Boolean.FALSE);
+                    ((PickResultCallback) callback.target).invoke(Boolean.FALSE);
                 }
                 return Unit.INSTANCE;
             }

@@ -46,13 +46,13 @@ public final class SystemDialogReceiver extends BroadcastReceiver {
                 Intrinsics.checkNotNullParameter(intent, "i");
                 BiometricRequest power = HaloHelper.power;
                 // -1 when the extra is missing.
-                int intExtra = intent.getIntExtra("gen", -1);
+                int gen = intent.getIntExtra("gen", -1);
                 ActionModeCallback pending = (ActionModeCallback) power.pending;
-                if (pending != null && pending.thumbSize == intExtra) {
+                if (pending != null && pending.id == gen) {
                     // Cleared before the callback runs, so a repeated broadcast finds nothing
                     // pending.
                     power.pending = null;
-                    ((PickResultCallback) pending.activity).invoke(Boolean.TRUE);
+                    ((PickResultCallback) pending.target).invoke(Boolean.TRUE);
                     return;
                 }
                 return;
