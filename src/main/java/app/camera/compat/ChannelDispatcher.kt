@@ -28,31 +28,31 @@ import capture.CaptureRequest
 import app.biometric.ActionTask
 import app.biometric.BioSealTask
 import app.biometric.BiometricRequest
-import app.biometric.ServiceRestartTask as Closer
-import app.biometric.PlaybackCompletionListener as CompletionListener
-import app.dalrivik.DalrivikActivity
-import app.biometric.SealedFile as EncryptedSource
-import app.biometric.PlaybackErrorListener as ErrorListener
-import app.biometric.ShareIntentHandler as FileChannel
-import channels.FileJob
-import app.biometric.MediaWriteTask as GallerySave
+import app.biometric.MediaWriteTask
 import app.biometric.MultiCallback
-import app.biometric.TaskRunnable as PlatformTask
-import app.biometric.PlayerState as PlayerEntry
-import app.biometric.VideoPreparedListener as PreparedListener
+import app.biometric.PdfDocumentManager
+import app.biometric.PlaybackCompletionListener
+import app.biometric.PlaybackErrorListener
+import app.biometric.PlayerState
 import app.biometric.ProbeTask
-import channels.QueuedAction
+import app.biometric.SealedFile
+import app.biometric.SealedMediaSource
+import app.biometric.ServiceRestartTask
 import app.biometric.ShareFileTask
+import app.biometric.ShareIntentHandler
 import app.biometric.SharedFiles
-import app.biometric.SharedWords as SharedText
-import app.biometric.VideoSizeListener as SizeChangedListener
+import app.biometric.SharedWords
 import app.biometric.SquareCropTask
-import app.biometric.SealedMediaSource as StreamDataSource
-import channels.SweepTask
+import app.biometric.TaskRunnable as PlatformTask
 import app.biometric.ThumbnailTask
+import app.biometric.VideoPreparedListener
+import app.biometric.VideoSizeListener
 import app.biometric.VideoThumbnailTask
 import app.biometric.WindowFlagAction
-import app.biometric.PdfDocumentManager as WorkerChannel
+import app.dalrivik.DalrivikActivity
+import channels.FileJob
+import channels.QueuedAction
+import channels.SweepTask
 import common.Outcomes
 import concurrent.ListenableResult
 import extractor.SeekConverter
@@ -371,7 +371,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
         when (kind) {
             2 -> {
                 val target = target as ChannelRelay
-                val players = target.extra as HashMap<Long, PlayerEntry>
+                val players = target.extra as HashMap<Long, PlayerState>
                 // Numbers may arrive as Int or Long, so the id is read as Number. An unknown id
                 // leaves entry null, and most commands then reply null without acting.
                 val id: Long? = call.argument<Number>("id")?.toLong()
@@ -388,7 +388,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         val renderer = target.target as io.flutter.view.TextureRegistry
                         val producer = renderer.createSurfaceProducer(1)
                         val player = MediaPlayer()
-                        val opened = PlayerEntry(producer, player)
+                        val opened = PlayerState(producer, player)
                         // The entry is registered before setup, so the failure path below can
                         // close it by the producer's id.
                         players[producer.id()] = opened
@@ -403,7 +403,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             if (key == null) {
                                 player.setDataSource(path)
                             } else {
-                                player.setDataSource(StreamDataSource(0, EncryptedSource(path, key)))
+                                player.setDataSource(SealedMediaSource(0, SealedFile(path, key)))
                             }
                             // This reads the file with the key, so the key must be zeroed only
                             // after this call.
@@ -414,11 +414,11 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             // rotation is used.
                             val rotation = if (producer.handlesCropAndRotation()) 0 else info.rotation
                             player.setOnPreparedListener(
-                                PreparedListener(opened, info, producer, player, result, rotation)
+                                VideoPreparedListener(opened, info, producer, player, result, rotation)
                             )
-                            player.setOnVideoSizeChangedListener(SizeChangedListener(info, producer))
-                            player.setOnCompletionListener(CompletionListener(opened))
-                            player.setOnErrorListener(ErrorListener(opened, target, producer, result))
+                            player.setOnVideoSizeChangedListener(VideoSizeListener(info, producer))
+                            player.setOnCompletionListener(PlaybackCompletionListener(opened))
+                            player.setOnErrorListener(PlaybackErrorListener(opened, target, producer, result))
                             // The reply is answered by the prepared or error listener, not here.
                             player.prepareAsync()
                         } catch (e: Exception) {
@@ -503,7 +503,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
             }
 
             3 -> {
-                val target = target as WorkerChannel
+                val target = target as PdfDocumentManager
                 val executor = target.executor
                 // After shutdown the call still gets a null answer instead of being submitted.
                 if (executor.isShutdown) {
@@ -621,10 +621,10 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
             }
 
             else -> {
-                val target = target as FileChannel
+                val target = target as ShareIntentHandler
                 when (call.method) {
                     "takeSharedText" -> {
-                        val s = FileChannel.sharedText
+                        val s = ShareIntentHandler.sharedText
                         val shared =
                             if (s != null) {
                                 mapOf(
@@ -641,44 +641,44 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                     }
 
                     "seenSharedText" -> {
-                        val s = FileChannel.sharedText
+                        val s = ShareIntentHandler.sharedText
                         // Only the current share with the same id is updated, and "where" replaces
                         // the field reported as "seen". The reply is true either way.
                         if (s != null && s.id == call.argument<Any>("id")) {
                             val where = call.argument<String>("where")
-                            FileChannel.sharedText = SharedText(s.id, s.text, s.subject, where, s.chat)
+                            ShareIntentHandler.sharedText = SharedWords(s.id, s.text, s.subject, where, s.chat)
                         }
                         result.success(true)
                     }
 
                     "dropSharedText" -> {
-                        val s = FileChannel.sharedText
+                        val s = ShareIntentHandler.sharedText
                         // A mismatched id leaves a newer share in place.
                         if (s?.id == call.argument<Any>("id"))
-                            FileChannel.sharedText = null
+                            ShareIntentHandler.sharedText = null
                         result.success(true)
                     }
 
                     "takeSharedFiles" -> {
-                        val s = FileChannel.sharedFiles
+                        val s = ShareIntentHandler.sharedFiles
                         // The files are handed over on a new thread.
                         if (s == null) result.success(null)
                         else Thread(TaskRunnable(s, target, result, 4)).start()
                     }
 
                     "seenSharedFiles" -> {
-                        val s = FileChannel.sharedFiles
+                        val s = ShareIntentHandler.sharedFiles
                         if (s != null && s.id == call.argument<Any>("id")) {
                             val where = call.argument<String>("where")
-                            FileChannel.sharedFiles = SharedFiles(s.id, s.items, where, s.chat)
+                            ShareIntentHandler.sharedFiles = SharedFiles(s.id, s.items, where, s.chat)
                         }
                         result.success(true)
                     }
 
                     "dropSharedFiles" -> {
-                        val s = FileChannel.sharedFiles
+                        val s = ShareIntentHandler.sharedFiles
                         if (s?.id == call.argument<Any>("id"))
-                            FileChannel.sharedFiles = null
+                            ShareIntentHandler.sharedFiles = null
                         result.success(true)
                     }
 
@@ -741,7 +741,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             // the earlier caller's pending result.
                             result.success(null)
                         } else {
-                            val title = FileChannel.safeName(name)
+                            val title = ShareIntentHandler.safeName(name)
                             // The type comes from the title's extension first, then the caller's
                             // hint, then a generic binary type. For example, "report.PDF" looks up
                             // "pdf", while a title with no dot looks up "" and falls through.
@@ -784,7 +784,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         // reply is true whether or not a stream was open.
                         target.copyStream?.also { s ->
                             Thread(
-                                Closer(
+                                ServiceRestartTask(
                                     8,
                                     s
                                 )
@@ -812,14 +812,14 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             result.success("failed")
                         } else {
                             val mime = mimeHint ?: "application/octet-stream"
-                            val fileName = FileChannel.safeName(name ?: src.name)
+                            val fileName = ShareIntentHandler.safeName(name ?: src.name)
                             // Below Android Q the save goes through the files path with the
                             // caller's raw arguments. From Q on it runs on a new thread with the
                             // defaulted type and a sanitized name.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                 target.saveToFiles(path, name, mimeHint, result)
                             } else Thread(
-                                GallerySave(
+                                MediaWriteTask(
                                     mime,
                                     target,
                                     fileName,
@@ -854,7 +854,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                         // answer is deferred to the pending delete result
                         val source = call.argument<String>("uri")?.let { Uri.parse(it) }
                         val context: Context = target.activity
-                        if (source != null && FileChannel.isMediaStoreUri(source)) {
+                        if (source != null && ShareIntentHandler.isMediaStoreUri(source)) {
                             val sdk = Build.VERSION.SDK_INT
                             // Anything below Q, a uri that is not deletable, or a delete already
                             // waiting on the user answers "unavailable".
@@ -916,7 +916,7 @@ class ChannelDispatcher(val kind: Int, val target: Any) :
                             val id = bytes.joinToString("") { "%02x".format(it) }
                             val dir =
                                 File(File(target.activity.getCacheDir(), "tools_out"), id).also { it.mkdirs() }
-                            val file: File = File(dir, FileChannel.safeName(name))
+                            val file: File = File(dir, ShareIntentHandler.safeName(name))
                             // Opened write-only, created if absent and truncated. The caller gets
                             // the path and owns the detached descriptor. Any failure answers null.
                             val pfd = ParcelFileDescriptor.open(
