@@ -1,6 +1,5 @@
 package app.biometric;
 
-import android.content.SharedPreferences;
 import android.os.Build;
 
 import app.dalrivik.DalrivikActivity;
@@ -62,7 +61,7 @@ public final class BioSealTask implements Runnable {
         try {
           // When the "m" flag is set in the vault prefs, the reply is "busy" and the key is never
           // touched. A failure reading the prefs is ignored, and the request goes on normally.
-          if (PinKeyVault.prefs != null && ((SharedPreferences) PinKeyVault.prefs.preferences).getBoolean("m", false)) {
+          if (PinKeyVault.prefs != null && PinKeyVault.prefs.preferences.getBoolean("m", false)) {
           map = MapsKt.mapOf(new Pair("e", "busy"));
         }
         }

@@ -208,9 +208,9 @@ public final class PdfDocumentManager {
                 if (pixels > this.maxBitmapPixels) {
                     double scale = Math.sqrt((double) this.maxBitmapPixels / (double) pixels);
                     int scaledW = (int) ((double) targetWidth * scale);
-                    effectiveW = scaledW < 1 ? (int) 1 : scaledW;
+                    effectiveW = scaledW < 1 ? 1 : scaledW;
                     int scaledH = (int) ((double) effectiveH * scale);
-                    effectiveH = scaledH < 1 ? (int) 1 : scaledH;
+                    effectiveH = scaledH < 1 ? 1 : scaledH;
                 }
                 Bitmap bitmap = Bitmap.createBitmap(effectiveW, effectiveH, Bitmap.Config.ARGB_8888);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");

@@ -148,7 +148,7 @@ public final class PinKeyVault {
         try {
             PreferencesWrapper holder = prefs;
             if (holder != null) {
-                ((SharedPreferences) holder.preferences).edit().clear().commit();
+                holder.preferences.edit().clear().commit();
             }
         } catch (Exception unused) {
         }
@@ -163,7 +163,7 @@ public final class PinKeyVault {
         boolean forced = false;
         try {
             PreferencesWrapper holder = prefs;
-            forced = holder != null && ((SharedPreferences) holder.preferences).getBoolean("m", false);
+            forced = holder != null && holder.preferences.getBoolean("m", false);
         } catch (Exception unused) {
         }
         // Preference "m" forces the no-key answer without touching the keystore.
@@ -195,7 +195,7 @@ public final class PinKeyVault {
         PreferencesWrapper holder = prefs;
         Pair stored = null;
         if (holder != null) {
-            SharedPreferences preferences = (SharedPreferences) holder.preferences;
+            SharedPreferences preferences = holder.preferences;
             // Stored values are used only when "l" exists; they then take priority over asking the
             // keystore.
             if (preferences.contains("l")) {
@@ -232,7 +232,7 @@ public final class PinKeyVault {
         try {
             PreferencesWrapper holder = prefs;
             if (holder != null) {
-                SharedPreferences preferences = (SharedPreferences) holder.preferences;
+                SharedPreferences preferences = holder.preferences;
                 if (preferences.getBoolean("s", false)) {
                     String stored = preferences.getString("f", null);
                     String fingerprint = Build.FINGERPRINT;

@@ -87,7 +87,7 @@ public final class ProbeTask implements Runnable {
                             // "m" is set before generation starts and cleared only after a stored
                             // result. If the key is still there after deleting it, the call ends
                             // with "busy" instead of reusing it.
-                            if (prefs != null && ((SharedPreferences) prefs.preferences).getBoolean("m", false)) {
+                            if (prefs != null && prefs.preferences.getBoolean("m", false)) {
                                 // an earlier setup did not finish: drop its key and check again
                                 PinKeyVault.deleteKey();
                                 Boolean hasKeyAgain = PinKeyVault.hasKey();
@@ -117,7 +117,7 @@ public final class ProbeTask implements Runnable {
                                     : CollectionsKt.listOf(Boolean.FALSE);
                             PreferencesWrapper prefs2 = PinKeyVault.prefs;
                             if (prefs2 != null) {
-                                ((SharedPreferences) prefs2.preferences).edit().putBoolean("m", true).commit();
+                                prefs2.preferences.edit().putBoolean("m", true).commit();
                             }
                             // Stays 2 when a strongBox key is kept below API 31 or with an unknown
                             // level.
@@ -184,12 +184,12 @@ public final class ProbeTask implements Runnable {
                                     // unfinished.
                                     PreferencesWrapper prefs3 = PinKeyVault.prefs;
                                     if (prefs3 != null) {
-                                        ((SharedPreferences) prefs3.preferences).edit().putInt("u", unlockedRequired)
+                                        prefs3.preferences.edit().putInt("u", unlockedRequired)
                                                 .putInt("l", securityLevel).commit();
                                     }
                                     PreferencesWrapper prefs4 = PinKeyVault.prefs;
                                     if (prefs4 != null) {
-                                        ((SharedPreferences) prefs4.preferences).edit().putBoolean("m", false).commit();
+                                        prefs4.preferences.edit().putBoolean("m", false).commit();
                                     }
                                     Pair[] entries = new Pair[5];
                                     entries[0] = new Pair("k", Boolean.TRUE);
@@ -212,12 +212,12 @@ public final class ProbeTask implements Runnable {
                             if (Intrinsics.areEqual(PinKeyVault.hasKey(), Boolean.FALSE)) {
                                 PreferencesWrapper prefs5 = PinKeyVault.prefs;
                                 if (prefs5 != null) {
-                                    ((SharedPreferences) prefs5.preferences).edit().putBoolean("m", false).commit();
+                                    prefs5.preferences.edit().putBoolean("m", false).commit();
                                 }
                                 if (inSoftware) {
                                     PreferencesWrapper prefs6 = PinKeyVault.prefs;
                                     if (prefs6 != null) {
-                                        SharedPreferences.Editor editor = ((SharedPreferences) prefs6.preferences)
+                                        SharedPreferences.Editor editor = prefs6.preferences
                                                 .edit().putBoolean("s", true);
                                         String fingerprint = Build.FINGERPRINT;
                                         // A null build fingerprint is stored as an empty string.
@@ -263,7 +263,7 @@ public final class ProbeTask implements Runnable {
                 try {
                     PreferencesWrapper prefs = PinKeyVault.prefs;
                     // A failed read counts as not busy.
-                    busy = prefs != null && ((SharedPreferences) prefs.preferences).getBoolean("m", false);
+                    busy = prefs != null && prefs.preferences.getBoolean("m", false);
                 } catch (Exception ignored) {
                     busy = false;
                 }
@@ -297,7 +297,7 @@ public final class ProbeTask implements Runnable {
                 boolean active6 = DalrivikActivity.active;
                 BiometricKeyManager biometricKeyManager = BiometricKeyManager.INSTANCE;
                 // Only the second part of the cipher result is delivered.
-                activity5.runOnUiThread(new StringDelivery(resultCallback6, (String) BiometricKeyManager.openDecryptCipher().getSecond(), 1));
+                activity5.runOnUiThread(new StringDelivery(resultCallback6, BiometricKeyManager.openDecryptCipher().getSecond(), 1));
                 return;
             default:
                 Activity activity6 = this.activity;

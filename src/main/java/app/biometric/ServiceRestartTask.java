@@ -89,7 +89,7 @@ public final class ServiceRestartTask implements Runnable {
                     // missing JobScheduler counts as nothing pending.
                     boolean shouldRetry = appContext.getSharedPreferences("helper_push", Context.MODE_PRIVATE).getBoolean("owed.2004", false);
                     if (shouldRetry) {
-                        JobScheduler jobScheduler = (JobScheduler) appContext.getSystemService(JobScheduler.class);
+                        JobScheduler jobScheduler = appContext.getSystemService(JobScheduler.class);
                         boolean isScheduled = jobScheduler != null && jobScheduler.getPendingJob(2004) != null;
                         if (!isScheduled) {
                             // The flag is cleared before scheduling, so one set flag leads to at
@@ -102,7 +102,7 @@ public final class ServiceRestartTask implements Runnable {
                     // Same rule for job 2005, which is scheduled with 5000L passed.
                     boolean shouldLatency = appContext.getSharedPreferences("helper_push", Context.MODE_PRIVATE).getBoolean("owed.2005", false);
                     if (shouldLatency) {
-                        JobScheduler jobScheduler = (JobScheduler) appContext.getSystemService(JobScheduler.class);
+                        JobScheduler jobScheduler = appContext.getSystemService(JobScheduler.class);
                         boolean isScheduled = jobScheduler != null && jobScheduler.getPendingJob(2005) != null;
                         if (!isScheduled) {
                             appContext.getSharedPreferences("helper_push", Context.MODE_PRIVATE).edit().putBoolean("owed.2005", false).apply();

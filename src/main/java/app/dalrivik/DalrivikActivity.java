@@ -123,11 +123,10 @@ public final class DalrivikActivity extends FlutterHostActivity {
     // Cached under the same id that getCachedEngineId looks up.
     FlutterEngineCache.getInstance().engines.put("halo_engine", flutterEngine);
 
-    BinaryMessenger messenger = (BinaryMessenger) executor.binaryMessenger;
+    BinaryMessenger messenger = executor.binaryMessenger;
     // Register file picker on the Dart messenger
-    BinaryMessenger messenger2 = (BinaryMessenger) executor.binaryMessenger;
     {
-      MethodChannel ch = new MethodChannel(messenger2, "halo/tools");
+      MethodChannel ch = new MethodChannel(messenger, "halo/tools");
       filePicker.channel = ch;
       ch.setMethodCallHandler(new ChannelDispatcher(20, filePicker));
       // Runs after the channel is attached, so the launch intent is handled with the channel in

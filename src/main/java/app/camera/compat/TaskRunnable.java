@@ -279,9 +279,9 @@ public final class TaskRunnable implements Runnable {
                     initialSize = activity.querySize(targetUri);
                 } catch (Exception e) {
                 }
-                String targetPath = (String) exportHandler.path;
+                String targetPath = exportHandler.path;
                 File file = new File(targetPath);
-                byte[] key = (byte[]) exportHandler.key;
+                byte[] key = exportHandler.key;
                 ErrorPredicate progress = new ErrorPredicate(1, sealManager, SealManager.class, "progress", "progress(J)V", 0, 0, 3);
                 DefaultValueProvider sink = new DefaultValueProvider(2);
                 boolean streamOpened = false;
@@ -510,7 +510,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
                 // The key is wiped whatever the outcome, after the last read of it.
-                byte[] key2 = (byte[]) exportHandler.key;
+                byte[] key2 = exportHandler.key;
                 if (key2 != null) {
                     Arrays.fill(key2, (byte) 0);
                 }
