@@ -53,6 +53,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import messaging.MethodInvocation;
 import net.zetetic.database.DatabaseErrorHandler;
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 import plugin.MethodChannel.Result;
@@ -421,7 +422,7 @@ public final class CameraCompat implements DatabaseErrorHandler, E3.o_2, F.b_2, 
      * Every call gets the same success(null) reply, whatever the mode or method.
      */
     @Override
-    public void onMethodCall(E3.n_2 call, Result result) {
+    public void onMethodCall(MethodInvocation call, Result result) {
         switch (this.mode) {
             case 7:
                 result.success(null);
